@@ -1,0 +1,44 @@
+package cn.nornetec.item;
+
+import cn.nornetec.attack.crescentia.EnhancedCrescentiaBarrageAttack;
+import cn.nornetec.attack.crescentia.EnhancedCrescentiaDragonAttack;
+import cn.nornetec.config.ModConfig;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Multimap;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Tier;
+
+import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
+import org.thecelestialworkshop.celestisynth.common.item.weapons.CrescentiaItem;
+
+public class CrescentiaEnhancedItem extends CrescentiaItem {
+    public CrescentiaEnhancedItem(Tier tier, int attackDamageMod, float attackSpeedMod, Item.Properties properties) {
+        super(tier, attackDamageMod, attackSpeedMod, properties);
+    }
+
+    @Override
+    public String m_5524_() { return "item.celestisynth_enhanced.crescentia_enhanced"; }
+
+    @Override
+    public ImmutableList<WeaponAttackInstance> getPossibleAttacks(Player player, ItemStack stack, int tick) {
+        return ImmutableList.of(
+            new EnhancedCrescentiaBarrageAttack(player, stack),
+            new EnhancedCrescentiaDragonAttack(player, stack)
+        );
+    }
+
+    @Override
+    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            return EnhancedWeaponStats.panel(ModConfig.CRESCENTIA_ATTACK_DAMAGE.get(), ModConfig.CRESCENTIA_ATTACK_SPEED.get());
+        }
+        return super.m_7167_(slot);
+    }
+}
