@@ -1,5 +1,6 @@
 package cn.nornetec.common;
 
+import cn.nornetec.datagen.ModItemModelProvider;
 import cn.nornetec.entity.RaidenShogunEntity;
 import cn.nornetec.entity.StardustGuardianEntity;
 import cn.nornetec.entity.TerraprismaEntity;
@@ -9,6 +10,7 @@ import cn.nornetec.entity.projectile.SummonedSword;
 import cn.nornetec.registry.ModEntities;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -26,5 +28,11 @@ public class CommonModEvents {
         event.put(ModEntities.STARDUST_GUARDIAN.get(), StardustGuardianEntity.createAttributes().m_22265_());
         event.put(ModEntities.PHANTOM_RAIDEN.get(), RaidenShogunEntity.createAttributes().m_22265_());
         event.put(ModEntities.RAIDEN_SHOGUN.get(), RaidenShogunEntity.createAttributes().m_22265_());
+    }
+
+    @SubscribeEvent
+    public static void onGatherData(GatherDataEvent event) {
+        event.getGenerator().addProvider(event.includeClient(),
+                new ModItemModelProvider(event.getGenerator().getPackOutput(), event.getExistingFileHelper()));
     }
 }

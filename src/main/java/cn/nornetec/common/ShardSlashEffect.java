@@ -148,7 +148,7 @@ public final class ShardSlashEffect {
                 bd.m_146926_(0f);
                 bd.m_20088_().m_135381_(ItemDisplay.f_268601_,
                         ItemDisplayContext.HEAD.m_269462_());
-                bd.m_20088_().m_135381_(Display.f_268449_, (byte) 1);
+                bd.m_20088_().m_135381_(Display.f_268449_, 1);
                 bd.m_20088_().m_135381_(Display.f_268599_, FULL_BRIGHT);
                 bd.m_20088_().m_135381_(ItemDisplay.f_268455_, fxStack(bi + 1, 0));
                 level.m_7967_(bd);

@@ -516,7 +516,7 @@ public class RaidenShogunEntity extends Mob {
 
         // 背景音乐：只由本体播放，到时长后重播。
         if (!isPhantom) {
-            if (!bgmStarted) { bgmStarted = true; m_playBgmOnce(level); }
+            if (!bgmStarted) { bgmStarted = true; playBgm(level); }
             else if (++bgmTimer >= BGM_LENGTH_TICKS) { bgmTimer = 0; playBgm(level); }
         }
 

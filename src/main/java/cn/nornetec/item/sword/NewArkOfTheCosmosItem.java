@@ -36,6 +36,8 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import org.thecelestialworkshop.celestisynth.api.item.CSWeapon;
+import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
 
 /**
  * 新・宇宙方舟 (Arc Of The Cosmos)

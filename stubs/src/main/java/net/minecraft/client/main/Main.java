@@ -1,0 +1,454 @@
+// Stand-in for Minecraft's main: loads the mods as FML does, starts a server, a player and a client, then runs player actions read one a line.
+package net.minecraft.client.main;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.UUID;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.simple.SimpleChannel;
+import top.theillusivec4.curios.api.CuriosApi;
+
+public final class Main {
+    private static final String[] MOD_CLASSES = {
+        "org.thecelestialworkshop.celestisynth.Celestisynth", "cn.nornetec.CelestisynthEnhancementMod"};
+    private static final String IRONS_MARKER = "io.redspace.ironsspellbooks.api.registry.SpellRegistry";
+    private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+
+    private final Minecraft mc = Minecraft.getInstance();
+    private final MinecraftServer server;
+    private final ServerLevel level;
+    private final ServerPlayer player;
+    private final ClientLevel clientLevel = new ClientLevel();
+    private final LocalPlayer local;
+    private final Commands commands = new Commands();
+    private int statusMessages;
+
+    public static void main(String[] args) throws IOException {
+        Main main = new Main();
+        try (BufferedReader in = args.length > 0 ? Files.newBufferedReader(Path.of(args[0]))
+                : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                main.perform(line.trim());
+            }
+        }
+    }
+
+    private Main() {
+        List<Class<?>> mods = new ArrayList<>();
+        for (String name : MOD_CLASSES) {
+            try {
+                mods.add(Class.forName(name));
+            } catch (ClassNotFoundException | LinkageError e) {
+                OUT.println("! mod class not loadable: " + name + " (" + e + ")");
+            }
+        }
+        ModLoader.load(Dist.CLIENT, mods.toArray(new Class<?>[0]));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, e -> {
+            if (e.phase == TickEvent.Phase.END) CuriosApi.tick(e.player);
+        });
+        server = new MinecraftServer();
+        level = server.overworld();
+        for (int x = -16; x <= 16; x++) {
+            for (int z = -16; z <= 16; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
+        }
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev");
+        player = new ServerPlayer(server, level, profile);
+        player.moveTo(0.0, 64.0, 0.0, 0.0F, 0.0F);
+        player.setOnGround(true);
+        server.getPlayerList().placeNewPlayer(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        local = new LocalPlayer(clientLevel, profile);
+        clientLevel.addFreshEntity(local);
+        mc.bind(clientLevel, local);
+        syncClient();
+        boolean irons;
+        try {
+            Class.forName(IRONS_MARKER, false, Main.class.getClassLoader());
+            irons = true;
+        } catch (ClassNotFoundException e) {
+            irons = false;
+        }
+        OUT.println("mods " + ModLoader.MOD_INSTANCES.keySet() + ", " + ModLoader.SUBSCRIBERS.size()
+                + " event subscribers, " + BuiltInRegistries.ITEM.size() + " items, Iron's Spells " + (irons ? "present" : "absent")
+                + "; Dev at (0, 64, 0) facing +Z");
+    }
+
+    // ---- actions ----
+
+    private void perform(String line) {
+        if (line.isEmpty() || line.startsWith("#")) return;
+        OUT.println("> " + line);
+        State before = new State();
+        try {
+            syncClient();
+            act(line.split("\\s+"), line);
+        } catch (Throwable e) {
+            OUT.println("! " + e);
+            StackTraceElement[] trace = e.getStackTrace();
+            for (int i = 0; i < Math.min(4, trace.length); i++) OUT.println("    at " + trace[i]);
+            if (e.getCause() != null) OUT.println("  caused by " + e.getCause());
+        }
+        new State().printChanges(before, line.equals("status") || line.equals("render"));
+    }
+
+    private void act(String[] a, String line) {
+        switch (a[0]) {
+            case "give" -> player.setItemInHand(a.length > 2 && a[2].equals("offhand") ? InteractionHand.OFF_HAND
+                    : InteractionHand.MAIN_HAND, new ItemStack(item(a[1])));
+            case "equip" -> OUT.println("  curio slot " + CuriosApi.equip(player, new ItemStack(item(a[1]))).index());
+            case "summon" -> summon(a);
+            case "use" -> use(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "attack" -> attack();
+            case "swing" -> {
+                local.resetAttackStrengthTicker();
+                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(local));
+                local.swing(InteractionHand.MAIN_HAND);
+                player.swing(InteractionHand.MAIN_HAND);
+            }
+            case "sneak" -> {
+                player.setShiftKeyDown(on(a));
+                player.setPose(on(a) ? Pose.CROUCHING : Pose.STANDING);
+            }
+            case "sprint" -> player.setSprinting(on(a));
+            case "look" -> {
+                float yaw = Float.parseFloat(a[1]);
+                player.setYRot(yaw);
+                player.setXRot(Float.parseFloat(a[2]));
+                player.setYHeadRot(yaw);
+                player.setYBodyRot(yaw);
+                player.setOldPosAndRot();
+            }
+            case "tick" -> {
+                for (int i = Integer.parseInt(a[1]); i > 0; i--) tickWorld();
+            }
+            case "render" -> render();
+            case "status" -> status();
+            default -> {
+                if (!line.startsWith("/")) throw new IllegalArgumentException("unknown action " + a[0]);
+                CommandSourceStack source = new CommandSourceStack(player::sendSystemMessage, player.position(),
+                        new Vec2(player.getXRot(), player.getYRot()), level, 4, "Dev", player.getDisplayName(), server, player);
+                OUT.println("  result " + commands.performPrefixedCommand(source, line));
+            }
+        }
+    }
+
+    private static boolean on(String[] a) {
+        if (a.length < 2 || !(a[1].equals("on") || a[1].equals("off"))) throw new IllegalArgumentException("on or off?");
+        return a[1].equals("on");
+    }
+
+    private static Item item(String id) {
+        Item item = BuiltInRegistries.ITEM.get(new ResourceLocation(id));
+        if (item == null || item == Items.AIR) throw new IllegalArgumentException("unknown item " + id);
+        return item;
+    }
+
+    private void summon(String[] a) {
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(new ResourceLocation(a[1]));
+        Entity entity = type == null ? null : type.create(level);
+        if (entity == null) throw new IllegalArgumentException("cannot summon " + a[1]);
+        entity.moveTo(player.getX() + Double.parseDouble(a[2]), player.getY() + Double.parseDouble(a[3]),
+                player.getZ() + Double.parseDouble(a[4]), 0.0F, 0.0F);
+        if (!level.addFreshEntity(entity)) OUT.println("  not added (EntityJoinLevelEvent cancelled)");
+    }
+
+    /** Right click as the game does it: the client side first, then the server side; held for the ticks, then released. */
+    private void use(int ticks) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (player.getItemInHand(hand).isEmpty()) continue;
+            InteractionResult client = useItem(local, clientLevel, hand);
+            InteractionResult serverSide = useItem(player, level, hand);
+            OUT.println("  use " + hand + ": client " + client + ", server " + serverSide);
+            if (client.consumesAction() || serverSide.consumesAction()) break;
+        }
+        if (!player.isUsingItem() && !local.isUsingItem()) return;
+        int held = 0;
+        for (; held < ticks && (player.isUsingItem() || local.isUsingItem()); held++) tickWorld();
+        boolean released = player.isUsingItem() || local.isUsingItem();
+        if (local.isUsingItem()) local.releaseUsingItem();
+        if (player.isUsingItem()) player.releaseUsingItem();
+        OUT.println("  held " + held + " ticks" + (released ? ", released" : ", use ended by itself"));
+    }
+
+    private static InteractionResult useItem(Player user, Level world, InteractionHand hand) {
+        ItemStack stack = user.getItemInHand(hand);
+        if (user.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(user, hand))) return InteractionResult.FAIL;
+        InteractionResultHolder<ItemStack> result = stack.use(world, user, hand);
+        if (result.getObject() != stack) user.setItemInHand(hand, result.getObject());
+        if (result.getResult() == InteractionResult.SUCCESS) user.swing(hand);
+        return result.getResult();
+    }
+
+    private void attack() {
+        double reach = player.getEntityReach();
+        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.getViewVector(1.0F).scale(reach);
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, eye, eye.add(look),
+                player.getBoundingBox().expandTowards(look).inflate(1.0), e -> !e.isSpectator() && e.isPickable(), reach * reach);
+        Entity target = hit != null ? hit.getEntity() : level.getEntitiesOfClass(LivingEntity.class,
+                player.getBoundingBox().inflate(reach), e -> e != player && e.isAlive()
+                        && e.getBoundingBox().distanceToSqr(eye) <= reach * reach).stream()
+                .min(Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
+        if (target == null) {
+            OUT.println("  nothing in reach");
+            return;
+        }
+        OUT.println("  attack " + name(target));
+        player.attack(target);
+        player.swing(InteractionHand.MAIN_HAND);
+        local.swing(InteractionHand.MAIN_HAND);
+        local.resetAttackStrengthTicker();
+    }
+
+    /** One game tick: the server (levels, players, cooldowns, effects), then the client's player and particles. */
+    private void tickWorld() {
+        server.tickServer();
+        syncClient();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
+        clientLevel.tickEntities();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
+        mc.tick();
+    }
+
+    /** The client follows the server's player: position, look, keys and what it holds. */
+    private void syncClient() {
+        local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        local.setYHeadRot(player.getYHeadRot());
+        local.setShiftKeyDown(player.isShiftKeyDown());
+        local.setSprinting(player.isSprinting());
+        local.setPose(player.getPose());
+        local.setOnGround(player.onGround());
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (!ItemStack.matches(local.getItemInHand(hand), player.getItemInHand(hand))) {
+                local.setItemInHand(hand, player.getItemInHand(hand).copy());
+            }
+        }
+    }
+
+    /** One client frame: every entity's renderer, the render stage events, then the live particles. */
+    private void render() {
+        float partial = 1.0F;
+        mc.setPartialTick(partial);
+        Camera camera = mc.gameRenderer.m_109153_();
+        camera.setup(local, partial);
+        Vec3 cam = camera.m_90583_();
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
+        Map<String, Integer> vertices = new TreeMap<>(MultiBufferSource.BufferSource.VERTICES);
+        EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
+        Map<String, Integer> drawn = new TreeMap<>();
+        int without = 0;
+        for (Entity e : level.getAllEntities()) {
+            if (e == player || e.isRemoved()) continue;
+            EntityRenderer<?> renderer = dispatcher.getRenderer(e);
+            if (renderer == null) {
+                without++;
+                continue;
+            }
+            try {
+                dispatcher.render(e, e.getX() - cam.x, e.getY() - cam.y, e.getZ() - cam.z, e.getYRot(), partial, pose, buffers, 0xF000F0);
+                drawn.merge(renderer.getClass().getSimpleName(), 1, Integer::sum);
+            } catch (RuntimeException | LinkageError ex) {
+                OUT.println("  ! " + renderer.getClass().getSimpleName() + " on " + name(e) + ": " + ex);
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partial));
+        mc.particleEngine.tick();
+        mc.particleEngine.render(buffers, camera, partial);
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, partial));
+        buffers.m_109911_();
+        OUT.println("  drawn " + (drawn.isEmpty() ? "nothing" : drawn) + (without > 0 ? ", " + without + " without renderer" : "")
+                + "; " + mc.particleEngine.count() + " live particles");
+        Map<String, Integer> added = new TreeMap<>();
+        MultiBufferSource.BufferSource.VERTICES.forEach((type, n) -> {
+            if (n > vertices.getOrDefault(type, 0)) added.put(type, n - vertices.getOrDefault(type, 0));
+        });
+        OUT.println("  vertices " + (added.isEmpty() ? "none" : added));
+    }
+
+    private void status() {
+        OUT.printf("  Dev health %.1f/%.1f at %s%s%s%n", player.getHealth(), player.getMaxHealth(), pos(player),
+                player.isShiftKeyDown() ? ", sneaking" : "", player.isSprinting() ? ", sprinting" : "");
+        List<String> effects = new ArrayList<>();
+        for (MobEffectInstance e : player.getActiveEffects()) {
+            effects.add(BuiltInRegistries.MOB_EFFECT.getKey(e.getEffect()) + " amplifier " + e.getAmplifier() + " for " + e.getDuration() + "t");
+        }
+        OUT.println("  effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
+        List<String> cooldowns = new ArrayList<>();
+        for (Item item : BuiltInRegistries.ITEM) {
+            float left = player.getCooldowns().getCooldownPercent(item, 0.0F);
+            if (left > 0.0F) cooldowns.add(BuiltInRegistries.ITEM.getKey(item) + " " + Math.round(left * 100) + "% left");
+        }
+        OUT.println("  cooldowns " + (cooldowns.isEmpty() ? "none" : String.join(", ", cooldowns)));
+        OUT.println("  main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem()));
+        List<Component> messages = player.getMessages();
+        OUT.println("  messages " + (messages.size() == statusMessages ? "none" : ""));
+        for (Component message : messages.subList(statusMessages, messages.size())) OUT.println("    " + message.getString());
+        statusMessages = messages.size();
+        for (Entity e : level.getAllEntities()) {
+            if (e.isRemoved()) continue;
+            OUT.println("  " + name(e) + " " + pos(e)
+                    + (e instanceof LivingEntity living ? String.format(" health %.1f/%.1f", living.getHealth(), living.getMaxHealth()) : ""));
+        }
+    }
+
+    // ---- text ----
+
+    private static String name(Entity e) {
+        ResourceLocation key = EntityType.getKey(e.getType());
+        return (key != null ? key.toString() : e.getClass().getSimpleName()) + "#" + e.getId();
+    }
+
+    private static String pos(Entity e) {
+        return String.format("(%.1f, %.1f, %.1f)", e.getX(), e.getY(), e.getZ());
+    }
+
+    private static String stack(ItemStack s) {
+        if (s.isEmpty()) return "empty";
+        String text = BuiltInRegistries.ITEM.getKey(s.getItem()) + " x" + s.getCount() + (s.hasTag() ? " " + s.getTag() : "");
+        return text.length() > 240 ? text.substring(0, 240) + "..." : text;
+    }
+
+    /** What an action may change, read before and after it. */
+    private final class State {
+        final Map<Integer, String> entities = new LinkedHashMap<>();
+        final Map<String, String> health = new LinkedHashMap<>();
+        final Map<String, TreeSet<String>> effects = new LinkedHashMap<>();
+        final String hands = "main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem());
+        final String where = String.format("%s yaw %.0f pitch %.0f%s%s", pos(player), player.getYRot(), player.getXRot(),
+                player.isShiftKeyDown() ? " sneaking" : "", player.isSprinting() ? " sprinting" : "");
+        final int messages = player.getMessages().size();
+        final int clientMessages = local.getMessages().size();
+        final Map<String, Integer> counts = new TreeMap<>();
+        final int sounds = level.playedSounds.size();
+        final int clientSounds = clientLevel.playedSounds.size();
+        final TreeSet<String> cooldowns = new TreeSet<>();
+
+        State() {
+            for (Entity e : level.getAllEntities()) {
+                if (e.isRemoved()) continue;
+                entities.put(e.getId(), name(e) + " at " + pos(e));
+                if (e instanceof LivingEntity living) {
+                    health.put(name(e), String.format("%.1f/%.1f", living.getHealth(), living.getMaxHealth()));
+                    TreeSet<String> set = new TreeSet<>();
+                    for (MobEffectInstance i : living.getActiveEffects()) {
+                        set.add(BuiltInRegistries.MOB_EFFECT.getKey(i.getEffect()) + " amplifier " + i.getAmplifier());
+                    }
+                    effects.put(name(e), set);
+                }
+            }
+            level.particleCounts.forEach((t, n) -> counts.put("sent particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
+            clientLevel.particleCounts.forEach((t, n) -> counts.put("client particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
+            counts.put("client particles made", mc.particleEngine.created);
+            counts.put("client particles without provider", mc.particleEngine.withoutProvider);
+            SimpleChannel.DELIVERED.forEach((channel, byDir) -> byDir.forEach((dir, n) -> counts.put("packet " + channel + " " + dir, n)));
+            player.connection.sent.forEach(p -> counts.merge("sent to Dev " + p.getClass().getSimpleName(), 1, Integer::sum));
+            for (Item item : BuiltInRegistries.ITEM) {
+                if (player.getCooldowns().isOnCooldown(item)) cooldowns.add(String.valueOf(BuiltInRegistries.ITEM.getKey(item)));
+            }
+        }
+
+        void printChanges(State before, boolean quiet) {
+            List<String> out = new ArrayList<>();
+            entities.forEach((id, text) -> {
+                if (!before.entities.containsKey(id)) out.add("+ " + text);
+            });
+            before.entities.forEach((id, text) -> {
+                if (!entities.containsKey(id)) out.add("- " + text);
+            });
+            if (!where.equals(before.where)) out.add("Dev " + before.where + " -> " + where);
+            health.forEach((e, h) -> {
+                String old = before.health.get(e);
+                if (old != null && !old.equals(h)) out.add(e + " health " + old + " -> " + h);
+            });
+            effects.forEach((e, set) -> {
+                TreeSet<String> old = before.effects.getOrDefault(e, new TreeSet<>());
+                set.stream().filter(s -> !old.contains(s)).forEach(s -> out.add(e + " gained " + s));
+                old.stream().filter(s -> !set.contains(s) && health.containsKey(e)).forEach(s -> out.add(e + " lost " + s));
+            });
+            if (!hands.equals(before.hands)) out.add(hands);
+            cooldowns.stream().filter(c -> !before.cooldowns.contains(c)).forEach(c -> out.add("cooldown on " + c));
+            before.cooldowns.stream().filter(c -> !cooldowns.contains(c)).forEach(c -> out.add("cooldown over " + c));
+            player.getMessages().subList(before.messages, messages).forEach(m -> out.add("message: " + m.getString()));
+            local.getMessages().subList(before.clientMessages, clientMessages).forEach(m -> out.add("client message: " + m.getString()));
+            List<String> changed = new ArrayList<>();
+            counts.forEach((k, n) -> {
+                int d = n - before.counts.getOrDefault(k, 0);
+                if (d != 0) changed.add(k + " x" + d);
+            });
+            if (!changed.isEmpty()) out.add(String.join(", ", changed));
+            sounds(out, "sounds", level.playedSounds.subList(before.sounds, sounds));
+            sounds(out, "client sounds", clientLevel.playedSounds.subList(before.clientSounds, clientSounds));
+            if (out.isEmpty() && !quiet) out.add("(no change)");
+            out.forEach(s -> OUT.println("  " + s));
+        }
+
+        private void sounds(List<String> out, String what, List<net.minecraft.sounds.SoundEvent> played) {
+            if (played.isEmpty()) return;
+            Map<String, Integer> byName = new TreeMap<>();
+            played.forEach(s -> byName.merge(String.valueOf(Objects.requireNonNull(s).getLocation()), 1, Integer::sum));
+            out.add(what + " " + byName);
+        }
+    }
+}

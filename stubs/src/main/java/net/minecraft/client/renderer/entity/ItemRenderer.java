@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's ItemRenderer: places items by their display transform and hands custom-rendered ones to their renderer; counts what it drew.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+
+public class ItemRenderer {
+    /** Item stacks rendered and baked models drawn so far; a run or a test reads them. */
+    public static int renderedItems;
+    public static int renderedModels;
+
+    private final ModelManager modelManager;
+    private final Map<Item, IClientItemExtensions> extensions = new HashMap<>();
+
+    public ItemRenderer(ModelManager modelManager) {
+        this.modelManager = modelManager;
+    }
+
+    public BakedModel m_174264_(ItemStack stack, Level level, LivingEntity entity, int seed) {
+        return modelManager.m_119422_(new ModelResourceLocation("item", String.valueOf(stack.m_41720_()), "inventory"));
+    }
+
+    public void m_115143_(ItemStack stack, ItemDisplayContext context, boolean leftHand, PoseStack poseStack,
+                          MultiBufferSource buffer, int packedLight, int packedOverlay, BakedModel model) {
+        if (stack.m_41619_()) {
+            return;
+        }
+        renderedItems++;
+        poseStack.pushPose();
+        model.m_7442_().m_269404_(context).m_111763_(leftHand, poseStack);
+        poseStack.translate(-0.5F, -0.5F, -0.5F);
+        BlockEntityWithoutLevelRenderer custom = extensions(stack.m_41720_()).getCustomRenderer();
+        if (custom != null) {
+            custom.m_108829_(stack, context, poseStack, buffer, packedLight, packedOverlay);
+        } else {
+            VertexConsumer consumer = m_115222_(buffer, RenderType.m_110467_(TextureAtlas.f_118259_), true, false);
+            m_115189_(model, stack, packedLight, packedOverlay, poseStack, consumer);
+        }
+        poseStack.popPose();
+    }
+
+    public void m_269128_(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
+                          PoseStack poseStack, MultiBufferSource buffer, Level level, int seed) {
+        m_115143_(stack, context, false, poseStack, buffer, packedLight, packedOverlay, m_174264_(stack, level, null, seed));
+    }
+
+    /** The models carry no quads: drawing one is only counted. */
+    public void m_115189_(BakedModel model, ItemStack stack, int packedLight, int packedOverlay,
+                          PoseStack poseStack, VertexConsumer consumer) {
+        renderedModels++;
+    }
+
+    public static VertexConsumer m_115222_(MultiBufferSource buffer, RenderType renderType, boolean isItem, boolean foil) {
+        return buffer.m_6299_(renderType);
+    }
+
+    private IClientItemExtensions extensions(Item item) {
+        return extensions.computeIfAbsent(item, i -> {
+            IClientItemExtensions[] found = {IClientItemExtensions.DEFAULT};
+            i.initializeClient(e -> found[0] = e);
+            return found[0];
+        });
+    }
+}

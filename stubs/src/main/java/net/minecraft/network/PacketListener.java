@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PacketListener: who handles packets.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

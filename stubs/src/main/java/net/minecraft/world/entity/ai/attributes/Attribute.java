@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Attribute: a named number with a default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final double defaultValue;
+    private final String descriptionId;
+    private boolean syncable;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+    public boolean isClientSyncable() { return syncable; }
+    public Attribute setSyncable(boolean b) {
+        syncable = b;
+        return this;
+    }
+    public double sanitizeValue(double value) { return value; }
+    public String getDescriptionId() { return descriptionId; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ItemSupplier: an entity drawn as an item.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface ItemSupplier {
+    ItemStack m_7846_();
+
+    default ItemStack getItem() { return m_7846_(); }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Forge's ItemModelProvider: collects item models in registerModels, run() writes them as JSON.
+package net.minecraftforge.client.model.generators;
+
+import com.google.gson.GsonBuilder;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.data.DataProvider;
+import net.minecraft.data.PackOutput;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.data.ExistingFileHelper;
+
+public abstract class ItemModelProvider implements DataProvider {
+    public static final String ITEM_FOLDER = "item";
+
+    protected final PackOutput output;
+    protected final String modid;
+    protected final ExistingFileHelper existingFileHelper;
+    protected final Map<ResourceLocation, ItemModelBuilder> generatedModels = new LinkedHashMap<>();
+
+    public ItemModelProvider(PackOutput output, String modid, ExistingFileHelper existingFileHelper) {
+        this.output = output;
+        this.modid = modid;
+        this.existingFileHelper = existingFileHelper;
+    }
+
+    protected abstract void registerModels();
+
+    public ItemModelBuilder getBuilder(String path) {
+        ResourceLocation id = path.contains(":") ? new ResourceLocation(path) : new ResourceLocation(modid, path);
+        ResourceLocation location = id.getPath().contains("/") ? id : new ResourceLocation(id.getNamespace(), ITEM_FOLDER + "/" + id.getPath());
+        return generatedModels.computeIfAbsent(location, ItemModelBuilder::new);
+    }
+
+    /** Runs registerModels and writes each model to assets/<namespace>/models/<path>.json under the output folder. */
+    @Override
+    public void run() throws IOException {
+        generatedModels.clear();
+        registerModels();
+        for (Map.Entry<ResourceLocation, ItemModelBuilder> e : generatedModels.entrySet()) {
+            Path file = output.getOutputFolder().resolve("assets/" + e.getKey().getNamespace() + "/models/" + e.getKey().getPath() + ".json");
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(e.getValue().toJson()));
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "Item Models: " + modid;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's ForgeEventFactory: the bow hooks answer as when no mod changes them.
+package net.minecraftforge.event;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ForgeEventFactory {
+    private ForgeEventFactory() {
+    }
+
+    public static InteractionResultHolder<ItemStack> onArrowNock(ItemStack item, Level level, Player player, InteractionHand hand, boolean hasAmmo) {
+        return null;
+    }
+
+    public static int onArrowLoose(ItemStack stack, Level level, Player player, int charge, boolean hasAmmo) {
+        return charge;
+    }
+}
