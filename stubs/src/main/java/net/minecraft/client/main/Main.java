@@ -343,7 +343,7 @@ public final class Main {
         OUT.println("  cooldowns " + (cooldowns.isEmpty() ? "none" : String.join(", ", cooldowns)));
         OUT.println("  main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem()));
         List<Component> messages = player.getMessages();
-        OUT.println("  messages " + (messages.size() == statusMessages ? "none" : ""));
+        OUT.println("  messages" + (messages.size() == statusMessages ? " none" : ":"));
         for (Component message : messages.subList(statusMessages, messages.size())) OUT.println("    " + message.getString());
         statusMessages = messages.size();
         for (Entity e : level.getAllEntities()) {

@@ -16,8 +16,6 @@ import software.bernie.geckolib.model.GeoModel;
 public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntityWithoutLevelRenderer
         implements GeoRenderer<T> {
     protected final GeoModel<T> model;
-    protected ItemStack currentItemStack;
-    protected ItemDisplayContext renderPerspective;
     protected T animatable;
 
     public GeoItemRenderer(GeoModel<T> model) {
@@ -35,17 +33,11 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         return animatable;
     }
 
-    public ItemStack getCurrentItemStack() {
-        return currentItemStack;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public void m_108829_(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack,
                           MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         this.animatable = (T) stack.m_41720_();
-        this.currentItemStack = stack;
-        this.renderPerspective = displayContext;
         defaultRender(poseStack, animatable, bufferSource, null, null, 0, Minecraft.m_91087_().m_91296_(),
                 packedLight);
     }

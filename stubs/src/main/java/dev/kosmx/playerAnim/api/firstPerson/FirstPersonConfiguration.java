@@ -18,22 +18,6 @@ public class FirstPersonConfiguration {
         this.showLeftItem = showLeftItem;
     }
 
-    public boolean isShowRightArm() {
-        return showRightArm;
-    }
-
-    public boolean isShowLeftArm() {
-        return showLeftArm;
-    }
-
-    public boolean isShowRightItem() {
-        return showRightItem;
-    }
-
-    public boolean isShowLeftItem() {
-        return showLeftItem;
-    }
-
     public FirstPersonConfiguration setShowRightArm(boolean show) {
         showRightArm = show;
         return this;

@@ -28,10 +28,6 @@ public class AnimationStack implements IAnimation {
         layers.add(index, Map.entry(priority, layer));
     }
 
-    public boolean removeLayer(IAnimation layer) {
-        return layers.removeIf(entry -> entry.getValue() == layer);
-    }
-
     public boolean removeLayer(int priority) {
         return layers.removeIf(entry -> entry.getKey() == priority);
     }

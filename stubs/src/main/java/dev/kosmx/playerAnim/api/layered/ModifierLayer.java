@@ -15,17 +15,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
     @Nullable
     private T animation;
 
-    public ModifierLayer() {
-        this(null);
-    }
-
-    public ModifierLayer(@Nullable T animation, AbstractModifier... modifiers) {
-        this.animation = animation;
-        for (AbstractModifier modifier : modifiers) {
-            addModifierLast(modifier);
-        }
-    }
-
     @Nullable
     public T getAnimation() {
         return animation;
@@ -52,18 +41,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
 
     public void addModifierLast(AbstractModifier modifier) {
         addModifier(modifier, modifiers.size());
-    }
-
-    public void removeModifier(int index) {
-        modifiers.remove(index);
-    }
-
-    public int size() {
-        return modifiers.size();
-    }
-
-    public AbstractModifier getModifier(int index) {
-        return modifiers.get(index);
     }
 
     @Override

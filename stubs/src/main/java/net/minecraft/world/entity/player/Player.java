@@ -17,7 +17,6 @@ import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -31,7 +30,6 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
@@ -87,14 +85,6 @@ public abstract class Player extends LivingEntity {
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
         if (abilities.invulnerable && !source.isCreativePlayer() && amount < Float.MAX_VALUE) return false;
         return super.m_6469_(source, amount);
-    }
-
-    /** Players move by their motion only (their own client would move them); no gravity here. */
-    @Override
-    public void m_7023_(Vec3 input) {
-        Vec3 v = getDeltaMovement();
-        if (v.lengthSqr() > 1.0E-7) move(MoverType.SELF, v);
-        setDeltaMovement(v.x * 0.6, v.y * 0.6, v.z * 0.6);
     }
 
     // ---- identity ----

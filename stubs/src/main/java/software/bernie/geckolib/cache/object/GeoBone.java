@@ -3,7 +3,6 @@ package software.bernie.geckolib.cache.object;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -41,18 +40,5 @@ public class GeoBone {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
-    }
-
-    Optional<GeoBone> find(String boneName) {
-        if (name.equals(boneName)) {
-            return Optional.of(this);
-        }
-        for (GeoBone child : children) {
-            Optional<GeoBone> found = child.find(boneName);
-            if (found.isPresent()) {
-                return found;
-            }
-        }
-        return Optional.empty();
     }
 }

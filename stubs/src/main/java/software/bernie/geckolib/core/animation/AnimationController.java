@@ -7,16 +7,13 @@ import software.bernie.geckolib.core.object.PlayState;
 public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     protected RawAnimation currentRawAnimation;
-    protected double animationStartTick;
     protected boolean playing;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> stateHandler) {
         this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
         this.stateHandler = stateHandler;
     }
 
@@ -33,10 +30,7 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public void setAnimation(RawAnimation rawAnimation) {
-        if (rawAnimation == null || !rawAnimation.equals(currentRawAnimation)) {
-            currentRawAnimation = rawAnimation;
-            animationStartTick = -1;
-        }
+        currentRawAnimation = rawAnimation;
     }
 
     /** Runs the state handler; STOP or no animation stops the controller. */
@@ -45,14 +39,7 @@ public class AnimationController<T extends GeoAnimatable> {
         playing = stateHandler.handle(state) == PlayState.CONTINUE && currentRawAnimation != null;
         if (!playing) {
             currentRawAnimation = null;
-        } else if (animationStartTick < 0) {
-            animationStartTick = state.getAnimationTick();
         }
-    }
-
-    /** Ticks since the current animation started. */
-    public double getAnimationTick(AnimationState<T> state) {
-        return animationStartTick < 0 ? 0 : state.getAnimationTick() - animationStartTick;
     }
 
     @FunctionalInterface

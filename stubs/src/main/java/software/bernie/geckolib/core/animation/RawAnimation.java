@@ -26,20 +26,8 @@ public final class RawAnimation {
         return then(animationName, LoopType.HOLD_ON_LAST_FRAME);
     }
 
-    public RawAnimation thenPlayXTimes(String animationName, int times) {
-        for (int i = 0; i < times; i++) {
-            thenPlay(animationName);
-        }
-        return this;
-    }
-
-    public RawAnimation thenWait(int ticks) {
-        animationList.add(new Stage("internal.wait", LoopType.PLAY_ONCE, ticks));
-        return this;
-    }
-
     public RawAnimation then(String animationName, LoopType loopType) {
-        animationList.add(new Stage(animationName, loopType, 0));
+        animationList.add(new Stage(animationName, loopType));
         return this;
     }
 
@@ -66,6 +54,6 @@ public final class RawAnimation {
         PLAY_ONCE, HOLD_ON_LAST_FRAME, LOOP
     }
 
-    public record Stage(String animationName, LoopType loopType, int additionalTicks) {
+    public record Stage(String animationName, LoopType loopType) {
     }
 }

@@ -2,7 +2,6 @@
 package software.bernie.geckolib.core.object;
 
 public record Color(int argbInt) {
-    public static final Color WHITE = ofRGB(255, 255, 255);
     public static final Color ORANGE = ofRGB(255, 200, 0);
     public static final Color CYAN = ofRGB(0, 255, 255);
 

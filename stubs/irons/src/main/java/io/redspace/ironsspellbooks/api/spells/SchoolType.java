@@ -14,10 +14,6 @@ public class SchoolType {
         this.targetingColor = targetingColor;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     public Vector3f getTargetingColor() {
         return new Vector3f(targetingColor);
     }

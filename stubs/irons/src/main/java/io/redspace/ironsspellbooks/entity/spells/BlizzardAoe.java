@@ -17,35 +17,19 @@ import net.minecraft.world.phys.AABB;
 public class BlizzardAoe extends Projectile {
     private float radius = 3;
     private int duration = 600;
-    private float damage = 1;
+    private final float damage = 1;
 
     public BlizzardAoe(EntityType<? extends BlizzardAoe> type, Level level) {
         super(type, level);
         m_20242_(true);
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     public void setRadius(float radius) {
         this.radius = radius;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
-    }
-
-    public float getDamage() {
-        return damage;
-    }
-
-    public void setDamage(float damage) {
-        this.damage = damage;
     }
 
     @Override

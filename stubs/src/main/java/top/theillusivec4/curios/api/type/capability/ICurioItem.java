@@ -19,13 +19,6 @@ public interface ICurioItem {
     default void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
     }
 
-    default void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
-    }
-
-    default boolean canEquip(SlotContext slotContext, ItemStack stack) {
-        return true;
-    }
-
     default Multimap<Attribute, AttributeModifier> getAttributeModifiers(SlotContext slotContext, UUID uuid,
                                                                        ItemStack stack) {
         return LinkedHashMultimap.create();
