@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class ForgeConfigSpec {
@@ -25,10 +24,8 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private String comment = "";
 
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
             return this;
         }
 
@@ -37,25 +34,13 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder push(List<String> names) {
-            path.addAll(names);
-            return this;
-        }
-
         public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            for (int i = 0; i < count; i++) {
-                path.remove(path.size() - 1);
-            }
+            path.remove(path.size() - 1);
             return this;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.put(value.getPath(), value);
-            comment = "";
             return value;
         }
 
@@ -66,31 +51,19 @@ public class ForgeConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue, comment));
+            return add(new ConfigValue<>(pathOf(name), defaultValue));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(pathOf(name), defaultValue, comment));
+            return add(new BooleanValue(pathOf(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(pathOf(name), defaultValue, comment));
-        }
-
-        public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(new LongValue(pathOf(name), defaultValue, comment));
+            return add(new IntValue(pathOf(name), defaultValue));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(pathOf(name), defaultValue, comment));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(pathOf(name), defaultValue, comment));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) {
-            return add(new EnumValue<>(pathOf(name), defaultValue, comment));
+            return add(new DoubleValue(pathOf(name), defaultValue));
         }
 
         public ForgeConfigSpec build() {
@@ -101,22 +74,16 @@ public class ForgeConfigSpec {
     public static class ConfigValue<T> implements Supplier<T> {
         private final List<String> path;
         private final T defaultValue;
-        private final String comment;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, String comment) {
+        ConfigValue(List<String> path, T defaultValue) {
             this.path = path;
             this.defaultValue = defaultValue;
-            this.comment = comment;
             this.value = defaultValue;
         }
 
         public String getPath() {
             return String.join(".", path);
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         @Override
@@ -134,32 +101,20 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, Boolean defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        BooleanValue(List<String> path, Boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, Integer defaultValue, String comment) {
-            super(path, defaultValue, comment);
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(List<String> path, Long defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        IntValue(List<String> path, Integer defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, Double defaultValue, String comment) {
-            super(path, defaultValue, comment);
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, T defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        DoubleValue(List<String> path, Double defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

@@ -13,10 +13,8 @@ import net.minecraftforge.eventbus.api.Event;
 @Cancelable
 public class PlayLevelSoundEvent extends Event {
     private final Level level;
-    private final float originalVolume;
-    private final float originalPitch;
     private Holder<SoundEvent> sound;
-    private SoundSource source;
+    private final SoundSource source;
     private float newVolume;
     private float newPitch;
 
@@ -24,8 +22,8 @@ public class PlayLevelSoundEvent extends Event {
         this.level = level;
         this.sound = sound;
         this.source = source;
-        this.originalVolume = this.newVolume = volume;
-        this.originalPitch = this.newPitch = pitch;
+        this.newVolume = volume;
+        this.newPitch = pitch;
     }
 
     public Level getLevel() {
@@ -42,18 +40,6 @@ public class PlayLevelSoundEvent extends Event {
 
     public SoundSource getSource() {
         return source;
-    }
-
-    public void setSource(SoundSource source) {
-        this.source = source;
-    }
-
-    public float getOriginalVolume() {
-        return originalVolume;
-    }
-
-    public float getOriginalPitch() {
-        return originalPitch;
     }
 
     public float getNewVolume() {

@@ -58,12 +58,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(Listener<T> consumer) {
-        addListener(EventPriority.NORMAL, consumer);
-    }
-
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, Listener<T> consumer) {
-        addListener(priority, false, eventTypeOf(consumer), consumer);
+        addListener(EventPriority.NORMAL, false, eventTypeOf(consumer), consumer);
     }
 
     @Override

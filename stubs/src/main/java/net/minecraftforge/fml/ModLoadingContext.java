@@ -15,10 +15,6 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    public String getActiveNamespace() {
-        return activeModId;
-    }
-
     public void setActiveModId(String modId) {
         activeModId = modId;
     }

@@ -4,15 +4,12 @@ package net.minecraftforge.network;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER);
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT);
 
     private final NetworkDirection direction;
@@ -22,32 +19,14 @@ public class PacketDistributor<T> {
     }
 
     public PacketTarget with(Supplier<T> input) {
-        return new PacketTarget(this, input.get());
+        return new PacketTarget(direction);
     }
 
     public PacketTarget noArg() {
-        return new PacketTarget(this, null);
+        return new PacketTarget(direction);
     }
 
-    public static final class PacketTarget {
-        private final PacketDistributor<?> distributor;
-        private final Object target;
-
-        PacketTarget(PacketDistributor<?> distributor, Object target) {
-            this.distributor = distributor;
-            this.target = target;
-        }
-
-        public NetworkDirection getDirection() {
-            return distributor.direction;
-        }
-
-        public PacketDistributor<?> getDistributor() {
-            return distributor;
-        }
-
-        public Object getTarget() {
-            return target;
-        }
+    /** Every client target reaches the one in-process client. */
+    public record PacketTarget(NetworkDirection direction) {
     }
 }

@@ -61,8 +61,4 @@ public class DeferredRegister<T> {
     public Collection<RegistryObject<T>> getEntries() {
         return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
-
-    public ResourceKey<Registry<T>> getRegistryKey() {
-        return registry.getRegistryKey();
-    }
 }

@@ -67,7 +67,7 @@ public final class ForgeRegistries {
         List<ForgeRegistry<?>> list = new ArrayList<>(ALL.values());
         list.sort((a, b) -> {
             int ra = rank(a), rb = rank(b);
-            return ra != rb ? Integer.compare(ra, rb) : a.getRegistryName().toString().compareTo(b.getRegistryName().toString());
+            return ra != rb ? Integer.compare(ra, rb) : a.getRegistryKey().location().toString().compareTo(b.getRegistryKey().location().toString());
         });
         return list;
     }

@@ -3,8 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
-import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -18,18 +16,9 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         this.vanilla = vanilla;
     }
 
-    public Registry<V> vanilla() {
-        return vanilla;
-    }
-
     @Override
     public ResourceKey<Registry<V>> getRegistryKey() {
         return key;
-    }
-
-    @Override
-    public ResourceLocation getRegistryName() {
-        return key.location();
     }
 
     @Override
@@ -43,11 +32,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return vanilla.getKey(value) != null;
-    }
-
-    @Override
     public V getValue(ResourceLocation id) {
         return vanilla.get(id);
     }
@@ -58,20 +42,10 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public Set<ResourceLocation> getKeys() {
-        return vanilla.keySet();
-    }
-
-    @Override
     public Collection<V> getValues() {
         Collection<V> values = new ArrayList<>();
         vanilla.forEach(values::add);
         return values;
-    }
-
-    @Override
-    public Iterator<V> iterator() {
-        return getValues().iterator();
     }
 
     @Override

@@ -17,7 +17,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -37,6 +36,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -81,6 +81,8 @@ public final class Main {
     private final LocalPlayer local;
     private final Commands commands = new Commands();
     private int statusMessages;
+    /** Lines the current action printed itself. */
+    private int said;
 
     public static void main(String[] args) throws IOException {
         Main main = new Main();
@@ -139,23 +141,24 @@ public final class Main {
         if (line.isEmpty() || line.startsWith("#")) return;
         OUT.println("> " + line);
         State before = new State();
+        said = 0;
         try {
             syncClient();
             act(line.split("\\s+"), line);
         } catch (Throwable e) {
-            OUT.println("! " + e);
+            say("! " + e);
             StackTraceElement[] trace = e.getStackTrace();
-            for (int i = 0; i < Math.min(4, trace.length); i++) OUT.println("    at " + trace[i]);
-            if (e.getCause() != null) OUT.println("  caused by " + e.getCause());
+            for (int i = 0; i < Math.min(4, trace.length); i++) say("  at " + trace[i]);
+            if (e.getCause() != null) say("caused by " + e.getCause());
         }
-        new State().printChanges(before, line.equals("status") || line.equals("render"));
+        new State().printChanges(before, said > 0);
     }
 
     private void act(String[] a, String line) {
         switch (a[0]) {
             case "give" -> player.setItemInHand(a.length > 2 && a[2].equals("offhand") ? InteractionHand.OFF_HAND
                     : InteractionHand.MAIN_HAND, new ItemStack(item(a[1])));
-            case "equip" -> OUT.println("  curio slot " + CuriosApi.equip(player, new ItemStack(item(a[1]))).index());
+            case "equip" -> say("curio slot " + CuriosApi.equip(player, new ItemStack(item(a[1]))).index());
             case "summon" -> summon(a);
             case "use" -> use(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "attack" -> attack();
@@ -187,7 +190,7 @@ public final class Main {
                 if (!line.startsWith("/")) throw new IllegalArgumentException("unknown action " + a[0]);
                 CommandSourceStack source = new CommandSourceStack(player::sendSystemMessage, player.position(),
                         new Vec2(player.getXRot(), player.getYRot()), level, 4, "Dev", player.getDisplayName(), server, player);
-                OUT.println("  result " + commands.performPrefixedCommand(source, line));
+                say("result " + commands.performPrefixedCommand(source, line));
             }
         }
     }
@@ -209,7 +212,7 @@ public final class Main {
         if (entity == null) throw new IllegalArgumentException("cannot summon " + a[1]);
         entity.moveTo(player.getX() + Double.parseDouble(a[2]), player.getY() + Double.parseDouble(a[3]),
                 player.getZ() + Double.parseDouble(a[4]), 0.0F, 0.0F);
-        if (!level.addFreshEntity(entity)) OUT.println("  not added (EntityJoinLevelEvent cancelled)");
+        if (!level.addFreshEntity(entity)) say("not added (EntityJoinLevelEvent cancelled)");
     }
 
     /** Right click as the game does it: the client side first, then the server side; held for the ticks, then released. */
@@ -218,7 +221,7 @@ public final class Main {
             if (player.getItemInHand(hand).isEmpty()) continue;
             InteractionResult client = useItem(local, clientLevel, hand);
             InteractionResult serverSide = useItem(player, level, hand);
-            OUT.println("  use " + hand + ": client " + client + ", server " + serverSide);
+            say("use " + hand + ": client " + client + ", server " + serverSide);
             if (client.consumesAction() || serverSide.consumesAction()) break;
         }
         if (!player.isUsingItem() && !local.isUsingItem()) return;
@@ -227,7 +230,7 @@ public final class Main {
         boolean released = player.isUsingItem() || local.isUsingItem();
         if (local.isUsingItem()) local.releaseUsingItem();
         if (player.isUsingItem()) player.releaseUsingItem();
-        OUT.println("  held " + held + " ticks" + (released ? ", released" : ", use ended by itself"));
+        say("held " + held + " ticks" + (released ? ", released" : ", use ended by itself"));
     }
 
     private static InteractionResult useItem(Player user, Level world, InteractionHand hand) {
@@ -251,10 +254,10 @@ public final class Main {
                         && e.getBoundingBox().distanceToSqr(eye) <= reach * reach).stream()
                 .min(Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
         if (target == null) {
-            OUT.println("  nothing in reach");
+            say("nothing in reach");
             return;
         }
-        OUT.println("  attack " + name(target));
+        say("attack " + name(target));
         player.attack(target);
         player.swing(InteractionHand.MAIN_HAND);
         local.swing(InteractionHand.MAIN_HAND);
@@ -301,16 +304,16 @@ public final class Main {
         int without = 0;
         for (Entity e : level.getAllEntities()) {
             if (e == player || e.isRemoved()) continue;
-            EntityRenderer<?> renderer = dispatcher.getRenderer(e);
-            if (renderer == null) {
-                without++;
-                continue;
-            }
             try {
+                EntityRenderer<?> renderer = dispatcher.getRenderer(e);
+                if (renderer == null) {
+                    without++;
+                    continue;
+                }
                 dispatcher.render(e, e.getX() - cam.x, e.getY() - cam.y, e.getZ() - cam.z, e.getYRot(), partial, pose, buffers, 0xF000F0);
                 drawn.merge(renderer.getClass().getSimpleName(), 1, Integer::sum);
             } catch (RuntimeException | LinkageError ex) {
-                OUT.println("  ! " + renderer.getClass().getSimpleName() + " on " + name(e) + ": " + ex);
+                say("! rendering " + name(e) + ": " + ex);
             }
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, pose, partial));
@@ -318,46 +321,55 @@ public final class Main {
         mc.particleEngine.render(buffers, camera, partial);
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, partial));
         buffers.m_109911_();
-        OUT.println("  drawn " + (drawn.isEmpty() ? "nothing" : drawn) + (without > 0 ? ", " + without + " without renderer" : "")
+        say("drawn " + (drawn.isEmpty() ? "nothing" : drawn) + (without > 0 ? ", " + without + " without renderer" : "")
                 + "; " + mc.particleEngine.count() + " live particles");
         Map<String, Integer> added = new TreeMap<>();
         MultiBufferSource.BufferSource.VERTICES.forEach((type, n) -> {
             if (n > vertices.getOrDefault(type, 0)) added.put(type, n - vertices.getOrDefault(type, 0));
         });
-        OUT.println("  vertices " + (added.isEmpty() ? "none" : added));
+        say("vertices " + (added.isEmpty() ? "none" : added));
     }
 
     private void status() {
-        OUT.printf("  Dev health %.1f/%.1f at %s%s%s%n", player.getHealth(), player.getMaxHealth(), pos(player),
-                player.isShiftKeyDown() ? ", sneaking" : "", player.isSprinting() ? ", sprinting" : "");
+        say(String.format("Dev health %.1f/%.1f at %s%s%s", player.getHealth(), player.getMaxHealth(), pos(player),
+                player.isShiftKeyDown() ? ", sneaking" : "", player.isSprinting() ? ", sprinting" : ""));
         List<String> effects = new ArrayList<>();
         for (MobEffectInstance e : player.getActiveEffects()) {
             effects.add(BuiltInRegistries.MOB_EFFECT.getKey(e.getEffect()) + " amplifier " + e.getAmplifier() + " for " + e.getDuration() + "t");
         }
-        OUT.println("  effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
+        say("effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
         List<String> cooldowns = new ArrayList<>();
         for (Item item : BuiltInRegistries.ITEM) {
             float left = player.getCooldowns().getCooldownPercent(item, 0.0F);
             if (left > 0.0F) cooldowns.add(BuiltInRegistries.ITEM.getKey(item) + " " + Math.round(left * 100) + "% left");
         }
-        OUT.println("  cooldowns " + (cooldowns.isEmpty() ? "none" : String.join(", ", cooldowns)));
-        OUT.println("  main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem()));
+        say("cooldowns " + (cooldowns.isEmpty() ? "none" : String.join(", ", cooldowns)));
+        say("main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem()));
         List<Component> messages = player.getMessages();
-        OUT.println("  messages" + (messages.size() == statusMessages ? " none" : ":"));
-        for (Component message : messages.subList(statusMessages, messages.size())) OUT.println("    " + message.getString());
+        say("messages" + (messages.size() == statusMessages ? " none" : ":"));
+        for (Component message : messages.subList(statusMessages, messages.size())) say("  " + message.getString());
         statusMessages = messages.size();
         for (Entity e : level.getAllEntities()) {
             if (e.isRemoved()) continue;
-            OUT.println("  " + name(e) + " " + pos(e)
+            say(name(e) + " " + pos(e)
                     + (e instanceof LivingEntity living ? String.format(" health %.1f/%.1f", living.getHealth(), living.getMaxHealth()) : ""));
         }
     }
 
     // ---- text ----
 
-    private static String name(Entity e) {
+    private void say(String text) {
+        OUT.println("  " + text);
+        said++;
+    }
+
+    private static String type(Entity e) {
         ResourceLocation key = EntityType.getKey(e.getType());
-        return (key != null ? key.toString() : e.getClass().getSimpleName()) + "#" + e.getId();
+        return key != null ? key.toString() : e.getClass().getSimpleName();
+    }
+
+    private static String name(Entity e) {
+        return type(e) + "#" + e.getId();
     }
 
     private static String pos(Entity e) {
@@ -372,7 +384,8 @@ public final class Main {
 
     /** What an action may change, read before and after it. */
     private final class State {
-        final Map<Integer, String> entities = new LinkedHashMap<>();
+        final Map<Integer, String> types = new LinkedHashMap<>();
+        final Map<Integer, String> places = new LinkedHashMap<>();
         final Map<String, String> health = new LinkedHashMap<>();
         final Map<String, TreeSet<String>> effects = new LinkedHashMap<>();
         final String hands = "main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem());
@@ -380,6 +393,7 @@ public final class Main {
                 player.isShiftKeyDown() ? " sneaking" : "", player.isSprinting() ? " sprinting" : "");
         final int messages = player.getMessages().size();
         final int clientMessages = local.getMessages().size();
+        /** "group|name" -> count so far. */
         final Map<String, Integer> counts = new TreeMap<>();
         final int sounds = level.playedSounds.size();
         final int clientSounds = clientLevel.playedSounds.size();
@@ -388,7 +402,8 @@ public final class Main {
         State() {
             for (Entity e : level.getAllEntities()) {
                 if (e.isRemoved()) continue;
-                entities.put(e.getId(), name(e) + " at " + pos(e));
+                types.put(e.getId(), type(e));
+                places.put(e.getId(), pos(e));
                 if (e instanceof LivingEntity living) {
                     health.put(name(e), String.format("%.1f/%.1f", living.getHealth(), living.getMaxHealth()));
                     TreeSet<String> set = new TreeSet<>();
@@ -398,12 +413,12 @@ public final class Main {
                     effects.put(name(e), set);
                 }
             }
-            level.particleCounts.forEach((t, n) -> counts.put("sent particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
-            clientLevel.particleCounts.forEach((t, n) -> counts.put("client particle " + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
-            counts.put("client particles made", mc.particleEngine.created);
-            counts.put("client particles without provider", mc.particleEngine.withoutProvider);
-            SimpleChannel.DELIVERED.forEach((channel, byDir) -> byDir.forEach((dir, n) -> counts.put("packet " + channel + " " + dir, n)));
-            player.connection.sent.forEach(p -> counts.merge("sent to Dev " + p.getClass().getSimpleName(), 1, Integer::sum));
+            level.particleCounts.forEach((t, n) -> counts.put("particles sent|" + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
+            clientLevel.particleCounts.forEach((t, n) -> counts.put("client particles|" + BuiltInRegistries.PARTICLE_TYPE.getKey(t), n));
+            counts.put("client particle engine|made", mc.particleEngine.created);
+            counts.put("client particle engine|without provider", mc.particleEngine.withoutProvider);
+            SimpleChannel.DELIVERED.forEach((channel, byDir) -> byDir.forEach((dir, n) -> counts.put("packets|" + channel + " " + dir, n)));
+            player.connection.sent.forEach(p -> counts.merge("packets|" + p.getClass().getSimpleName(), 1, Integer::sum));
             for (Item item : BuiltInRegistries.ITEM) {
                 if (player.getCooldowns().isOnCooldown(item)) cooldowns.add(String.valueOf(BuiltInRegistries.ITEM.getKey(item)));
             }
@@ -411,12 +426,8 @@ public final class Main {
 
         void printChanges(State before, boolean quiet) {
             List<String> out = new ArrayList<>();
-            entities.forEach((id, text) -> {
-                if (!before.entities.containsKey(id)) out.add("+ " + text);
-            });
-            before.entities.forEach((id, text) -> {
-                if (!entities.containsKey(id)) out.add("- " + text);
-            });
+            entities(out, "+ ", this, before);
+            entities(out, "- ", before, this);
             if (!where.equals(before.where)) out.add("Dev " + before.where + " -> " + where);
             health.forEach((e, h) -> {
                 String old = before.health.get(e);
@@ -425,29 +436,45 @@ public final class Main {
             effects.forEach((e, set) -> {
                 TreeSet<String> old = before.effects.getOrDefault(e, new TreeSet<>());
                 set.stream().filter(s -> !old.contains(s)).forEach(s -> out.add(e + " gained " + s));
-                old.stream().filter(s -> !set.contains(s) && health.containsKey(e)).forEach(s -> out.add(e + " lost " + s));
+                old.stream().filter(s -> !set.contains(s)).forEach(s -> out.add(e + " lost " + s));
             });
             if (!hands.equals(before.hands)) out.add(hands);
             cooldowns.stream().filter(c -> !before.cooldowns.contains(c)).forEach(c -> out.add("cooldown on " + c));
             before.cooldowns.stream().filter(c -> !cooldowns.contains(c)).forEach(c -> out.add("cooldown over " + c));
             player.getMessages().subList(before.messages, messages).forEach(m -> out.add("message: " + m.getString()));
             local.getMessages().subList(before.clientMessages, clientMessages).forEach(m -> out.add("client message: " + m.getString()));
-            List<String> changed = new ArrayList<>();
+            Map<String, List<String>> groups = new TreeMap<>();
             counts.forEach((k, n) -> {
                 int d = n - before.counts.getOrDefault(k, 0);
-                if (d != 0) changed.add(k + " x" + d);
+                int bar = k.indexOf('|');
+                if (d != 0) groups.computeIfAbsent(k.substring(0, bar), g -> new ArrayList<>()).add(k.substring(bar + 1) + " x" + d);
             });
-            if (!changed.isEmpty()) out.add(String.join(", ", changed));
+            groups.forEach((group, list) -> out.add(group + ": " + String.join(", ", list)));
             sounds(out, "sounds", level.playedSounds.subList(before.sounds, sounds));
             sounds(out, "client sounds", clientLevel.playedSounds.subList(before.clientSounds, clientSounds));
             if (out.isEmpty() && !quiet) out.add("(no change)");
             out.forEach(s -> OUT.println("  " + s));
         }
 
-        private void sounds(List<String> out, String what, List<net.minecraft.sounds.SoundEvent> played) {
+        /** The entities of one state missing from the other; more than three of one type in one line. */
+        private void entities(List<String> out, String sign, State in, State notIn) {
+            Map<String, List<Integer>> byType = new LinkedHashMap<>();
+            in.types.forEach((id, type) -> {
+                if (!notIn.types.containsKey(id)) byType.computeIfAbsent(type, t -> new ArrayList<>()).add(id);
+            });
+            byType.forEach((type, ids) -> {
+                if (ids.size() > 3) {
+                    out.add(sign + ids.size() + " x " + type + ", first #" + ids.get(0) + " at " + in.places.get(ids.get(0)));
+                } else {
+                    ids.forEach(id -> out.add(sign + type + "#" + id + " at " + in.places.get(id)));
+                }
+            });
+        }
+
+        private void sounds(List<String> out, String what, List<SoundEvent> played) {
             if (played.isEmpty()) return;
             Map<String, Integer> byName = new TreeMap<>();
-            played.forEach(s -> byName.merge(String.valueOf(Objects.requireNonNull(s).getLocation()), 1, Integer::sum));
+            played.forEach(s -> byName.merge(String.valueOf(s.getLocation()), 1, Integer::sum));
             out.add(what + " " + byName);
         }
     }

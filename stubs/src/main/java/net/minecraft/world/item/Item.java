@@ -171,7 +171,6 @@ public class Item implements ItemLike {
     public boolean isEdible() { return foodProperties != null; }
     @Nullable
     public FoodProperties getFoodProperties() { return foodProperties; }
-    @Nullable
 
     // ---- Forge's item extensions ----
 

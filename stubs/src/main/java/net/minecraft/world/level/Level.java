@@ -60,7 +60,7 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final WorldBorder worldBorder = new WorldBorder();
     private final DamageSources damageSources = new DamageSources(REGISTRIES);
-    /** Particles added or sent here, counted by type. */
+    /** Particles shown (client) or sent (server) here, counted by type. */
     public final Map<ParticleType<?>, Integer> particleCounts = new LinkedHashMap<>();
     /** Sounds played here, in order. */
     public final List<SoundEvent> playedSounds = new ArrayList<>();
@@ -338,8 +338,9 @@ public abstract class Level implements LevelAccessor {
         particleCounts.merge(options.getType(), count, Integer::sum);
     }
 
+    /** Counted on the client side only; a server level shows nothing by itself (it sends particles instead). */
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
-        countParticles(options, 1);
+        if (isClientSide) countParticles(options, 1);
     }
 
     public void m_7106_(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {

@@ -15,8 +15,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Listener<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, Listener<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
 
     boolean post(Event event);

@@ -22,7 +22,7 @@ public class SimpleChannel {
     /** Packets delivered, by channel name then direction: e.g. DELIVERED.get("celestisynth_enhanced:shard").get(PLAY_TO_SERVER). */
     public static final Map<String, Map<NetworkDirection, Integer>> DELIVERED = new LinkedHashMap<>();
 
-    private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+    private record Message<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
     }
 
@@ -35,7 +35,7 @@ public class SimpleChannel {
 
     public <M> void registerMessage(int index, Class<M> messageType, BiConsumer<M, FriendlyByteBuf> encoder,
                                     Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        messages.put(messageType, new Message<>(index, encoder, decoder, handler));
+        messages.put(messageType, new Message<>(encoder, decoder, handler));
     }
 
     public <M> void sendToServer(M message) {
@@ -43,7 +43,7 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        deliver(message, target.getDirection());
+        deliver(message, target.direction());
     }
 
     @SuppressWarnings("unchecked")
@@ -68,10 +68,5 @@ public class SimpleChannel {
         }
         List<ServerPlayer> players = server.m_6846_().m_11314_();
         return players.isEmpty() ? null : players.get(0);
-    }
-
-    /** Packets this channel delivered in one direction. */
-    public int delivered(NetworkDirection direction) {
-        return DELIVERED.getOrDefault(name.toString(), Map.of()).getOrDefault(direction, 0);
     }
 }

@@ -20,7 +20,5 @@ public interface EntityTypeTest<B, T extends B> {
     @Nullable
     T tryCast(B b);
 
-    @Nullable
-
     Class<? extends B> getBaseClass();
 }

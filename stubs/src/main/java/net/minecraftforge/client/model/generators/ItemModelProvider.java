@@ -13,8 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.data.ExistingFileHelper;
 
 public abstract class ItemModelProvider implements DataProvider {
-    public static final String ITEM_FOLDER = "item";
-
     protected final PackOutput output;
     protected final String modid;
     protected final ExistingFileHelper existingFileHelper;
@@ -30,7 +28,7 @@ public abstract class ItemModelProvider implements DataProvider {
 
     public ItemModelBuilder getBuilder(String path) {
         ResourceLocation id = path.contains(":") ? new ResourceLocation(path) : new ResourceLocation(modid, path);
-        ResourceLocation location = id.getPath().contains("/") ? id : new ResourceLocation(id.getNamespace(), ITEM_FOLDER + "/" + id.getPath());
+        ResourceLocation location = id.getPath().contains("/") ? id : new ResourceLocation(id.getNamespace(), "item/" + id.getPath());
         return generatedModels.computeIfAbsent(location, ItemModelBuilder::new);
     }
 

@@ -6,18 +6,15 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingKnockBackEvent extends LivingEvent {
-    private final float originalStrength;
-    private final double originalRatioX;
-    private final double originalRatioZ;
     private float strength;
     private double ratioX;
     private double ratioZ;
 
     public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
         super(target);
-        this.strength = this.originalStrength = strength;
-        this.ratioX = this.originalRatioX = ratioX;
-        this.ratioZ = this.originalRatioZ = ratioZ;
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
     }
 
     public float getStrength() {
@@ -30,18 +27,6 @@ public class LivingKnockBackEvent extends LivingEvent {
 
     public double getRatioZ() {
         return ratioZ;
-    }
-
-    public float getOriginalStrength() {
-        return originalStrength;
-    }
-
-    public double getOriginalRatioX() {
-        return originalRatioX;
-    }
-
-    public double getOriginalRatioZ() {
-        return originalRatioZ;
     }
 
     public void setStrength(float strength) {
