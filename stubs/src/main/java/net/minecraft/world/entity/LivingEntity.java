@@ -23,6 +23,13 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -243,6 +250,13 @@ public abstract class LivingEntity extends Entity {
         Entity killer = source.getEntity();
         if (killer instanceof LivingEntity living) living.setLastHurtMob(this);
         setPose(Pose.DYING);
+        if (level() instanceof ServerLevel server) {
+            ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+            ResourceLocation table = new ResourceLocation(type.getNamespace(), "entities/" + type.getPath());
+            for (ItemStack drop : LootModifierManager.apply(new ObjectArrayList<>(), new LootContext(server, table, lastHurtByPlayer))) {
+                server.addFreshEntity(new ItemEntity(server, getX(), getY(), getZ(), drop));
+            }
+        }
     }
     public void die(DamageSource source) { m_6667_(source); }
 

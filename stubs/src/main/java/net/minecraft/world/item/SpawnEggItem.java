@@ -1,32 +1,35 @@
 // Stand-in for Minecraft's SpawnEggItem: an egg for an entity type, findable by that type.
 package net.minecraft.world.item;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 
 public class SpawnEggItem extends Item {
-    private static final Map<EntityType<?>, SpawnEggItem> BY_ID = new IdentityHashMap<>();
-    private final int backgroundColor;
-    private final int highlightColor;
+    private static final List<SpawnEggItem> EGGS = new ArrayList<>();
+    @Nullable
+    private final EntityType<? extends Mob> defaultType;
 
     public SpawnEggItem(@Nullable EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Properties properties) {
         super(properties);
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
-        if (type != null) BY_ID.put(type, this);
+        this.defaultType = type;
+        EGGS.add(this);
     }
 
-    /** For eggs whose type is known only later (Forge's deferred eggs). */
-    protected static void registerEgg(EntityType<?> type, SpawnEggItem egg) { BY_ID.put(type, egg); }
+    /** The egg's entity type; Forge's deferred eggs answer it late. */
+    @Nullable
+    public EntityType<?> getType() { return defaultType; }
 
     @Nullable
-    public static SpawnEggItem byId(@Nullable EntityType<?> type) { return BY_ID.get(type); }
+    public static SpawnEggItem byId(@Nullable EntityType<?> type) {
+        for (SpawnEggItem egg : EGGS) {
+            if (type != null && egg.getType() == type) return egg;
+        }
+        return null;
+    }
 
     @Nullable
     public static SpawnEggItem m_43213_(@Nullable EntityType<?> type) { return byId(type); }
-
-    public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
 }
