@@ -74,9 +74,9 @@ public final class Main {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
 
     private final Minecraft mc = Minecraft.getInstance();
-    private final MinecraftServer server;
-    private final ServerLevel level;
-    private final ServerPlayer player;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
     private final ClientLevel clientLevel = new ClientLevel();
     private final LocalPlayer local;
     private final Commands commands = new Commands();
@@ -94,7 +94,9 @@ public final class Main {
         }
     }
 
-    private Main() {
+    /** Loads the mods once per run, as FML does at start-up. */
+    public static synchronized void loadMods() {
+        if (!ModLoader.MOD_INSTANCES.isEmpty()) return;
         List<Class<?>> mods = new ArrayList<>();
         for (String name : MOD_CLASSES) {
             try {
@@ -107,6 +109,11 @@ public final class Main {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.PlayerTickEvent.class, e -> {
             if (e.phase == TickEvent.Phase.END) CuriosApi.tick(e.player);
         });
+    }
+
+    /** A new world with the player Dev in it, after loading the mods if that is not done yet. */
+    public Main() {
+        loadMods();
         server = new MinecraftServer();
         level = server.overworld();
         for (int x = -16; x <= 16; x++) {
@@ -137,7 +144,7 @@ public final class Main {
 
     // ---- actions ----
 
-    private void perform(String line) {
+    public void perform(String line) {
         if (line.isEmpty() || line.startsWith("#")) return;
         OUT.println("> " + line);
         State before = new State();
