@@ -5,51 +5,17 @@ import cn.nornetec.client.particle.ESExplosionParticleOptions;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.util.Mth;
-
-import org.joml.Vector3f;
 
 /** 爆炸：原地逐帧播放的爆炸贴图，颜色由 fromColor 渐变到 toColor 并淡出，全亮。 */
-public class ESExplosionParticle extends TextureSheetParticle {
-    private final SpriteSet sprites;
-    private final Vector3f fromColor;
-    private final Vector3f toColor;
-
+public class ESExplosionParticle extends FadingGlowParticle {
     protected ESExplosionParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd,
             ESExplosionParticleOptions options, SpriteSet sprites) {
-        super(level, x, y, z);
-        this.sprites = sprites;
-        this.fromColor = options.fromColor();
-        this.toColor = options.toColor();
+        super(level, x, y, z, sprites, options.fromColor(), options.toColor());
         this.f_107225_ = this.f_107223_.m_216332_(10, 14);
         this.f_107663_ = options.scale() * 2.0F;
         this.m_172260_(xd * 0.1D, yd * 0.1D, zd * 0.1D);
-        this.f_107226_ = 0.0F;
         this.m_108339_(sprites);
-        this.m_107253_(fromColor.x(), fromColor.y(), fromColor.z());
-    }
-
-    @Override
-    public void m_5989_() {
-        super.m_5989_();
-        this.m_108339_(this.sprites);
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
-        this.m_107253_(Mth.m_14179_(t, fromColor.x(), toColor.x()), Mth.m_14179_(t, fromColor.y(), toColor.y()),
-                Mth.m_14179_(t, fromColor.z(), toColor.z()));
-        this.f_107230_ = 1.0F - t;
-    }
-
-    @Override
-    protected int m_6355_(float partialTick) {
-        return 15728880;
-    }
-
-    @Override
-    public ParticleRenderType m_7556_() {
-        return ParticleRenderType.f_107431_;
     }
 
     public static class Provider implements ParticleProvider<ESExplosionParticleOptions> {
