@@ -1,19 +1,14 @@
 package cn.nornetec.client.renderer;
 
 import cn.nornetec.CelestisynthEnhancementMod;
-import cn.nornetec.client.EsRenderType;
 import cn.nornetec.entity.projectile.EnhancedBreezeRoarSlash;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.math.Axis;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.phys.Vec3;
 
 /** 强化疾风咆哮斩：更大的风刃，飞行中左右轻摆，全亮。 */
 public class EnhancedBreezeRoarSlashRenderer extends EntityRenderer<EnhancedBreezeRoarSlash> {
@@ -27,32 +22,9 @@ public class EnhancedBreezeRoarSlashRenderer extends EntityRenderer<EnhancedBree
     @Override
     public void m_7392_(EnhancedBreezeRoarSlash entity, float entityYaw, float partialTicks, PoseStack poseStack,
                         MultiBufferSource buffer, int packedLight) {
-        Vec3 motion = entity.m_20184_();
-        float yaw = motion.m_165924_() > 1.0E-4D
-                ? (float) Math.toDegrees(Math.atan2(motion.f_82479_, motion.f_82481_)) : -entity.m_146908_();
-        poseStack.m_85836_();
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
-        poseStack.m_252781_(Axis.f_252403_.m_252977_((float) Math.sin((entity.f_19797_ + partialTicks) * 0.5F) * 10.0F));
-        poseStack.m_85841_(SIZE, SIZE, SIZE);
-        PoseStack.Pose pose = poseStack.m_85850_();
-        VertexConsumer vc = buffer.m_6299_(EsRenderType.entityTranslucentAdditiveGlow(TEXTURE));
-        vertex(vc, pose, -0.5F, -0.5F, 0.0F, 0.0F);
-        vertex(vc, pose, 0.5F, -0.5F, 1.0F, 0.0F);
-        vertex(vc, pose, 0.5F, 0.5F, 1.0F, 1.0F);
-        vertex(vc, pose, -0.5F, 0.5F, 0.0F, 1.0F);
-        poseStack.m_85849_();
+        EnhancedBreezeSlashRenderer.renderFlat(entity, poseStack, buffer, TEXTURE, SIZE,
+                (float) Math.sin((entity.f_19797_ + partialTicks) * 0.5F) * 10.0F);
         super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
-    }
-
-    /** 水平面上的一个顶点（x 横向，z 沿飞行方向）。 */
-    private static void vertex(VertexConsumer vc, PoseStack.Pose pose, float x, float z, float u, float v) {
-        vc.m_252986_(pose.m_252922_(), x, 0.0F, z)
-                .m_6122_(255, 255, 255, 255)
-                .m_7421_(u, v)
-                .m_86008_(OverlayTexture.f_118083_)
-                .m_85969_(15728880)
-                .m_252939_(pose.m_252943_(), 0.0F, 1.0F, 0.0F)
-                .m_5752_();
     }
 
     @Override

@@ -33,7 +33,12 @@ public class IceSpikeRenderer extends EntityRenderer<IceSpike> {
         }
         float yaw = (float) (Mth.m_14136_(motion.f_82479_, motion.f_82481_) * (180.0D / Math.PI));
         float pitch = (float) (Mth.m_14136_(motion.f_82480_, motion.m_165924_()) * (180.0D / Math.PI));
-        VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(TEXTURE));
+        renderCrossed(poseStack, buffer.m_6299_(RenderType.m_110458_(TEXTURE)), packedLight, yaw, pitch);
+        super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
+    }
+
+    /** 沿 yaw/pitch 方向的两张交叉贴图。 */
+    static void renderCrossed(PoseStack poseStack, VertexConsumer vc, int packedLight, float yaw, float pitch) {
         poseStack.m_85836_();
         poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(-pitch));
@@ -46,7 +51,6 @@ public class IceSpikeRenderer extends EntityRenderer<IceSpike> {
             poseStack.m_252781_(Axis.f_252403_.m_252977_(90.0F));
         }
         poseStack.m_85849_();
-        super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
     }
 
     /** 顶点在 x 横向、z 沿飞行方向的平面上。 */
