@@ -56,7 +56,9 @@ class LoadingTest {
         assertNotNull(RegisterParticleProvidersEvent.SPRITE_SETS.get(ModParticles.STAR.get()));
 
         new Main();
+        int sent = SimpleChannel.DELIVERED.getOrDefault("celestisynth_enhanced:meowmere", java.util.Map.of())
+                .getOrDefault(NetworkDirection.PLAY_TO_SERVER, 0);
         MeowmereNetwork.sendSwing();
-        assertEquals(1, SimpleChannel.DELIVERED.get("celestisynth_enhanced:meowmere").get(NetworkDirection.PLAY_TO_SERVER));
+        assertEquals(sent + 1, SimpleChannel.DELIVERED.get("celestisynth_enhanced:meowmere").get(NetworkDirection.PLAY_TO_SERVER));
     }
 }

@@ -16,6 +16,13 @@ public class ClientLevel extends Level {
         super(true, dimension);
     }
 
+    /** Keeps the game time in step with the server's (one tick a tick), then ticks the entities. */
+    @Override
+    public void tickEntities() {
+        gameTime++;
+        super.tickEntities();
+    }
+
     public Iterable<Entity> m_104735_() {
         return getAllEntities();
     }

@@ -7,6 +7,8 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -74,7 +76,23 @@ public class ServerLevel extends Level {
     public <T extends ParticleOptions> int sendParticles(T options, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
         countParticles(options, Math.max(count, 1));
+        deliverToClient(options, x, y, z, count, dx, dy, dz, speed);
         return players().size();
+    }
+
+    /** The bound client spawns what the particle packet describes: count particles spread by the offsets, or one moving by them. */
+    private void deliverToClient(ParticleOptions options, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        ClientLevel client = Minecraft.getInstance().level;
+        if (client == null || players().isEmpty()) return;
+        if (count == 0) {
+            client.addParticle(options, x, y, z, dx * speed, dy * speed, dz * speed);
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            client.addParticle(options, x + client.random.nextGaussian() * dx, y + client.random.nextGaussian() * dy, z + client.random.nextGaussian() * dz,
+                    client.random.nextGaussian() * speed, client.random.nextGaussian() * speed, client.random.nextGaussian() * speed);
+        }
     }
 
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
@@ -85,6 +103,7 @@ public class ServerLevel extends Level {
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T options, boolean force, double x, double y, double z,
             int count, double dx, double dy, double dz, double speed) {
         countParticles(options, Math.max(count, 1));
+        deliverToClient(options, x, y, z, count, dx, dy, dz, speed);
         return true;
     }
 

@@ -13,9 +13,11 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 
 public class DamageSources {
     public final Registry<DamageType> damageTypes;
+    private final DamageSource fall;
 
     public DamageSources(RegistryAccess registries) {
         this.damageTypes = registries.registryOrThrow(Registries.DAMAGE_TYPE);
+        this.fall = source(DamageTypes.FALL);
     }
 
     public final DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(damageTypes.getHolderOrThrow(key)); }
@@ -32,7 +34,7 @@ public class DamageSources {
     public DamageSource m_269264_() { return generic(); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource m_269425_() { return magic(); }
-    public DamageSource fall() { return source(DamageTypes.FALL); }
+    public DamageSource fall() { return fall; }
     public DamageSource m_268989_() { return fall(); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
     public DamageSource m_269549_() { return onFire(); }

@@ -447,6 +447,8 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) { swing(hand, false); }
     public void m_6674_(InteractionHand hand) { swing(hand); }
     public void swing(InteractionHand hand, boolean broadcast) {
+        ItemStack held = getItemInHand(hand);
+        if (!held.isEmpty() && held.getItem().onEntitySwing(held, this)) return;
         if (!swinging || swingTime >= 3 || swingTime < 0) {
             swingTime = -1;
             swinging = true;

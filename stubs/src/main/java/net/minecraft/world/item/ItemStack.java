@@ -221,6 +221,15 @@ public final class ItemStack {
 
     public int getEnchantmentLevel(Enchantment enchantment) { return EnchantmentHelper.getTagEnchantmentLevel(enchantment, this); }
 
+    public void enchant(Enchantment enchantment, int level) {
+        ListTag list = getOrCreateTag().getList("Enchantments", Tag.TAG_COMPOUND);
+        CompoundTag e = new CompoundTag();
+        e.putString("id", String.valueOf(BuiltInRegistries.ENCHANTMENT.getKey(enchantment)));
+        e.putShort("lvl", (short) level);
+        list.add(e);
+        getOrCreateTag().put("Enchantments", list);
+    }
+
     // ---- names and tooltip ----
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }

@@ -75,7 +75,6 @@ public final class ProjectileUtil {
         for (Entity e : level.getEntities(projectile, area, filter)) {
             AABB box = e.getBoundingBox().inflate(margin);
             Optional<Vec3> clip = box.clip(from, to);
-            if (box.contains(from)) clip = Optional.of(from);
             if (clip.isPresent()) {
                 double d = from.distanceToSqr(clip.get());
                 if (d < best) {

@@ -1,0 +1,202 @@
+package cn.nornetec.celestisynth;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.common.effect.EnhancedEffects;
+import cn.nornetec.config.ModConfig;
+import cn.nornetec.entity.projectile.BambooPillar;
+import cn.nornetec.entity.projectile.EnhancedBreezeRoarSlash;
+import cn.nornetec.registry.ModItems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+
+import org.junit.jupiter.api.Test;
+import org.thecelestialworkshop.celestisynth.common.entity.projectile.CrescentiaDragon;
+import org.thecelestialworkshop.celestisynth.common.entity.projectile.SolarisBomb;
+import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastPoltergeistWard;
+
+/** The rules the enhanced weapons' attacks rest on: which skill a stance picks, cooldowns, limits and passives. */
+class EnhancedWeaponRulesTest {
+    private Main game;
+    private Warden target;
+    /** Amounts of every hit the target took, as dealt (before the mod's hurt handlers change them). */
+    private final List<Float> hits = new ArrayList<>();
+
+    private void start(String weapon, double dz) {
+        game = new Main();
+        game.perform("give celestisynth_enhanced:" + weapon);
+        game.perform("summon minecraft:warden 0 0 " + dz);
+        target = game.level.getEntitiesOfClass(Warden.class, game.player.getBoundingBox().inflate(50), e -> true).get(0);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, e -> {
+            if (e.getEntity() == target) hits.add(e.getAmount());
+        });
+        game.perform("tick 20");
+    }
+
+    private int cooldownLength(Item item) {
+        for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");
+        int length = 0;
+        for (; length < 1000 && game.player.getCooldowns().isOnCooldown(item); length++) game.perform("tick 1");
+        return length;
+    }
+
+    private <T extends Entity> List<T> around(Class<T> type) {
+        return game.level.getEntitiesOfClass(type, game.player.getBoundingBox().inflate(30), e -> true);
+    }
+
+    @Test
+    void keresWhileChargingCutsDamageTakenByTheConfiguredReduction() {
+        start("keres_enhanced", 3);
+        game.player.startUsingItem(InteractionHand.MAIN_HAND);
+        game.player.hurt(game.level.damageSources().generic(), 10);
+        assertEquals(20 - 10 * (1 - ModConfig.KERES_CHARGE_DAMAGE_REDUCTION.get()), game.player.getHealth(), 1e-4);
+    }
+
+    @Test
+    void keresSneakingRendsForThreeTimesTheSkillDamageWithTheRendCooldown() {
+        start("keres_enhanced", 2);
+        game.perform("sneak on");
+        game.perform("use");
+        assertEquals(ModConfig.KERES_CD_REND.get(), cooldownLength(ModItems.KERES_ENHANCED.get()));
+        assertTrue(hits.get(0) >= ModConfig.KERES_ATTACK_DAMAGE.get() * 3 - 1e-3, "hits " + hits);
+    }
+
+    @Test
+    void breezebreakerSprintingWheelStacksTheWheelMultiplierOnTheSkillMultiplier() {
+        start("breezebreaker_enhanced", 9);
+        game.perform("sprint on");
+        game.perform("use");
+        assertEquals(ModConfig.BREEZEBREAKER_CD_WHEEL.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+        double least = ModConfig.BREEZEBREAKER_ATTACK_DAMAGE.get() * ModConfig.BREEZEBREAKER_SKILL_MULT.get()
+                * ModConfig.BREEZEBREAKER_WHEEL_EXTRA_MULT.get();
+        assertTrue(hits.get(0) >= least - 1e-3, "hits " + hits);
+    }
+
+    @Test
+    void breezebreakerWielderIgnoresFallDamageAndTakesThirtyPercentMoreOfTheRest() {
+        start("breezebreaker_enhanced", 3);
+        game.player.hurt(game.level.damageSources().fall(), 4);
+        assertEquals(20, game.player.getHealth(), 1e-4);
+        game.perform("tick 20");
+        game.player.hurt(game.level.damageSources().generic(), 4);
+        assertEquals(20 - 4 * 1.3F, game.player.getHealth(), 1e-4);
+    }
+
+    @Test
+    void rainfallSneakUseCastsTheShiftSkillOnceThenCoolsDownForTheConfiguredTicks() {
+        start("rainfall_serenity_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use");
+        float afterFirst = target.getHealth();
+        assertTrue(afterFirst < target.getMaxHealth());
+        game.perform("use");
+        assertEquals(afterFirst, target.getHealth());
+        assertEquals(ModConfig.RAINFALL_SHIFT_SKILL_COOLDOWN.get(), cooldownLength(ModItems.RAINFALL_SERENITY_ENHANCED.get()));
+    }
+
+    @Test
+    void poltergeistSneakingCallsTheWardInsteadOfTheSmashWithTheWardCooldown() {
+        start("poltergeist_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use");
+        List<SkillCastPoltergeistWard> wards = around(SkillCastPoltergeistWard.class);
+        assertEquals(1, wards.size());
+        assertEquals(ModConfig.POLTERGEIST_ATTACK_DAMAGE.get() * 0.5 * ModConfig.POLTERGEIST_SKILL_MULT.get(), wards.get(0).damage, 1e-4);
+        assertEquals(ModConfig.POLTERGEIST_CD_WARD.get(), cooldownLength(ModItems.POLTERGEIST_ENHANCED.get()));
+    }
+
+    @Test
+    void frostboundDanceAddsTwoPercentOfTheTargetsMaxHealthToEachHit() {
+        start("frostbound_enhanced", 2);
+        game.perform("use");
+        assertEquals(60, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getDuration());
+        game.perform("tick 40");
+        assertTrue(hits.contains(target.getMaxHealth() * 0.02F), "hits " + hits);
+    }
+
+    @Test
+    void crescentiaSneakingLaunchesThreeClustersOfThreeDragons() {
+        start("crescentia_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use");
+        for (int i = 0; i < 30 && around(CrescentiaDragon.class).isEmpty(); i++) game.perform("tick 1");
+        List<CrescentiaDragon> dragons = around(CrescentiaDragon.class);
+        assertEquals(9, dragons.size());
+        float damage = (float) (ModConfig.CRESCENTIA_ATTACK_DAMAGE.get() * 0.08F * ModConfig.CRESCENTIA_SKILL_MULT.get());
+        dragons.forEach(d -> assertEquals(damage, d.damage, 1e-4));
+    }
+
+    @Test
+    void solarisHeldPlacesABombEveryThirtyTicksButKeepsAtMostFive() {
+        start("solaris_enhanced", 40);
+        game.perform("tick 180");
+        assertEquals(5, around(SolarisBomb.class).size());
+    }
+
+    @Test
+    void solarisSneakingSoulDashesForwardTheConfiguredDistance() {
+        start("solaris_enhanced", 40);
+        game.perform("sneak on");
+        game.perform("use");
+        assertEquals(ModConfig.SOLARIS_CD_SOUL_DASH.get(), cooldownLength(ModItems.SOLARIS_ENHANCED.get()));
+        assertEquals(ModConfig.SOLARIS_DASH_DISTANCE.get(), game.player.getZ(), 0.5);
+    }
+
+    @Test
+    void aquafloraHeldFrenzyHitsForAttackPlusAMaxHealthShareAndEndsWithResistance() {
+        start("aquaflora_enhanced", 2);
+        game.perform("use 10");
+        game.perform("tick 105");
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.AQUAFLORA_ENHANCED.get()));
+        assertEquals(4, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        float perHit = (float) (ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get()
+                + target.getMaxHealth() * ModConfig.AQUAFLORA_FRENZY_MAX_HEALTH_RATIO.get());
+        assertTrue(hits.contains(perHit), "hits " + hits);
+    }
+
+    @Test
+    void breezebreakerHeldWindRoarSendsTheRoarSlashAndTakesItsCooldown() {
+        start("breezebreaker_enhanced", 3);
+        game.perform("use 10");
+        for (int i = 0; i < 15 && around(EnhancedBreezeRoarSlash.class).isEmpty(); i++) game.perform("tick 1");
+        assertFalse(around(EnhancedBreezeRoarSlash.class).isEmpty());
+        assertEquals(ModConfig.BREEZEBREAKER_CD_WIND_ROAR.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+    }
+
+    @Test
+    void bambooSprintingRushesFiveBlocksInvulnerableAndInflictsTetanus() {
+        start("bamboo", 3);
+        game.perform("sprint on");
+        game.perform("use");
+        game.perform("tick 2");
+        assertEquals(5.0, game.player.getZ(), 1e-3);
+        assertTrue(game.player.isInvulnerable());
+        assertEquals(1, EnhancedEffects.getTetanus(target));
+        assertEquals(20, cooldownLength(ModItems.BAMBOO.get()));
+        assertFalse(game.player.isInvulnerable());
+    }
+
+    @Test
+    void bambooHeldStanceRaisesFivePillarsAndClearsThemWhenThePlayerReturns() {
+        start("bamboo", 3);
+        game.perform("use 10");
+        assertEquals(5, around(BambooPillar.class).size());
+        assertEquals(66.0, game.player.getY(), 1e-3);
+        game.perform("tick 37");
+        assertEquals(0, around(BambooPillar.class).size());
+        assertEquals(64.0, game.player.getY(), 1e-3);
+    }
+}

@@ -1,0 +1,158 @@
+package cn.nornetec.celestisynth;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.config.ModConfig;
+import cn.nornetec.entity.projectile.EnhancedBreezeSlash;
+import cn.nornetec.entity.projectile.EnhancedRainfallLaser;
+import cn.nornetec.registry.ModItems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+
+import org.junit.jupiter.api.Test;
+import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastFrostboundIceCast;
+
+/** Each enhanced Celestisynth weapon used as a player uses it, against a summoned warden (500 health). */
+class EnhancedWeaponsTest {
+    private Main game;
+    private Warden target;
+    /** Every hit the target took, as dealt (before the mod's hurt handlers change it): damage type and amount. */
+    private final List<Hit> hits = new ArrayList<>();
+
+    private record Hit(String type, float amount) {}
+
+    /** A new world, the weapon in hand, a warden dz blocks ahead, the attack charge full. */
+    private void start(String weapon, double dz) {
+        game = new Main();
+        game.perform("give celestisynth_enhanced:" + weapon);
+        game.perform("summon minecraft:warden 0 0 " + dz);
+        target = game.level.getEntitiesOfClass(Warden.class, game.player.getBoundingBox().inflate(10), e -> true).get(0);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, e -> {
+            if (e.getEntity() == target) hits.add(new Hit(e.getSource().getMsgId(), e.getAmount()));
+        });
+        game.perform("tick 20");
+    }
+
+    /** Ticks until the item's cooldown starts, then answers how many ticks it lasts. */
+    private int cooldownLength(Item item) {
+        for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");
+        int length = 0;
+        for (; length < 1000 && game.player.getCooldowns().isOnCooldown(item); length++) game.perform("tick 1");
+        return length;
+    }
+
+    private List<Float> amounts(DamageSource type) {
+        return hits.stream().filter(h -> h.type().equals(type.getMsgId())).map(Hit::amount).toList();
+    }
+
+    private float lost() {
+        return target.getMaxHealth() - target.getHealth();
+    }
+
+    private <T extends Entity> List<T> around(Class<T> type) {
+        return game.level.getEntitiesOfClass(type, game.player.getBoundingBox().inflate(30), e -> true);
+    }
+
+    @Test
+    void keresSlashHitsWithTheSkillMultiplierAndTheConfiguredCooldown() {
+        start("keres_enhanced", 2);
+        game.perform("use");
+        assertEquals(ModConfig.KERES_CD_SLASH.get(), cooldownLength(ModItems.KERES_ENHANCED.get()));
+        assertTrue(lost() >= ModConfig.KERES_ATTACK_DAMAGE.get() * ModConfig.KERES_SKILL_MULT.get() - 1e-3, "lost " + lost());
+    }
+
+    @Test
+    void poltergeistCosmicSteelSmashesWithTheSkillMultiplierAndTheConfiguredCooldown() {
+        start("poltergeist_enhanced", 2);
+        game.perform("use");
+        assertEquals(ModConfig.POLTERGEIST_CD_SMASH.get(), cooldownLength(ModItems.POLTERGEIST_ENHANCED.get()));
+        assertTrue(lost() >= ModConfig.POLTERGEIST_ATTACK_DAMAGE.get() * ModConfig.POLTERGEIST_SKILL_MULT.get() - 1e-3, "lost " + lost());
+    }
+
+    @Test
+    void frostboundCryogenesisCastsOneIceRowPerConfiguredRowAndGrantsResistance() {
+        start("frostbound_enhanced", 2);
+        game.perform("sneak on");
+        game.perform("use");
+        List<SkillCastFrostboundIceCast> ice = around(SkillCastFrostboundIceCast.class);
+        assertEquals(ModConfig.FROSTBOUND_ICE_CAST_ROWS.get(), ice.size());
+        float damage = (float) (ModConfig.FROSTBOUND_ATTACK_DAMAGE.get() * 1.2F * ModConfig.FROSTBOUND_SKILL_MULT.get());
+        ice.forEach(cast -> assertEquals(damage, cast.damage, 1e-3));
+        assertEquals(2, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        assertEquals(ModConfig.FROSTBOUND_CD_CRYOGENESIS.get(), cooldownLength(ModItems.FROSTBOUND_ENHANCED.get()));
+    }
+
+    @Test
+    void crescentiaBarrageEndsInAFireworkExplosionReachingSixBlocks() {
+        start("crescentia_enhanced", 5.5);
+        game.perform("use");
+        assertEquals(ModConfig.CRESCENTIA_CD_BARRAGE.get(), cooldownLength(ModItems.CRESCENTIA_ENHANCED.get()));
+        float blast = (float) (ModConfig.CRESCENTIA_ATTACK_DAMAGE.get() * ModConfig.CRESCENTIA_FIREWORK_EXPLOSION_RATIO.get());
+        assertEquals(List.of(blast), amounts(game.level.damageSources().explosion(game.player, null)));
+    }
+
+    @Test
+    void solarisFullRoundHitsWithAFireShareAndTakesTheConfiguredCooldown() {
+        start("solaris_enhanced", 2);
+        game.perform("use");
+        assertEquals(ModConfig.SOLARIS_CD_FULL_ROUND.get(), cooldownLength(ModItems.SOLARIS_ENHANCED.get()));
+        List<Float> fire = amounts(game.level.damageSources().onFire());
+        assertTrue(fire.contains(ModConfig.SOLARIS_ATTACK_DAMAGE.get().floatValue() * ModConfig.SOLARIS_FULL_ROUND_FIRE_RATIO.get().floatValue()),
+                "fire hits " + fire);
+    }
+
+    @Test
+    void aquafloraPetalPiercesAddsPoisonToEveryHit() {
+        start("aquaflora_enhanced", 2);
+        game.perform("use");
+        assertEquals(ModConfig.AQUAFLORA_CD_PETAL_PIERCES.get(), cooldownLength(ModItems.AQUAFLORA_ENHANCED.get()));
+        List<Float> poison = amounts(game.level.damageSources().magic());
+        assertEquals(hits.size() / 2, poison.size());
+        poison.forEach(a -> assertEquals(ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_PETAL_POISON_RATIO.get(), a, 1e-4));
+    }
+
+    @Test
+    void breezebreakerGalestormSendsAWindSlash() {
+        start("breezebreaker_enhanced", 2);
+        game.perform("use");
+        for (int i = 0; i < 15 && around(EnhancedBreezeSlash.class).isEmpty(); i++) game.perform("tick 1");
+        assertFalse(around(EnhancedBreezeSlash.class).isEmpty());
+        assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+    }
+
+    @Test
+    void rainfallSerenityShootsALaserWhoseDamageScalesWithTheDraw() {
+        start("rainfall_serenity_enhanced", 3);
+        game.perform("use 14");
+        assertEquals(1, around(EnhancedRainfallLaser.class).size());
+        game.perform("tick 10");
+        float draw = 14 / 28F;
+        float charge = (draw * draw + draw * 2) / 3;
+        assertEquals(EnhancedRainfallLaser.PLAYER_LASER_MIN_DAMAGE
+                + (EnhancedRainfallLaser.PLAYER_LASER_MAX_DAMAGE - EnhancedRainfallLaser.PLAYER_LASER_MIN_DAMAGE) * charge, lost(), 1e-3);
+    }
+
+    @Test
+    void bambooSlashDashesThreeBlocksCostsDurabilityAndCoolsDown() {
+        start("bamboo", 2);
+        game.perform("use");
+        game.perform("tick 2");
+        assertEquals(3.0, game.player.getZ(), 1e-3);
+        assertEquals(1, game.player.getMainHandItem().getDamageValue());
+        assertEquals(30, cooldownLength(ModItems.BAMBOO.get()));
+        assertEquals(11 * 1.5F, hits.get(0).amount(), 1e-4);
+    }
+}

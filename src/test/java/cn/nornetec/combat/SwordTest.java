@@ -1,0 +1,238 @@
+package cn.nornetec.combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.entity.projectile.ChainOfSouls;
+import cn.nornetec.entity.projectile.EnergySpark;
+import cn.nornetec.entity.projectile.HfMurasamaSlash;
+import cn.nornetec.entity.projectile.RComet;
+import cn.nornetec.entity.projectile.RMagicMissileProjectile;
+import cn.nornetec.entity.projectile.TearNeedle;
+import cn.nornetec.entity.projectile.ThrownShatteredBlade;
+import cn.nornetec.item.combat.ShatteredSwordItem;
+import cn.nornetec.item.sword.NewArkOfTheCosmosItem;
+import cn.nornetec.registry.ModItems;
+
+import java.util.List;
+
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** The swords and the chain: their skills as a player uses them, then the rules those rest on. */
+class SwordTest {
+    private static final AABB AROUND = new AABB(-40, -80, -40, 40, 120, 40);
+
+    /** A new world with the weapon charged in the main hand and a warden {@code dz} blocks ahead. */
+    private static Main armed(String weapon, int dz) {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:" + weapon);
+        game.perform("summon minecraft:warden 0 0 " + dz);
+        game.perform("tick 20");
+        return game;
+    }
+
+    private static <T extends Entity> List<T> all(Main game, Class<T> type) {
+        return game.level.getEntitiesOfClass(type, AROUND, e -> !e.isRemoved());
+    }
+
+    private static Warden warden(Main game) {
+        return all(game, Warden.class).get(0);
+    }
+
+    private static float attack(Main game) {
+        return (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+    }
+
+    @Test
+    void energySwordHitSendsSparksThatHomeAndHurtFourEach() {
+        Main game = armed("energy_sword", 2);
+        Warden warden = warden(game);
+        game.perform("attack");
+        int sparks = all(game, EnergySpark.class).size();
+        float afterHit = warden.getHealth();
+        assertTrue(sparks >= 5 && sparks <= 7, "sparks " + sparks);
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.ENERGY_SWORD.get()));
+        game.perform("tick 20");
+        assertTrue(all(game, EnergySpark.class).isEmpty());
+        assertEquals(afterHit - 4.0F * sparks, warden.getHealth(), 1.0E-3);
+    }
+
+    @Test
+    void chainOfSoulsLatchesOnAndDrainsTheTargetToHealItsOwner() {
+        Main game = armed("chain_of_souls", 5);
+        Warden warden = warden(game);
+        game.player.setHealth(10.0F);
+        game.perform("use");
+        game.perform("tick 3");
+        ChainOfSouls chain = all(game, ChainOfSouls.class).get(0);
+        assertEquals(warden, chain.getLinked());
+        assertEquals(warden.getMaxHealth() - 3.0F, warden.getHealth(), 1.0E-3);
+        game.perform("tick 20");
+        assertEquals(warden.getMaxHealth() - 6.0F, warden.getHealth(), 1.0E-3);
+        assertEquals(11.0F, game.player.getHealth(), 1.0E-3);
+    }
+
+    @Test
+    void shatteredSwordThrowsItsBladeWhichHurtsAndComesBack() {
+        Main game = armed("shattered_sword", 5);
+        Warden warden = warden(game);
+        float attack = attack(game);
+        game.perform("use");
+        ItemStack sword = game.player.getMainHandItem();
+        assertFalse(ShatteredSwordItem.hasBlade(sword));
+        assertEquals(1, all(game, ThrownShatteredBlade.class).size());
+        game.perform("tick 5");
+        assertEquals(warden.getMaxHealth() - attack, warden.getHealth(), 1.0E-3);
+        game.perform("tick 40");
+        assertTrue(all(game, ThrownShatteredBlade.class).isEmpty());
+        assertTrue(ShatteredSwordItem.hasBlade(game.player.getMainHandItem()));
+    }
+
+    @Test
+    void sculkKatanaCutsAlongItsLineAndStabsToTheTarget() {
+        Main game = armed("sculk_katana", 2);
+        game.perform("summon minecraft:skeleton 0 0 7");
+        Skeleton skeleton = all(game, Skeleton.class).get(0);
+        float attack = attack(game);
+        game.perform("attack");
+        assertEquals(20.0F - 0.5F * attack, skeleton.getHealth(), 1.0E-3);
+        game.perform("tick 20");
+        Warden warden = warden(game);
+        float before = warden.getHealth();
+        game.perform("use");
+        assertEquals(before - 1.5F * attack, warden.getHealth(), 1.0E-3);
+        assertTrue(game.player.distanceTo(warden) < 1.5F);
+        assertEquals(2, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.SCULK_KATANA.get()));
+    }
+
+    @Test
+    void starWrathCallsOneCometOnAHitAndThreeOnASwing() {
+        Main game = armed("star_wrath", 2);
+        Warden warden = warden(game);
+        game.perform("attack");
+        assertEquals(1, all(game, RComet.class).size());
+        float afterHit = warden.getHealth();
+        game.perform("tick 40");
+        assertTrue(warden.getHealth() < afterHit);
+        int comets = all(game, RComet.class).size();
+        game.perform("swing");
+        assertEquals(comets + 3, all(game, RComet.class).size());
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.STAR_WRATH.get()));
+    }
+
+    @Test
+    void arkOfTheCosmosParriesWhatIsAheadAndPlaysTheParryAnimation() {
+        Main game = armed("ark_of_the_cosmos", 2);
+        Warden warden = warden(game);
+        game.perform("use");
+        assertEquals(warden.getMaxHealth() - attack(game), warden.getHealth(), 1.0E-3);
+        assertEquals(4, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        assertEquals(5, game.player.getMainHandItem().getTag().getInt("xw_power"));
+        assertNotNull(PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.getInstance().player).getLayer(1));
+    }
+
+    @Test
+    void ancientArkReinforcedAttackHurtsAroundAndSendsAnAncientArkSlash() {
+        Main game = armed("ancient_ark", 2);
+        game.perform("use");
+        game.perform("summon minecraft:warden 2 0 0");
+        Warden beside = all(game, Warden.class).stream().filter(w -> w.getX() > 1).findFirst().get();
+        game.perform("tick 20");
+        game.perform("swing");
+        assertEquals(beside.getMaxHealth() - attack(game), beside.getHealth(), 1.0E-3);
+        assertEquals(3, all(game, RMagicMissileProjectile.class).size());
+        assertTrue(all(game, HfMurasamaSlash.class).get(0).isAncientArkSlash());
+        assertEquals(4, game.player.getMainHandItem().getTag().getInt("xw_power"));
+    }
+
+    @Test
+    void newArkParryStoresEnergyThatASwingSpendsOnATearNeedle() {
+        Main game = armed("new_ark_of_the_cosmos", 2);
+        Warden warden = warden(game);
+        game.perform("use");
+        assertEquals(warden.getMaxHealth() - attack(game), warden.getHealth(), 1.0E-3);
+        assertEquals(10, NewArkOfTheCosmosItem.getEnergy(game.player.getMainHandItem()));
+        assertNotNull(PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.getInstance().player).getLayer(1));
+        game.perform("swing");
+        assertEquals(4, all(game, RMagicMissileProjectile.class).size());
+        assertEquals(1, all(game, TearNeedle.class).size());
+        assertEquals(9, NewArkOfTheCosmosItem.getEnergy(game.player.getMainHandItem()));
+    }
+
+    // ---- the rules the skills rest on ----
+
+    @Test
+    void theEnergySwordSendsNoSparksWhileCoolingDown() {
+        Main game = armed("energy_sword", 2);
+        game.perform("attack");
+        game.perform("tick 20");
+        game.perform("summon minecraft:warden 0 0 2");
+        game.perform("attack");
+        assertTrue(all(game, Warden.class).stream().anyMatch(w -> w.getHealth() < w.getMaxHealth() && w.getZ() < 3));
+        assertTrue(all(game, EnergySpark.class).isEmpty());
+    }
+
+    @Test
+    void usingTheChainAgainCallsItBackAndAnUnlatchedChainFadesAfterItsFlight() {
+        Main game = armed("chain_of_souls", 5);
+        game.perform("use");
+        game.perform("tick 21");
+        game.perform("use");
+        assertTrue(all(game, ChainOfSouls.class).isEmpty());
+        game.perform("look 180 0");
+        game.perform("tick 20");
+        game.perform("use");
+        game.perform("tick 22");
+        assertTrue(all(game, ChainOfSouls.class).isEmpty());
+    }
+
+    @Test
+    void aBladelessShatteredSwordTakesABladeFromTheInventoryElseFails() {
+        Main game = armed("shattered_sword", 20);
+        game.perform("look 180 0");
+        ItemStack sword = game.player.getMainHandItem();
+        ShatteredSwordItem.setHasBlade(sword, false);
+        game.perform("use");
+        assertTrue(all(game, ThrownShatteredBlade.class).isEmpty());
+        game.player.getInventory().add(new ItemStack(ModItems.SHATTERED_SWORD_BLADE.get()));
+        game.perform("tick 1");
+        assertTrue(ShatteredSwordItem.hasBlade(sword));
+    }
+
+    @Test
+    void theArkParriesOnceUntilItsSevenSecondCooldownHasRunDown() {
+        Main game = armed("ark_of_the_cosmos", 2);
+        game.perform("use");
+        game.perform("summon minecraft:warden 0 0 2");
+        Warden second = all(game, Warden.class).stream().filter(w -> w.getHealth() == w.getMaxHealth()).findFirst().get();
+        game.perform("use");
+        assertEquals(second.getMaxHealth(), second.getHealth());
+        game.perform("tick 140");
+        assertEquals(0.0F, game.player.getMainHandItem().getTag().getFloat("xw_cooldown"));
+        game.perform("use");
+        assertTrue(second.getHealth() < second.getMaxHealth());
+    }
+
+    @Test
+    void aParryWithNothingAheadGivesNoPower() {
+        Main game = armed("ark_of_the_cosmos", 12);
+        game.perform("use");
+        assertEquals(0, game.player.getMainHandItem().getTag().getInt("xw_power"));
+        assertNull(game.player.getEffect(MobEffects.DAMAGE_RESISTANCE));
+    }
+}

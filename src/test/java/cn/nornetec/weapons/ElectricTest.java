@@ -1,0 +1,100 @@
+package cn.nornetec.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.config.ModConfig;
+import cn.nornetec.entity.mob.ElectricEel;
+import cn.nornetec.entity.projectile.ElectricOrbEntity;
+import cn.nornetec.registry.ModEffects;
+import cn.nornetec.registry.ModItems;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** The electric family: the peashooter and the gatling pea fire electric orbs (drawn as the eorb); the electric eel
+ * zaps what touches it, and comes out of its bucket and its spawn egg. */
+class ElectricTest {
+    private static final AABB WORLD = new AABB(-64, 0, -64, 64, 200, 64);
+
+    private static int orbs(Main game) {
+        return game.level.getEntitiesOfClass(ElectricOrbEntity.class, WORLD, e -> true).size();
+    }
+
+    private static int eels(Main game) {
+        return game.level.getEntitiesOfClass(ElectricEel.class, WORLD, e -> true).size();
+    }
+
+    @Test
+    void thePeashooterFiresAnOrbThatHurtsWhatItHits() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:electric_peashooter");
+        game.perform("summon minecraft:warden 0 0 6");
+        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        warden.setHealth(1000);
+        game.perform("use");
+        assertEquals(1, orbs(game));
+        assertEquals(ModItems.EORB.get(), game.level.getEntitiesOfClass(ElectricOrbEntity.class, WORLD, e -> true).get(0).getItem().getItem());
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.ELECTRIC_PEASHOOTER.get()));
+        game.perform("tick 5");
+        assertTrue(warden.getHealth() <= 1000 - ModConfig.PEA_DAMAGE.get() + 0.01, "health " + warden.getHealth());
+    }
+
+    @Test
+    void theGatlingFiresFourOrbsOrABurstAsTheRollSays() {
+        for (boolean burst : new boolean[] {false, true}) {
+            long seed = 0;
+            while ((RandomSource.create(seed).nextDouble() < ModConfig.BURST_CHANCE.get()) != burst) seed++;
+            Main game = new Main();
+            game.perform("give celestisynth_enhanced:electric_mage_gatling_pea");
+            game.level.random.setSeed(seed);
+            game.perform("use");
+            Set<Integer> fired = new HashSet<>(); // orbs live only a second: collect them tick by tick
+            for (int t = 0; t < ModConfig.BURST_WAVES.get() + 5; t++) {
+                game.level.getEntitiesOfClass(ElectricOrbEntity.class, WORLD, e -> true).forEach(e -> fired.add(e.getId()));
+                game.perform("tick 1");
+            }
+            int expected = burst ? ModConfig.BURST_WAVES.get() * ModConfig.BURST_BULLETS_PER_WAVE.get() : 4;
+            assertEquals(expected, fired.size(), "burst " + burst);
+        }
+    }
+
+    @Test
+    void theEelZapsWhatTouchesItAndElectrifiesIt() {
+        Main game = new Main();
+        game.perform("summon celestisynth_enhanced:electric_eel 0 0 0.5");
+        game.perform("tick 25");
+        assertTrue(game.player.getHealth() < 20);
+        assertTrue(game.player.hasEffect(ModEffects.ELECTRIFIED.get()));
+    }
+
+    @Test
+    void theBucketAndTheSpawnEggReleaseAnEel() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:electric_eel_bucket");
+        game.perform("use");
+        assertEquals(1, eels(game));
+        assertTrue(game.player.getMainHandItem().isEmpty());
+        game.perform("give celestisynth_enhanced:electric_eel_spawn_egg");
+        BlockHitResult floor = new BlockHitResult(new Vec3(0.5, 64, 3.5), Direction.UP, new BlockPos(0, 63, 3), false);
+        game.player.getMainHandItem().useOn(new UseOnContext(game.player, InteractionHand.MAIN_HAND, floor));
+        assertEquals(2, eels(game));
+        assertTrue(game.player.getMainHandItem().isEmpty(), "the egg is used up");
+    }
+}

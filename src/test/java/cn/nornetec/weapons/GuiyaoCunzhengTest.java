@@ -1,0 +1,84 @@
+package cn.nornetec.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.common.GuiyaoCunzhengHandler;
+import cn.nornetec.entity.projectile.BlackHoleEntity;
+import cn.nornetec.entity.projectile.GhostClawProjectile;
+import cn.nornetec.item.sword.GuiyaoCunzhengItem;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** 归妖存真: use throws a ghost claw on a 10 s cooldown, damage dealt charges it, sneak-use at 100 charge opens a black hole. */
+class GuiyaoCunzhengTest {
+    private static final AABB WORLD = new AABB(-40, 0, -40, 40, 200, 40);
+
+    private static Main ready() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:guiyao_cunzheng");
+        game.perform("tick 20");
+        return game;
+    }
+
+    private static int count(Main game, Class<? extends Entity> type) {
+        return game.level.getEntitiesOfClass(type, WORLD, e -> true).size();
+    }
+
+    @Test
+    void useThrowsAGhostClawThenWaitsForTheCooldown() {
+        Main game = ready();
+        game.perform("use");
+        assertEquals(1, count(game, GhostClawProjectile.class));
+        assertTrue(GuiyaoCunzhengItem.getCooldownLeft(game.player.getMainHandItem()) > 190);
+        game.perform("use");
+        assertEquals(1, count(game, GhostClawProjectile.class));
+    }
+
+    @Test
+    void damageDealtChargesAQuarterOfItUpToTwentyFivePerSecond() {
+        Main game = ready();
+        game.perform("summon minecraft:warden 0 0 2");
+        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        warden.setHealth(1000);
+        ItemStack stack = game.player.getMainHandItem();
+        warden.hurt(game.level.damageSources().playerAttack(game.player), 40);
+        assertEquals(10, GuiyaoCunzhengItem.getCharge(stack));
+        warden.invulnerableTime = 0;
+        warden.hurt(game.level.damageSources().playerAttack(game.player), 200);
+        assertEquals(25, GuiyaoCunzhengItem.getCharge(stack), "the window allows 25");
+        game.perform("tick 20");
+        warden.invulnerableTime = 0;
+        warden.hurt(game.level.damageSources().playerAttack(game.player), 40);
+        assertEquals(35, GuiyaoCunzhengItem.getCharge(stack));
+    }
+
+    @Test
+    void sneakUseOpensABlackHoleOnlyAtAHundredChargeAndSpendsIt() {
+        Main game = ready();
+        ItemStack stack = game.player.getMainHandItem();
+        GuiyaoCunzhengItem.setCharge(stack, 99);
+        game.perform("sneak on");
+        game.perform("use");
+        assertEquals(0, count(game, BlackHoleEntity.class));
+        GuiyaoCunzhengItem.setCharge(stack, 150);
+        game.perform("use");
+        assertEquals(1, count(game, BlackHoleEntity.class));
+        assertEquals(0, GuiyaoCunzhengItem.getCharge(stack));
+    }
+
+    @Test
+    void overchargeAboveAHundredScalesDamage() {
+        assertEquals(1.0F, GuiyaoCunzhengHandler.overChargeMultiplier(100));
+        assertEquals(1.5F, GuiyaoCunzhengHandler.overChargeMultiplier(150));
+    }
+}

@@ -1,0 +1,68 @@
+package cn.nornetec.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.entity.projectile.CatProjectile;
+import cn.nornetec.item.MeowmereSwordItem;
+import cn.nornetec.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** The Meowmere fires a cat on a swing or a hit, once per cooldown; the cat hurts each target once. */
+class MeowmereTest {
+
+    private static Main ready() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:meowmere");
+        game.perform("tick 20");
+        return game;
+    }
+
+    private static List<CatProjectile> cats(Main game) {
+        return game.level.getEntitiesOfClass(CatProjectile.class, new AABB(-64, 0, -64, 64, 200, 64), e -> true);
+    }
+
+    @Test
+    void swingingAtTheAirFiresACatAndStartsTheCooldown() {
+        Main game = ready();
+        game.perform("swing");
+        game.perform("tick 1");
+        assertEquals(1, cats(game).size());
+        assertTrue(cats(game).get(0).getDeltaMovement().z > 0.9, "the cat flies along the look (+Z)");
+        assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.MEOWMERE.get()));
+    }
+
+    @Test
+    void aSwingDuringTheCooldownFiresNothing() {
+        Main game = ready();
+        game.perform("swing");
+        game.perform("swing");
+        game.perform("tick 1");
+        assertEquals(1, cats(game).size());
+        int cooldown = MeowmereSwordItem.getAttackCooldown(game.player);
+        assertEquals(Math.max(5, (int) (20.0 / game.player.getAttributeValue(Attributes.ATTACK_SPEED)) - 1), cooldown);
+        game.perform("tick " + cooldown);
+        assertTrue(!game.player.getCooldowns().isOnCooldown(ModItems.MEOWMERE.get()));
+    }
+
+    @Test
+    void aHitSendsACatThatHurtsTheTargetOnceByTheRule() {
+        Main game = ready();
+        game.perform("summon minecraft:skeleton 0 0 2");
+        Skeleton skeleton = game.level.getEntitiesOfClass(Skeleton.class, new AABB(-5, 60, -5, 5, 70, 5), e -> true).get(0);
+        game.perform("attack");
+        float afterSword = skeleton.getHealth();
+        assertEquals(1, cats(game).size());
+        game.perform("tick 10");
+        float cat = 1.25F * (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        assertEquals(Math.max(0, afterSword - cat), skeleton.getHealth(), 0.01F);
+    }
+}

@@ -1,0 +1,175 @@
+package cn.nornetec.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.common.QinchenHandler;
+import cn.nornetec.common.ShardNetwork;
+import cn.nornetec.item.sword.QinchenItem;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** Qinchen: sparks from slams and hits, the transform, then stab, soul-burn charge and 死星天裁 paid in points. */
+class QinchenTest {
+
+    private static Main ready() {
+        Main game = new Main();
+        busyUntil().clear(); // Dev's busy time from an earlier world of this JVM (the map is keyed by the UUID)
+        game.perform("give celestisynth_enhanced:qinchen");
+        game.perform("tick 20");
+        return game;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<UUID, Long> busyUntil() {
+        try {
+            Field f = QinchenHandler.class.getDeclaredField("BUSY_UNTIL");
+            f.setAccessible(true);
+            return (Map<UUID, Long>) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A sturdy target dz blocks ahead. */
+    private static LivingEntity target(Main game, double dz) {
+        game.perform("summon minecraft:warden 0 0 " + dz);
+        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, new AABB(-20, 0, -20, 20, 200, 20), w -> true).get(0);
+        e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        e.setHealth(1000);
+        return e;
+    }
+
+    private static ItemStack awakened(Main game, int points, int huishang) {
+        ItemStack stack = game.player.getMainHandItem();
+        QinchenItem.setAwakened(stack, true);
+        QinchenItem.setPoints(stack, points);
+        QinchenItem.setHuishang(stack, huishang);
+        return stack;
+    }
+
+    private static float attack(Main game) {
+        return (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+    }
+
+    @Test
+    void aFullyChargedSlamHurtsWhatIsAheadAndGivesSparks() {
+        Main game = ready();
+        LivingEntity warden = target(game, 3);
+        game.perform("use 25");
+        assertEquals(1000 - attack(game) * 2.0F, warden.getHealth(), 0.01F);
+        assertEquals(QinchenItem.SPARK_GAIN_DIPI + QinchenItem.SPARK_BONUS_DIPI_FULL, QinchenItem.getSparks(game.player.getMainHandItem()));
+    }
+
+    @Test
+    void aSlamReleasedTooEarlyDoesNothing() {
+        Main game = ready();
+        LivingEntity warden = target(game, 3);
+        game.perform("use " + (QinchenItem.CHARGE_MIN_DIPI - 2));
+        assertEquals(1000, warden.getHealth());
+        assertEquals(0, QinchenItem.getSparks(game.player.getMainHandItem()));
+    }
+
+    @Test
+    void beingHurtGivesAtMostTwoSparksPerWindow() {
+        Main game = ready();
+        for (int i = 0; i < 3; i++) {
+            game.player.invulnerableTime = 0;
+            game.player.hurt(game.level.damageSources().generic(), 1.0F);
+        }
+        assertEquals(QinchenItem.HURT_WINDOW_MAX, QinchenItem.getSparks(game.player.getMainHandItem()));
+        game.perform("tick " + QinchenItem.HURT_WINDOW_TICKS);
+        game.player.invulnerableTime = 0;
+        game.player.hurt(game.level.damageSources().generic(), 1.0F);
+        assertEquals(QinchenItem.HURT_WINDOW_MAX + 1, QinchenItem.getSparks(game.player.getMainHandItem()));
+    }
+
+    @Test
+    void sneakUseTransformsOnlyWithFullSparks() {
+        Main game = ready();
+        ItemStack stack = game.player.getMainHandItem();
+        QinchenItem.setSparks(stack, QinchenItem.SPARK_COST - 1);
+        game.perform("sneak on");
+        game.perform("use");
+        assertFalse(QinchenItem.isAwakened(stack));
+        QinchenItem.setSparks(stack, QinchenItem.SPARK_COST);
+        game.perform("use");
+        assertTrue(QinchenItem.isAwakened(stack));
+        assertEquals(QinchenItem.POINTS_ON_AWAKEN, QinchenItem.getPoints(stack));
+        assertEquals(0, QinchenItem.getSparks(stack));
+    }
+
+    @Test
+    void theStabSpendsAPointAddsHuishangAndStartsTheCooldown() {
+        Main game = ready();
+        ItemStack stack = awakened(game, 12, 0);
+        LivingEntity warden = target(game, 2);
+        ShardNetwork.sendStab();
+        game.perform("tick 1");
+        assertTrue(warden.getHealth() < 1000);
+        assertEquals(11, QinchenItem.getPoints(stack));
+        assertEquals(QinchenItem.HUISHANG_XUEJI_END, QinchenItem.getHuishang(stack));
+        assertTrue(QinchenItem.getCooldown(stack, game.level.getGameTime()) > QinchenItem.CD_XUEJI - 3);
+    }
+
+    @Test
+    void siXingTianCaiStrikesLaterScaledByHuishangThenTheCooldownBlocksIt() {
+        Main game = ready();
+        ItemStack stack = awakened(game, 12, 8);
+        LivingEntity warden = target(game, 6);
+        game.perform("sneak on");
+        game.perform("use");
+        assertEquals(1000, warden.getHealth());
+        assertEquals(0, QinchenItem.getHuishang(stack));
+        game.perform("tick 21");
+        assertEquals(1000 - attack(game) * 3.0F * QinchenItem.sixingHuishangMultiplier(8), warden.getHealth(), 0.01F);
+        assertEquals(9, QinchenItem.getPoints(stack));
+        game.perform("use");
+        assertEquals(9, QinchenItem.getPoints(stack), "still cooling down");
+    }
+
+    @Test
+    void spendingTheLastPointsEndsTheTransform() {
+        Main game = ready();
+        ItemStack stack = awakened(game, QinchenItem.COST_SIXING, 5);
+        game.perform("sneak on");
+        game.perform("use");
+        assertFalse(QinchenItem.isAwakened(stack));
+    }
+
+    @Test
+    void soulBurnChargeCutsDamageTakenAndStacksIntoTheRelease() {
+        Main game = ready();
+        ItemStack stack = awakened(game, 12, 0);
+        LivingEntity warden = target(game, 4);
+        stack.use(game.level, game.player, net.minecraft.world.InteractionHand.MAIN_HAND);
+        game.perform("tick 25");
+        float before = game.player.getHealth();
+        game.player.invulnerableTime = 0;
+        game.player.hurt(game.level.damageSources().generic(), 10.0F);
+        assertEquals(before - 10.0F * (1 - QinchenItem.SHIHUN_CHARGE_DR), game.player.getHealth(), 0.01F);
+        game.player.releaseUsingItem();
+        assertEquals(1000 - attack(game) * 2.5F * 1.1F, warden.getHealth(), 0.01F);
+        assertEquals(10, QinchenItem.getPoints(stack));
+        assertEquals(QinchenItem.HUISHANG_SHIHUN_BASE, QinchenItem.getHuishang(stack));
+    }
+
+    @Test
+    void huishangMultiplierStartsAboveFourAndCapsAtTwoAndAHalf() {
+        assertEquals(1.0F, QinchenItem.sixingHuishangMultiplier(4));
+        assertEquals(1.25F, QinchenItem.sixingHuishangMultiplier(5));
+        assertEquals(2.5F, QinchenItem.sixingHuishangMultiplier(12));
+    }
+}

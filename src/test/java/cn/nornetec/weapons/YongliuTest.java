@@ -1,0 +1,74 @@
+package cn.nornetec.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.nornetec.entity.projectile.YongliuBeamEntity;
+import cn.nornetec.entity.projectile.YongliuCascadeEntity;
+import cn.nornetec.entity.projectile.YongliuUltimateEntity;
+import cn.nornetec.item.sword.YongliuBladeItem;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/** 永流 blade and tome: a tap (E) casts the cascade on a cooldown, holding charges the beam (blade),
+ * sneak-use (Q) roots what is around and calls the ultimate. */
+class YongliuTest {
+    private static final AABB WORLD = new AABB(-64, 0, -64, 64, 200, 64);
+
+    private static Main ready(String item) {
+        Main game = new Main();
+        YongliuBladeItem.onLogout(game.player.getUUID()); // Dev's skill state from an earlier world of this JVM
+        game.perform("give celestisynth_enhanced:" + item);
+        game.perform("tick 20");
+        return game;
+    }
+
+    private static int count(Main game, Class<? extends Entity> type) {
+        return game.level.getEntitiesOfClass(type, WORLD, e -> !e.isRemoved()).size();
+    }
+
+    @Test
+    void aTapCastsTheCascadeOnceInItsCooldown() {
+        Main game = ready("yongliu_blade");
+        game.perform("use 2");
+        assertEquals(1, count(game, YongliuCascadeEntity.class));
+        game.perform("use 2");
+        assertEquals(1, count(game, YongliuCascadeEntity.class));
+        assertTrue(game.player.getMessages().get(game.player.getMessages().size() - 1).getString().contains("E"));
+    }
+
+    @Test
+    void holdingTheBladeChargesTheBeamAndReleasingEndsIt() {
+        Main game = ready("yongliu_blade");
+        game.perform("use 80");
+        assertEquals(0, count(game, YongliuBeamEntity.class), "the beam stops on release");
+        assertTrue(game.player.getMessages().stream().anyMatch(m -> m.getString().contains("蓄力完成")));
+    }
+
+    @Test
+    void sneakUseRootsWhatIsAroundAndCallsTheUltimate() {
+        Main game = ready("yongliu_tome");
+        game.perform("summon minecraft:warden 0 0 10");
+        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        game.perform("sneak on");
+        game.perform("use");
+        assertEquals(254, warden.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        assertEquals(1, count(game, YongliuUltimateEntity.class));
+        assertFalse(game.player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
+    }
+
+    @Test
+    void theTomeTapCastsTheCascade() {
+        Main game = ready("yongliu_tome");
+        game.perform("use");
+        assertEquals(1, count(game, YongliuCascadeEntity.class));
+    }
+}
