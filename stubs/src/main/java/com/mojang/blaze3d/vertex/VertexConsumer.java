@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VertexConsumer: the vertex builder interface (abstract parts + the default helpers).
+// Stand-in for Minecraft's VertexConsumer: the vertex builder interface (endVertex + the default helpers).
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix3f;
@@ -7,23 +7,24 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
-    VertexConsumer m_5483_(double x, double y, double z);
+    // The vertex parts record nothing here; a consumer counts what it is given in endVertex (m_5752_).
+    default VertexConsumer m_5483_(double x, double y, double z) { return this; }
 
-    VertexConsumer m_6122_(int red, int green, int blue, int alpha);
+    default VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
 
-    VertexConsumer m_7421_(float u, float v);
+    default VertexConsumer m_7421_(float u, float v) { return this; }
 
-    VertexConsumer m_7122_(int u, int v);
+    default VertexConsumer m_7122_(int u, int v) { return this; }
 
-    VertexConsumer m_7120_(int u, int v);
+    default VertexConsumer m_7120_(int u, int v) { return this; }
 
-    VertexConsumer m_5601_(float x, float y, float z);
+    default VertexConsumer m_5601_(float x, float y, float z) { return this; }
 
     void m_5752_();
 
-    void m_7404_(int red, int green, int blue, int alpha);
+    default void m_7404_(int red, int green, int blue, int alpha) { }
 
-    void m_141991_();
+    default void m_141991_() { }
 
     default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
         return m_6122_((int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));

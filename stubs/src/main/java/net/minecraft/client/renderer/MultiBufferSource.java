@@ -51,46 +51,8 @@ public interface MultiBufferSource {
         }
 
         @Override
-        public VertexConsumer m_5483_(double x, double y, double z) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer m_7421_(float u, float v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer m_7122_(int u, int v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer m_7120_(int u, int v) {
-            return this;
-        }
-
-        @Override
-        public VertexConsumer m_5601_(float x, float y, float z) {
-            return this;
-        }
-
-        @Override
         public void m_5752_() {
             BufferSource.VERTICES.merge(name, 1, Integer::sum);
-        }
-
-        @Override
-        public void m_7404_(int red, int green, int blue, int alpha) {
-        }
-
-        @Override
-        public void m_141991_() {
         }
     }
 }
