@@ -8,22 +8,16 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 
 /** 高频喵村雨挥砍：跟随持刀者的平面刀光，沿刀面方向继续划过，后半程淡出。 */
-public class HfSwingSlashParticle extends FlatParticle {
+public class HfSwingSlashParticle extends FadingFlatParticle {
 
     public HfSwingSlashParticle(ClientLevel level, double x, double y, double z, FlatParticleData<?> data, SpriteSet sprites) {
-        super(level, x, y, z, data, sprites);
-        this.f_107225_ = 10;
-        this.f_107219_ = false;
-        this.m_108339_(sprites);
+        super(level, x, y, z, data, sprites, 10);
     }
 
     @Override
     public void m_5989_() {
         super.m_5989_();
-        followRelatedEntity();
         this.rotZ += 12.0F;
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
-        this.m_107271_(t < 0.5F ? 1.0F : 2.0F * (1.0F - t));
     }
 
     public static class HfSwingSlashParticleProvider implements ParticleProvider<FlatParticleData<?>> {

@@ -8,21 +8,10 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 
 /** 村雨斩击：跟随持刀者的平面刀光，按帧播放，后半程淡出。 */
-public class MurasamaSlashParticle extends FlatParticle {
+public class MurasamaSlashParticle extends FadingFlatParticle {
 
     public MurasamaSlashParticle(ClientLevel level, double x, double y, double z, FlatParticleData<?> data, SpriteSet sprites) {
-        super(level, x, y, z, data, sprites);
-        this.f_107225_ = 8;
-        this.f_107219_ = false;
-        this.m_108339_(sprites);
-    }
-
-    @Override
-    public void m_5989_() {
-        super.m_5989_();
-        followRelatedEntity();
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
-        this.m_107271_(t < 0.5F ? 1.0F : 2.0F * (1.0F - t));
+        super(level, x, y, z, data, sprites, 8);
     }
 
     public static class MurasamaSlashParticleProvider implements ParticleProvider<FlatParticleData<?>> {

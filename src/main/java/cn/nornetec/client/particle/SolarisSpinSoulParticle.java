@@ -8,22 +8,16 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 
 /** 日冕回旋魂：跟随实体、绕竖直轴旋转的平面魂焰，后半程淡出。 */
-public class SolarisSpinSoulParticle extends FlatParticle {
+public class SolarisSpinSoulParticle extends FadingFlatParticle {
 
     public SolarisSpinSoulParticle(ClientLevel level, double x, double y, double z, FlatParticleData<?> data, SpriteSet sprites) {
-        super(level, x, y, z, data, sprites);
-        this.f_107225_ = 12;
-        this.f_107219_ = false;
-        this.m_108339_(sprites);
+        super(level, x, y, z, data, sprites, 12);
     }
 
     @Override
     public void m_5989_() {
         super.m_5989_();
-        followRelatedEntity();
         this.rotY += 30.0F;
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
-        this.m_107271_(t < 0.5F ? 1.0F : 2.0F * (1.0F - t));
     }
 
     public static class SolarisSpinSoulParticleProvider implements ParticleProvider<FlatParticleData<?>> {
