@@ -10,18 +10,10 @@ import cn.nornetec.entity.projectile.BambooPillar;
 import cn.nornetec.entity.projectile.EnhancedBreezeRoarSlash;
 import cn.nornetec.registry.ModItems;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.main.Main;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.monster.warden.Warden;
-import net.minecraft.world.item.Item;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 import org.thecelestialworkshop.celestisynth.common.entity.projectile.CrescentiaDragon;
@@ -29,33 +21,7 @@ import org.thecelestialworkshop.celestisynth.common.entity.projectile.SolarisBom
 import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastPoltergeistWard;
 
 /** The rules the enhanced weapons' attacks rest on: which skill a stance picks, cooldowns, limits and passives. */
-class EnhancedWeaponRulesTest {
-    private Main game;
-    private Warden target;
-    /** Amounts of every hit the target took, as dealt (before the mod's hurt handlers change them). */
-    private final List<Float> hits = new ArrayList<>();
-
-    private void start(String weapon, double dz) {
-        game = new Main();
-        game.perform("give celestisynth_enhanced:" + weapon);
-        game.perform("summon minecraft:warden 0 0 " + dz);
-        target = game.level.getEntitiesOfClass(Warden.class, game.player.getBoundingBox().inflate(50), e -> true).get(0);
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, e -> {
-            if (e.getEntity() == target) hits.add(e.getAmount());
-        });
-        game.perform("tick 20");
-    }
-
-    private int cooldownLength(Item item) {
-        for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");
-        int length = 0;
-        for (; length < 1000 && game.player.getCooldowns().isOnCooldown(item); length++) game.perform("tick 1");
-        return length;
-    }
-
-    private <T extends Entity> List<T> around(Class<T> type) {
-        return game.level.getEntitiesOfClass(type, game.player.getBoundingBox().inflate(30), e -> true);
-    }
+class EnhancedWeaponRulesTest extends WeaponFightTest {
 
     @Test
     void keresWhileChargingCutsDamageTakenByTheConfiguredReduction() {
@@ -71,7 +37,7 @@ class EnhancedWeaponRulesTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(ModConfig.KERES_CD_REND.get(), cooldownLength(ModItems.KERES_ENHANCED.get()));
-        assertTrue(hits.get(0) >= ModConfig.KERES_ATTACK_DAMAGE.get() * 3 - 1e-3, "hits " + hits);
+        assertTrue(amounts().get(0) >= ModConfig.KERES_ATTACK_DAMAGE.get() * 3 - 1e-3, "hits " + amounts());
     }
 
     @Test
@@ -82,7 +48,7 @@ class EnhancedWeaponRulesTest {
         assertEquals(ModConfig.BREEZEBREAKER_CD_WHEEL.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
         double least = ModConfig.BREEZEBREAKER_ATTACK_DAMAGE.get() * ModConfig.BREEZEBREAKER_SKILL_MULT.get()
                 * ModConfig.BREEZEBREAKER_WHEEL_EXTRA_MULT.get();
-        assertTrue(hits.get(0) >= least - 1e-3, "hits " + hits);
+        assertTrue(amounts().get(0) >= least - 1e-3, "hits " + amounts());
     }
 
     @Test
@@ -124,7 +90,7 @@ class EnhancedWeaponRulesTest {
         game.perform("use");
         assertEquals(60, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getDuration());
         game.perform("tick 40");
-        assertTrue(hits.contains(target.getMaxHealth() * 0.02F), "hits " + hits);
+        assertTrue(amounts().contains(target.getMaxHealth() * 0.02F), "hits " + amounts());
     }
 
     @Test
@@ -164,7 +130,7 @@ class EnhancedWeaponRulesTest {
         assertEquals(4, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         float perHit = (float) (ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get()
                 + target.getMaxHealth() * ModConfig.AQUAFLORA_FRENZY_MAX_HEALTH_RATIO.get());
-        assertTrue(hits.contains(perHit), "hits " + hits);
+        assertTrue(amounts().contains(perHit), "hits " + amounts());
     }
 
     @Test

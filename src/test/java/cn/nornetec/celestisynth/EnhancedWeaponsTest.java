@@ -9,61 +9,18 @@ import cn.nornetec.entity.projectile.EnhancedBreezeSlash;
 import cn.nornetec.entity.projectile.EnhancedRainfallLaser;
 import cn.nornetec.registry.ModItems;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.main.Main;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.monster.warden.Warden;
-import net.minecraft.world.item.Item;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastFrostboundIceCast;
 
 /** Each enhanced Celestisynth weapon used as a player uses it, against a summoned warden (500 health). */
-class EnhancedWeaponsTest {
-    private Main game;
-    private Warden target;
-    /** Every hit the target took, as dealt (before the mod's hurt handlers change it): damage type and amount. */
-    private final List<Hit> hits = new ArrayList<>();
-
-    private record Hit(String type, float amount) {}
-
-    /** A new world, the weapon in hand, a warden dz blocks ahead, the attack charge full. */
-    private void start(String weapon, double dz) {
-        game = new Main();
-        game.perform("give celestisynth_enhanced:" + weapon);
-        game.perform("summon minecraft:warden 0 0 " + dz);
-        target = game.level.getEntitiesOfClass(Warden.class, game.player.getBoundingBox().inflate(10), e -> true).get(0);
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, e -> {
-            if (e.getEntity() == target) hits.add(new Hit(e.getSource().getMsgId(), e.getAmount()));
-        });
-        game.perform("tick 20");
-    }
-
-    /** Ticks until the item's cooldown starts, then answers how many ticks it lasts. */
-    private int cooldownLength(Item item) {
-        for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");
-        int length = 0;
-        for (; length < 1000 && game.player.getCooldowns().isOnCooldown(item); length++) game.perform("tick 1");
-        return length;
-    }
-
-    private List<Float> amounts(DamageSource type) {
-        return hits.stream().filter(h -> h.type().equals(type.getMsgId())).map(Hit::amount).toList();
-    }
+class EnhancedWeaponsTest extends WeaponFightTest {
 
     private float lost() {
         return target.getMaxHealth() - target.getHealth();
-    }
-
-    private <T extends Entity> List<T> around(Class<T> type) {
-        return game.level.getEntitiesOfClass(type, game.player.getBoundingBox().inflate(30), e -> true);
     }
 
     @Test
