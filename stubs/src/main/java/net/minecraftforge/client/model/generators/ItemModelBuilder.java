@@ -1,17 +1,20 @@
-// Stand-in for Forge's ItemModelBuilder: an item model's parent and textures, written as JSON.
+// Stand-in for Forge's ItemModelBuilder: an item model's parent and textures (each one existing), written as JSON.
 package net.minecraftforge.client.model.generators;
 
 import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.data.ExistingFileHelper;
 
 public class ItemModelBuilder extends ModelFile {
     private ModelFile parent;
     private final Map<String, String> textures = new LinkedHashMap<>();
+    private final ExistingFileHelper existingFileHelper;
 
-    public ItemModelBuilder(ResourceLocation location) {
+    public ItemModelBuilder(ResourceLocation location, ExistingFileHelper existingFileHelper) {
         super(location);
+        this.existingFileHelper = existingFileHelper;
     }
 
     public ItemModelBuilder parent(ModelFile parent) {
@@ -20,12 +23,16 @@ public class ItemModelBuilder extends ModelFile {
     }
 
     public ItemModelBuilder texture(String key, String texture) {
-        textures.put(key, texture);
-        return this;
+        return texture(key, new ResourceLocation(texture));
     }
 
+    /** Refuses a texture that is neither in the resources nor generated, as Forge's model builder does. */
     public ItemModelBuilder texture(String key, ResourceLocation texture) {
-        return texture(key, texture.toString());
+        if (!existingFileHelper.exists(texture, "textures", ".png")) {
+            throw new IllegalArgumentException("Texture " + texture + " does not exist in any known resource pack");
+        }
+        textures.put(key, texture.toString());
+        return this;
     }
 
     public JsonObject toJson() {

@@ -29,10 +29,11 @@ public abstract class ItemModelProvider implements DataProvider {
     public ItemModelBuilder getBuilder(String path) {
         ResourceLocation id = path.contains(":") ? new ResourceLocation(path) : new ResourceLocation(modid, path);
         ResourceLocation location = id.getPath().contains("/") ? id : new ResourceLocation(id.getNamespace(), "item/" + id.getPath());
-        return generatedModels.computeIfAbsent(location, ItemModelBuilder::new);
+        existingFileHelper.trackGenerated(location, "models", ".json");
+        return generatedModels.computeIfAbsent(location, loc -> new ItemModelBuilder(loc, existingFileHelper));
     }
 
-    /** Runs registerModels and writes each model to assets/<namespace>/models/<path>.json under the output folder. */
+    /** Runs registerModels and writes (and prints) each model to assets/<namespace>/models/<path>.json under the output folder. */
     @Override
     public void run() throws IOException {
         generatedModels.clear();
@@ -41,6 +42,7 @@ public abstract class ItemModelProvider implements DataProvider {
             Path file = output.getOutputFolder().resolve("assets/" + e.getKey().getNamespace() + "/models/" + e.getKey().getPath() + ".json");
             Files.createDirectories(file.getParent());
             Files.writeString(file, new GsonBuilder().setPrettyPrinting().create().toJson(e.getValue().toJson()));
+            System.out.println("wrote " + file);
         }
     }
 
