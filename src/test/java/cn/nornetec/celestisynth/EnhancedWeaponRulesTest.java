@@ -12,6 +12,7 @@ import cn.nornetec.registry.ModItems;
 
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 
@@ -19,9 +20,47 @@ import org.junit.jupiter.api.Test;
 import org.thecelestialworkshop.celestisynth.common.entity.projectile.CrescentiaDragon;
 import org.thecelestialworkshop.celestisynth.common.entity.projectile.SolarisBomb;
 import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastPoltergeistWard;
+import org.thecelestialworkshop.celestisynth.common.item.base.SkilledSwordItem;
 
 /** The rules the enhanced weapons' attacks rest on: which skill a stance picks, cooldowns, limits and passives. */
 class EnhancedWeaponRulesTest extends WeaponFightTest {
+
+    /** The skill (its index in the weapon's attacks) that the actions start in a new fight, -1 for none. */
+    private int skillStarted(String weapon, String... actions) {
+        start(weapon, 3);
+        for (String action : actions) {
+            if (action.equals("airborne")) airborne(weapon);
+            else game.perform(action);
+        }
+        CompoundTag run = game.player.getMainHandItem().getOrCreateTagElement("csController");
+        return run.contains("cs.attackIndex") ? run.getInt("cs.attackIndex") : -1;
+    }
+
+    @Test
+    void eachSkillStartsFromTheInputCelestisynthAsksFor() {
+        assertEquals(0, skillStarted("breezebreaker_enhanced", "use"));
+        assertEquals(1, skillStarted("breezebreaker_enhanced", "use 6"));
+        assertEquals(2, skillStarted("breezebreaker_enhanced", "airborne", "use"));
+        assertEquals(3, skillStarted("breezebreaker_enhanced", "sneak on", "use"));
+        assertEquals(4, skillStarted("breezebreaker_enhanced", "sprint on", "use"));
+        assertEquals(0, skillStarted("keres_enhanced", "use"));
+        assertEquals(1, skillStarted("keres_enhanced", "sneak on", "use 200"));
+        assertEquals(2, skillStarted("keres_enhanced", "sneak on", "use"));
+        assertEquals(-1, skillStarted("aquaflora_enhanced", "use 10"));
+        assertEquals(2, skillStarted("aquaflora_enhanced", "attack", "use 10"));
+    }
+
+    @Test
+    void anAttackRunsTicksOneToItsStopTimeSoBambooSlashCutsThriceThenReturns() {
+        start("bamboo", 2);
+        game.perform("use");
+        game.perform("tick 13");
+        assertEquals(3.0, game.player.getZ(), 1e-3);
+        game.perform("tick 1");
+        assertEquals(0.0, game.player.getZ(), 1e-3);
+        assertEquals(4, hits.size(), "the dash and the cuts at ticks 6, 10 and 14: " + hits);
+        assertFalse(SkilledSwordItem.isAttacking(game.player.getMainHandItem()));
+    }
 
     @Test
     void keresWhileChargingCutsDamageTakenByTheConfiguredReduction() {
@@ -32,18 +71,17 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     }
 
     @Test
-    void keresSneakingRendsForThreeTimesTheSkillDamageWithTheRendCooldown() {
+    void keresHeldTenSecondsRendsForThreeTimesTheSkillDamageWithTheRendCooldown() {
         start("keres_enhanced", 2);
-        game.perform("sneak on");
-        game.perform("use");
+        game.perform("use 200");
         assertEquals(ModConfig.KERES_CD_REND.get(), cooldownLength(ModItems.KERES_ENHANCED.get()));
         assertTrue(amounts().get(0) >= ModConfig.KERES_ATTACK_DAMAGE.get() * 3 - 1e-3, "hits " + amounts());
     }
 
     @Test
-    void breezebreakerSprintingWheelStacksTheWheelMultiplierOnTheSkillMultiplier() {
+    void breezebreakerAirborneWheelStacksTheWheelMultiplierOnTheSkillMultiplier() {
         start("breezebreaker_enhanced", 9);
-        game.perform("sprint on");
+        airborne("breezebreaker_enhanced");
         game.perform("use");
         assertEquals(ModConfig.BREEZEBREAKER_CD_WHEEL.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
         double least = ModConfig.BREEZEBREAKER_ATTACK_DAMAGE.get() * ModConfig.BREEZEBREAKER_SKILL_MULT.get()
@@ -62,14 +100,17 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     }
 
     @Test
-    void rainfallSneakUseCastsTheShiftSkillOnceThenCoolsDownForTheConfiguredTicks() {
+    void rainfallSneakUseHidesThePlayerOnceThenCoolsDownForTheConfiguredTicks() {
         start("rainfall_serenity_enhanced", 3);
+        target.setTarget(game.player);
         game.perform("sneak on");
         game.perform("use");
-        float afterFirst = target.getHealth();
-        assertTrue(afterFirst < target.getMaxHealth());
+        assertEquals(null, target.getTarget());
+        assertTrue(game.player.hasEffect(MobEffects.INVISIBILITY) && game.player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        assertEquals(target.getMaxHealth(), target.getHealth());
+        target.setTarget(game.player);
         game.perform("use");
-        assertEquals(afterFirst, target.getHealth());
+        assertEquals(game.player, target.getTarget());
         assertEquals(ModConfig.RAINFALL_SHIFT_SKILL_COOLDOWN.get(), cooldownLength(ModItems.RAINFALL_SERENITY_ENHANCED.get()));
     }
 
@@ -118,12 +159,14 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(ModConfig.SOLARIS_CD_SOUL_DASH.get(), cooldownLength(ModItems.SOLARIS_ENHANCED.get()));
+        game.perform("tick 10");
         assertEquals(ModConfig.SOLARIS_DASH_DISTANCE.get(), game.player.getZ(), 0.5);
     }
 
     @Test
-    void aquafloraHeldFrenzyHitsForAttackPlusAMaxHealthShareAndEndsWithResistance() {
+    void aquafloraHeldFrenzyAfterAMeleeHitHitsForAttackPlusAMaxHealthShareAndEndsWithResistance() {
         start("aquaflora_enhanced", 2);
+        game.perform("attack");
         game.perform("use 10");
         game.perform("tick 105");
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.AQUAFLORA_ENHANCED.get()));
@@ -134,12 +177,13 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     }
 
     @Test
-    void breezebreakerHeldWindRoarSendsTheRoarSlashAndTakesItsCooldown() {
+    void breezebreakerSprintingWindRoarSendsTheRoarSlashAndTakesItsCooldown() {
         start("breezebreaker_enhanced", 3);
-        game.perform("use 10");
-        for (int i = 0; i < 15 && around(EnhancedBreezeRoarSlash.class).isEmpty(); i++) game.perform("tick 1");
+        game.perform("sprint on");
+        game.perform("use");
+        game.perform("tick 10");
         assertFalse(around(EnhancedBreezeRoarSlash.class).isEmpty());
-        assertEquals(ModConfig.BREEZEBREAKER_CD_WIND_ROAR.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+        assertEquals(ModConfig.BREEZEBREAKER_CD_WIND_ROAR.get() - 10, cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
     }
 
     @Test
@@ -151,7 +195,7 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         assertEquals(5.0, game.player.getZ(), 1e-3);
         assertTrue(game.player.isInvulnerable());
         assertEquals(1, EnhancedEffects.getTetanus(target));
-        assertEquals(20, cooldownLength(ModItems.BAMBOO.get()));
+        assertEquals(20 - 2, cooldownLength(ModItems.BAMBOO.get()));
         assertFalse(game.player.isInvulnerable());
     }
 

@@ -85,9 +85,9 @@ class EnhancedWeaponsTest extends WeaponFightTest {
     void breezebreakerGalestormSendsAWindSlash() {
         start("breezebreaker_enhanced", 2);
         game.perform("use");
-        for (int i = 0; i < 15 && around(EnhancedBreezeSlash.class).isEmpty(); i++) game.perform("tick 1");
+        game.perform("tick 6");
         assertFalse(around(EnhancedBreezeSlash.class).isEmpty());
-        assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+        assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get() - 6, cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
     }
 
     @Test
@@ -109,7 +109,7 @@ class EnhancedWeaponsTest extends WeaponFightTest {
         game.perform("tick 2");
         assertEquals(3.0, game.player.getZ(), 1e-3);
         assertEquals(1, game.player.getMainHandItem().getDamageValue());
-        assertEquals(30, cooldownLength(ModItems.BAMBOO.get()));
+        assertEquals(30 - 2, cooldownLength(ModItems.BAMBOO.get()));
         assertEquals(11 * 1.5F, hits.get(0).amount(), 1e-4);
     }
 }

@@ -33,6 +33,15 @@ abstract class WeaponFightTest {
         game.perform("tick 20");
     }
 
+    /** Airborne without a jump key: Aquaflora's Blast Off launches the player, then the weapon is taken again. */
+    protected void airborne(String weapon) {
+        game.perform("give celestisynth_enhanced:aquaflora_enhanced");
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("sneak off");
+        game.perform("give celestisynth_enhanced:" + weapon);
+    }
+
     /** Ticks until the item's cooldown starts, then answers how many ticks it lasts. */
     protected int cooldownLength(Item item) {
         for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");

@@ -9,6 +9,9 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class MobEffects {
+    public static final MobEffect MOVEMENT_SPEED = register("speed", new MobEffect(MobEffectCategory.BENEFICIAL, 0x7CAFC6)
+            .addAttributeModifier(Attributes.MOVEMENT_SPEED, id("speed"), 0.2, AttributeModifier.Operation.MULTIPLY_TOTAL));
+    public static final MobEffect f_19596_ = MOVEMENT_SPEED;
     public static final MobEffect MOVEMENT_SLOWDOWN = register("slowness", new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81)
             .addAttributeModifier(Attributes.MOVEMENT_SPEED, id("slowness"), -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
     public static final MobEffect f_19597_ = MOVEMENT_SLOWDOWN;

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's AquafloraSlashFrenzyAttack: a long frenzy of slashes around the player (held, standing).
+// Stand-in for Celestisynth's AquafloraSlashFrenzyAttack: a long frenzy of slashes around the player (held, standing, once a melee hit readied the passive).
 package org.thecelestialworkshop.celestisynth.common.attack.aquaflora;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
 import org.thecelestialworkshop.celestisynth.common.entity.base.CSEffectEntity;
+import org.thecelestialworkshop.celestisynth.common.item.weapons.AquafloraItem;
 import org.thecelestialworkshop.celestisynth.common.registry.CSSoundEvents;
 import org.thecelestialworkshop.celestisynth.common.registry.CSVisualTypes;
 import org.thecelestialworkshop.celestisynth.util.ParticleUtil;
@@ -28,7 +29,11 @@ public class AquafloraSlashFrenzyAttack extends WeaponAttackInstance {
     }
 
     public boolean getCondition() {
-        return !player.m_6047_() && heldDuration >= 10;
+        return !player.m_6047_() && heldDuration >= 10 && getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE);
+    }
+
+    public void startUsing() {
+        getTagController().m_128473_(AquafloraItem.CHECK_PASSIVE);
     }
 
     public void tickAttack() {

@@ -82,7 +82,7 @@ public abstract class WeaponAttackInstance implements CSWeaponUtil {
         getTagController().m_128405_("cs.cameraAngle", angle);
     }
 
-    /** Ends the run now: stopUsing, then the weapon's cooldown from getCooldown(). */
+    /** Ends the run now: stopUsing, and the run's tags are cleared (the cooldown started with the run). */
     public void baseStop() {
         CompoundTag tag = getTagController();
         if (!tag.m_128441_(ATTACK_INDEX)) {
@@ -92,7 +92,6 @@ public abstract class WeaponAttackInstance implements CSWeaponUtil {
         tag.m_128473_(ATTACK_INDEX);
         tag.m_128473_(TIMER);
         tag.m_128473_(HELD_DURATION);
-        player.m_36335_().m_41524_(stack.m_41720_(), getCooldown());
     }
 
     /** Skill hit on every living, non-allied entity within range of the player. */

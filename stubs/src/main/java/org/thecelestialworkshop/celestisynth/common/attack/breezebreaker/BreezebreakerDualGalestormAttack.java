@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's BreezebreakerDualGalestormAttack: two wind slashes in front (tap, two blades).
+// Stand-in for Celestisynth's BreezebreakerDualGalestormAttack: two wind slashes in front (short hold, standing).
 package org.thecelestialworkshop.celestisynth.common.attack.breezebreaker;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +22,7 @@ public class BreezebreakerDualGalestormAttack extends BreezebreakerAttack {
     }
 
     public boolean getCondition() {
-        return heldDuration < 10 && !player.m_6047_() && !player.m_20142_() && checkDualWield(player, stack.m_41720_().getClass());
+        return heldDuration > 5 && !player.m_6047_() && !player.m_20142_();
     }
 
     public void tickAttack() {

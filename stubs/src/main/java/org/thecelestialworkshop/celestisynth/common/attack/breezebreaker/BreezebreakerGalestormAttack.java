@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's BreezebreakerGalestormAttack: one wind slash in front (tap, one blade).
+// Stand-in for Celestisynth's BreezebreakerGalestormAttack: one wind slash in front (tap, on the ground).
 package org.thecelestialworkshop.celestisynth.common.attack.breezebreaker;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +22,7 @@ public class BreezebreakerGalestormAttack extends BreezebreakerAttack {
     }
 
     public boolean getCondition() {
-        return heldDuration < 10 && !player.m_6047_() && !player.m_20142_() && !checkDualWield(player, stack.m_41720_().getClass());
+        return heldDuration < 6 && player.m_20096_() && !player.m_6047_() && !player.m_20142_();
     }
 
     public void tickAttack() {

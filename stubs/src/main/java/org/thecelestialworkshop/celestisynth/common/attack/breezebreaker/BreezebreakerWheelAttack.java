@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's BreezebreakerWheelAttack: a forward wheel dash ending in an impact (sprinting).
+// Stand-in for Celestisynth's BreezebreakerWheelAttack: a forward wheel dash ending in an impact (airborne).
 package org.thecelestialworkshop.celestisynth.common.attack.breezebreaker;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +22,7 @@ public class BreezebreakerWheelAttack extends BreezebreakerAttack {
     }
 
     public boolean getCondition() {
-        return player.m_20142_() && !player.m_6047_();
+        return !player.m_20096_();
     }
 
     public void startUsing() {

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's BreezebreakerWindRoarAttack: a roaring wind blast (long hold).
+// Stand-in for Celestisynth's BreezebreakerWindRoarAttack: a roaring wind blast (sprinting).
 package org.thecelestialworkshop.celestisynth.common.attack.breezebreaker;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +22,7 @@ public class BreezebreakerWindRoarAttack extends BreezebreakerAttack {
     }
 
     public boolean getCondition() {
-        return heldDuration >= 10 && !player.m_6047_() && !player.m_20142_();
+        return player.m_20142_();
     }
 
     public void tickAttack() {

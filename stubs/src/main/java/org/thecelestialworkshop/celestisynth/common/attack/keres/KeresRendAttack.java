@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's KeresRendAttack: a rending strike without knockback (sneaking).
+// Stand-in for Celestisynth's KeresRendAttack: a rending strike without knockback (held 10 s).
 package org.thecelestialworkshop.celestisynth.common.attack.keres;
 
 import net.minecraft.world.entity.player.Player;
@@ -21,7 +21,7 @@ public class KeresRendAttack extends WeaponAttackInstance {
     }
 
     public boolean getCondition() {
-        return player.m_6047_();
+        return heldDuration >= 200;
     }
 
     public void tickAttack() {

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's KeresSlashAttack: a quick slash around the player (short hold, standing).
+// Stand-in for Celestisynth's KeresSlashAttack: a quick slash around the player (standing).
 package org.thecelestialworkshop.celestisynth.common.attack.keres;
 
 import net.minecraft.world.entity.player.Player;
@@ -21,7 +21,7 @@ public class KeresSlashAttack extends WeaponAttackInstance {
     }
 
     public boolean getCondition() {
-        return !player.m_6047_() && heldDuration < 20;
+        return !player.m_6047_() && heldDuration < 200;
     }
 
     public void tickAttack() {

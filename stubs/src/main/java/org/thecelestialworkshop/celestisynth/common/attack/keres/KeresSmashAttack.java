@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's KeresSmashAttack: a charged smash around the player (long hold, standing).
+// Stand-in for Celestisynth's KeresSmashAttack: a charged smash around the player (sneaking).
 package org.thecelestialworkshop.celestisynth.common.attack.keres;
 
 import net.minecraft.world.entity.player.Player;
@@ -27,7 +27,7 @@ public class KeresSmashAttack extends WeaponAttackInstance {
     }
 
     public boolean getCondition() {
-        return !player.m_6047_() && heldDuration >= 20;
+        return player.m_6047_() && heldDuration < 200;
     }
 
     public void tickAttack() {

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's SkilledSwordItem: on release the first attack whose condition holds runs, ticked from inventoryTick.
+// Stand-in for Celestisynth's SkilledSwordItem: on release the first attack whose condition holds starts (and its cooldown), ticked from inventoryTick.
 package org.thecelestialworkshop.celestisynth.common.item.base;
 
 import java.util.List;
@@ -54,6 +54,7 @@ public class SkilledSwordItem extends SwordItem implements CSWeapon {
                 tag.m_128405_(WeaponAttackInstance.ATTACK_INDEX, i);
                 tag.m_128405_(WeaponAttackInstance.HELD_DURATION, held);
                 tag.m_128405_(WeaponAttackInstance.TIMER, 0);
+                player.m_36335_().m_41524_(this, attack.getCooldown());
                 attack.startUsing();
                 if (attack.getAnimation() != null) {
                     AnimationManager.playAnimation(level, attack.getAnimation());
@@ -76,13 +77,10 @@ public class SkilledSwordItem extends SwordItem implements CSWeapon {
             return;
         }
         WeaponAttackInstance attack = attacks.get(index);
-        attack.tickAttack();
-        if (!tag.m_128441_(WeaponAttackInstance.ATTACK_INDEX)) {
-            return;
-        }
         int timer = tag.m_128451_(WeaponAttackInstance.TIMER) + 1;
         tag.m_128405_(WeaponAttackInstance.TIMER, timer);
-        if (timer >= attack.getAttackStopTime()) {
+        attack.tickAttack();
+        if (tag.m_128441_(WeaponAttackInstance.ATTACK_INDEX) && timer >= attack.getAttackStopTime()) {
             attack.baseStop();
         }
     }

@@ -1,9 +1,12 @@
-// Stand-in for Celestisynth's RainfallSerenityItem: a bow whose shot goes through customArrow; sneak-use casts a laser rain.
+// Stand-in for Celestisynth's RainfallSerenityItem: a bow whose shot goes through customArrow; sneak-use hides the player (shiftSkill).
 package org.thecelestialworkshop.celestisynth.common.item.weapons;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ArrowItem;
@@ -13,12 +16,9 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 import org.thecelestialworkshop.celestisynth.api.animation.player.AnimationManager;
-import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.api.item.CSWeapon;
-import org.thecelestialworkshop.celestisynth.common.entity.base.CSEffectEntity;
 import org.thecelestialworkshop.celestisynth.common.registry.CSPlayerAnimations;
 import org.thecelestialworkshop.celestisynth.common.registry.CSSoundEvents;
-import org.thecelestialworkshop.celestisynth.common.registry.CSVisualTypes;
 
 public class RainfallSerenityItem extends BowItem implements CSWeapon {
     public RainfallSerenityItem(Properties properties) {
@@ -62,16 +62,15 @@ public class RainfallSerenityItem extends BowItem implements CSWeapon {
                 SoundSource.PLAYERS, 1F, 1F);
     }
 
-    /** Laser rain above the player: hits every enemy within 8 blocks. */
+    /** No damage: invisibility and speed for 5 s, and every mob targeting the player within 32 blocks loses its target. */
     public void shiftSkill(Level level, Player player) {
-        CSEffectEntity.createInstanceLockedPos(player, null, CSVisualTypes.RAINFALL_RAIN.get(),
-                player.m_20185_(), player.m_20186_() + 12, player.m_20189_());
         if (level.f_46443_) {
             return;
         }
-        for (LivingEntity target : level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(8),
-                e -> e != player && e.m_6084_() && !player.m_7307_(e))) {
-            attributeDependentAttack(player, target, player.m_21205_(), 0.6F, AttackHurtTypes.RAPID_NO_KB);
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 100, 0));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100, 1));
+        for (Mob mob : level.m_6443_(Mob.class, player.m_20191_().m_82400_(32), m -> m.m_5448_() == player)) {
+            mob.m_6710_(null);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's RainfallTurret: an owned, immobile turret that targets the nearest enemy and shoots it.
+// Stand-in for Celestisynth's RainfallTurret: an owned, immobile turret, allied to its owner, that targets the nearest enemy and shoots it.
 package org.thecelestialworkshop.celestisynth.common.entity.mob.misc;
 
 import java.util.Comparator;
@@ -57,6 +57,11 @@ public class RainfallTurret extends Mob implements GeoEntity, OwnableEntity {
 
     public boolean isOwnedBy(LivingEntity entity) {
         return entity.m_20148_().equals(ownerUuid);
+    }
+
+    public boolean m_7307_(Entity other) {
+        LivingEntity owner = m_269323_();
+        return owner != null && (other == owner || owner.m_7307_(other)) || super.m_7307_(other);
     }
 
     public void setItemData(CompoundTag tag) {
