@@ -5,6 +5,7 @@ package net.minecraftforge.fml;
 import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -124,7 +125,10 @@ public final class ModLoader {
         return modBus;
     }
 
-    /** The names of the classes in the @Mod class's package (and below), from the folder or jar it was loaded from. */
+    /**
+     * The names of the classes in the @Mod class's package (and below) whose class files name @Mod.EventBusSubscriber,
+     * from the folder or jar it was loaded from; like FML's scan, it reads the files and loads no class (a mixin must not be).
+     */
     public static List<String> scanClassNames(Class<?> modClass) {
         String prefix = modClass.getPackageName().replace('.', '/') + "/";
         List<String> names = new ArrayList<>();
@@ -133,15 +137,19 @@ public final class ModLoader {
             if (Files.isDirectory(root)) {
                 Path base = root.resolve(prefix);
                 try (Stream<Path> files = Files.walk(base)) {
-                    files.filter(p -> p.toString().endsWith(".class")).forEach(p ->
-                            names.add(toClassName(root.relativize(p).toString().replace(File.separatorChar, '/'))));
+                    for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                        if (subscriber(Files.readAllBytes(p))) {
+                            names.add(toClassName(root.relativize(p).toString().replace(File.separatorChar, '/')));
+                        }
+                    }
                 }
             } else {
                 try (JarFile jar = new JarFile(root.toFile())) {
                     for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                        String entry = en.nextElement().getName();
-                        if (entry.startsWith(prefix) && entry.endsWith(".class")) {
-                            names.add(toClassName(entry));
+                        JarEntry entry = en.nextElement();
+                        String name = entry.getName();
+                        if (name.startsWith(prefix) && name.endsWith(".class") && subscriber(jar.getInputStream(entry).readAllBytes())) {
+                            names.add(toClassName(name));
                         }
                     }
                 }
@@ -152,6 +160,10 @@ public final class ModLoader {
         names.removeIf(n -> n.endsWith("module-info") || n.endsWith("package-info"));
         names.sort(null);
         return names;
+    }
+
+    private static boolean subscriber(byte[] classFile) {
+        return new String(classFile, StandardCharsets.ISO_8859_1).contains("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;");
     }
 
     private static String toClassName(String path) {
