@@ -12,9 +12,12 @@ import cn.nornetec.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastBreezebreakerTornado;
 import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastFrostboundIceCast;
+import org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastPoltergeistWard;
 
 /** Each enhanced Celestisynth weapon used as a player uses it, against a summoned warden (500 health). */
 class EnhancedWeaponsTest extends WeaponFightTest {
@@ -40,6 +43,26 @@ class EnhancedWeaponsTest extends WeaponFightTest {
     }
 
     @Test
+    void poltergeistSecondAndThirdLargeSmashesCallOneWardBehindThenTwoAtItsBackCorners() {
+        start("poltergeist_enhanced", 3);
+        game.perform("sprint on");
+        game.perform("use");
+        cooldownLength(ModItems.POLTERGEIST_ENHANCED.get());
+        assertEquals(List.of(), around(SkillCastPoltergeistWard.class));
+        game.perform("use");
+        game.perform("tick 30");
+        assertEquals(List.of(-3.0), wardsZ());
+        cooldownLength(ModItems.POLTERGEIST_ENHANCED.get()); // the ward's 100 ticks run out meanwhile
+        game.perform("use");
+        game.perform("tick 30");
+        assertEquals(List.of(-1.5, -1.5), wardsZ());
+    }
+
+    private List<Double> wardsZ() {
+        return around(SkillCastPoltergeistWard.class).stream().map(w -> Math.round(w.getZ() * 100) / 100.0).toList();
+    }
+
+    @Test
     void frostboundCryogenesisCastsOneIceRowPerConfiguredRowAndGrantsResistance() {
         start("frostbound_enhanced", 2);
         game.perform("sneak on");
@@ -50,6 +73,15 @@ class EnhancedWeaponsTest extends WeaponFightTest {
         ice.forEach(cast -> assertEquals(damage, cast.damage, 1e-3));
         assertEquals(2, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         assertEquals(ModConfig.FROSTBOUND_CD_CRYOGENESIS.get(), cooldownLength(ModItems.FROSTBOUND_ENHANCED.get()));
+    }
+
+    @Test
+    void frostboundIceReachesFurtherAndAddsTwelvePlusSixPercentOfMaxHealth() {
+        start("frostbound_enhanced", -1.5); // behind Dev: only the widened range of the nearest ice reaches it
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("tick 2");
+        assertTrue(amounts(game.level.damageSources().magic()).contains(12.0F + target.getMaxHealth() * 0.06F), "hits " + hits);
     }
 
     @Test
@@ -88,6 +120,31 @@ class EnhancedWeaponsTest extends WeaponFightTest {
         for (int i = 0; i < 15 && around(EnhancedBreezeSlash.class).isEmpty(); i++) game.perform("tick 1");
         assertFalse(around(EnhancedBreezeSlash.class).isEmpty());
         assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+    }
+
+    @Test
+    void breezebreakerBenevolentSoulHalvesTheCooldownAfterTheConfiguredNumberOfCasts() {
+        ModConfig.BREEZEBREAKER_BENEVOLENT_CASTS.set(1);
+        try {
+            start("breezebreaker_enhanced", 2);
+            game.perform("use");
+            assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get() / 2, cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+        } finally {
+            ModConfig.BREEZEBREAKER_BENEVOLENT_CASTS.set(ModConfig.BREEZEBREAKER_BENEVOLENT_CASTS.getDefault());
+        }
+    }
+
+    @Test
+    void breezebreakerTornadoMovesAtItsSetPaceAndPullsWhatIsNearTowardItsCentre() {
+        start("breezebreaker_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("tick 2");
+        SkillCastBreezebreakerTornado tornado = around(SkillCastBreezebreakerTornado.class).get(0);
+        assertEquals(0.35F * tornado.tickCount, tornado.getAngleZ(), 1e-4);
+        Vec3 pull = tornado.position().add(tornado.getAngleX(), tornado.getAngleY(), tornado.getAngleZ()).subtract(target.position())
+                .scale(1 / ModConfig.BREEZEBREAKER_TORNADO_PULL_DIVISOR.get()).add(0, 0.2, 0);
+        assertEquals(0.0, target.getDeltaMovement().distanceTo(pull), 1e-9, "motion " + target.getDeltaMovement() + ", pull " + pull);
     }
 
     @Test

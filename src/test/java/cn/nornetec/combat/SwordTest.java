@@ -37,7 +37,7 @@ class SwordTest {
     private static final AABB AROUND = new AABB(-40, -80, -40, 40, 120, 40);
 
     /** A new world with the weapon charged in the main hand and a warden {@code dz} blocks ahead. */
-    private static Main armed(String weapon, int dz) {
+    private static Main armed(String weapon, double dz) {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:" + weapon);
         game.perform("summon minecraft:warden 0 0 " + dz);
@@ -69,6 +69,16 @@ class SwordTest {
         game.perform("tick 20");
         assertTrue(all(game, EnergySpark.class).isEmpty());
         assertEquals(afterHit - 4.0F * sparks, warden.getHealth(), 1.0E-3);
+    }
+
+    @Test
+    void bambooAndTheNewArkReachFurtherThanThreeBlocks() {
+        Main ark = armed("new_ark_of_the_cosmos", 4.0); // the warden's near side 3.55 blocks from the eye
+        ark.perform("attack");
+        assertTrue(warden(ark).getHealth() < warden(ark).getMaxHealth());
+        Main bamboo = armed("bamboo", 3.65); // 3.2 blocks
+        bamboo.perform("attack");
+        assertTrue(warden(bamboo).getHealth() < warden(bamboo).getMaxHealth());
     }
 
     @Test

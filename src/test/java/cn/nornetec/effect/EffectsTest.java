@@ -12,16 +12,21 @@ import cn.nornetec.entity.projectile.DominatorPhantom;
 import cn.nornetec.registry.ModEffects;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.gui.screens.inventory.EffectRenderingInventoryScreen;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.phys.AABB;
 
@@ -90,6 +95,26 @@ class EffectsTest {
         assertEquals(1, warden(game).getEffect(ModEffects.SCORCH.get()).getAmplifier());
         game.perform("tick 100");
         assertFalse(warden(game).hasEffect(ModEffects.SCORCH.get()));
+    }
+
+    @Test
+    void scorchBurnsEvenAFireImmuneMob() {
+        Main game = fresh();
+        game.perform("summon minecraft:wither_skeleton 0 0 4");
+        WitherSkeleton skeleton = all(game, WitherSkeleton.class).get(0);
+        EnhancedEffects.addScorch(skeleton);
+        game.perform("tick 20");
+        assertEquals(20.0F - 20.0F * 0.005F * (1.0F + 0.02F), skeleton.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void theInventoryShowsEffectLevelsAboveTenAsNumbers() throws ReflectiveOperationException {
+        Main game = fresh();
+        give(game.player, MobEffects.DAMAGE_BOOST, 10);
+        Method name = EffectRenderingInventoryScreen.class.getDeclaredMethod("getEffectName", MobEffectInstance.class);
+        name.setAccessible(true);
+        Component shown = (Component) name.invoke(new EffectRenderingInventoryScreen<>() { }, game.player.getEffect(MobEffects.DAMAGE_BOOST));
+        assertTrue(shown.getString().endsWith(" 11"), shown.getString());
     }
 
     @Test

@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.nornetec.client.QinchenStabState;
 import cn.nornetec.common.QinchenHandler;
-import cn.nornetec.common.ShardNetwork;
+import cn.nornetec.common.StabAttack;
 import cn.nornetec.item.sword.QinchenItem;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
@@ -27,6 +33,7 @@ class QinchenTest {
     private static Main ready() {
         Main game = new Main();
         busyUntil().clear(); // Dev's busy time from an earlier world of this JVM (the map is keyed by the UUID)
+        QinchenStabState.reset(); // the client's stab state from an earlier world
         game.perform("give celestisynth_enhanced:qinchen");
         game.perform("tick 20");
         return game;
@@ -112,16 +119,33 @@ class QinchenTest {
     }
 
     @Test
-    void theStabSpendsAPointAddsHuishangAndStartsTheCooldown() {
+    void theAttackKeyStabsSpendingAPointAddingHuishangAndStartingTheCooldown() {
         Main game = ready();
         ItemStack stack = awakened(game, 12, 0);
         LivingEntity warden = target(game, 2);
-        ShardNetwork.sendStab();
-        game.perform("tick 1");
+        game.perform("tick 1"); // the server tells the client the stab is ready
+        game.perform("attack");
         assertTrue(warden.getHealth() < 1000);
         assertEquals(11, QinchenItem.getPoints(stack));
         assertEquals(QinchenItem.HUISHANG_XUEJI_END, QinchenItem.getHuishang(stack));
         assertTrue(QinchenItem.getCooldown(stack, game.level.getGameTime()) > QinchenItem.CD_XUEJI - 3);
+    }
+
+    @Test
+    void theStabSwingLastsTheSwordsAttackTimeAndHoldsTheArmThrustForward() {
+        Main game = ready();
+        awakened(game, 12, 0);
+        target(game, 2);
+        game.perform("tick 1");
+        game.perform("attack");
+        game.perform("tick 6");
+        LocalPlayer me = Minecraft.getInstance().player;
+        assertEquals(5.0F / StabAttack.swingTicksFor(me), me.attackAnim, 1.0E-6F, "a vanilla swing ends after 6 ticks");
+        PlayerModel<LocalPlayer> model = new PlayerModel<>(Minecraft.getInstance().m_167973_().bakeLayer(ModelLayers.PLAYER), false);
+        model.f_102608_ = me.attackAnim;
+        model.m_6973_(me, 0.0F, 0.0F, me.tickCount, 0.0F, 0.0F);
+        // from 0.2 to 0.4 of the swing the thrust is held: the sword arm raised ahead, 30° + 16° short of level
+        assertEquals((float) -Math.PI / 2 + 0.8F - 46.0F * Mth.DEG_TO_RAD, model.f_102811_.f_104203_, 1.0E-5F);
     }
 
     @Test

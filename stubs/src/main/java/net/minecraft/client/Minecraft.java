@@ -3,6 +3,8 @@ package net.minecraft.client;
 
 import java.util.Optional;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -18,10 +20,16 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -31,6 +39,9 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public LocalPlayer player;
     public LocalPlayer f_91074_;
+    /** What the crosshair is on; null when nothing is. */
+    @Nullable
+    public HitResult hitResult;
     public final Options f_91066_ = new Options();
     public final Options options = f_91066_;
     public final Font f_91062_ = new Font();
@@ -67,6 +78,24 @@ public class Minecraft {
         this.f_91073_ = level;
         this.player = player;
         this.f_91074_ = player;
+    }
+
+    /**
+     * The attack key: the attack charge restarts; the entity aimed at (hitResult, set by the launcher's pick) is attacked by
+     * the server's player, as the attack packet makes it, or at air Forge's LeftClickEmpty is posted; the arm swings on
+     * both sides. Answers whether an entity was attacked.
+     */
+    public boolean startAttack() {
+        ServerPlayer server = ServerLifecycleHooks.getCurrentServer().getPlayerList().getPlayer(player.getUUID());
+        player.resetAttackStrengthTicker();
+        if (hitResult instanceof EntityHitResult hit) {
+            server.attack(hit.getEntity());
+        } else {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(player));
+        }
+        player.swing(InteractionHand.MAIN_HAND);
+        server.swing(InteractionHand.MAIN_HAND);
+        return hitResult instanceof EntityHitResult;
     }
 
     /** One client tick: ClientTickEvent START, the particles, ClientTickEvent END. */

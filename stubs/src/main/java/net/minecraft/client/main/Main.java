@@ -170,10 +170,8 @@ public final class Main {
             case "use" -> use(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "attack" -> attack();
             case "swing" -> {
-                local.resetAttackStrengthTicker();
-                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(local));
-                local.swing(InteractionHand.MAIN_HAND);
-                player.swing(InteractionHand.MAIN_HAND);
+                mc.hitResult = null;
+                mc.startAttack();
             }
             case "sneak" -> {
                 player.setShiftKeyDown(on(a));
@@ -265,10 +263,8 @@ public final class Main {
             return;
         }
         say("attack " + name(target));
-        player.attack(target);
-        player.swing(InteractionHand.MAIN_HAND);
-        local.swing(InteractionHand.MAIN_HAND);
-        local.resetAttackStrengthTicker();
+        mc.hitResult = new EntityHitResult(target);
+        mc.startAttack();
     }
 
     /** One game tick: the server (levels, players, cooldowns, effects), then the client's player and particles. */

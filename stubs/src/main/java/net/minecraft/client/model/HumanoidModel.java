@@ -73,6 +73,10 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
 
     @Override
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+    }
+
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         float deg = (float) Math.PI / 180.0F;
         f_102808_.f_104204_ = netHeadYaw * deg;
         f_102808_.f_104203_ = headPitch * deg;
@@ -92,6 +96,10 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
 
     /** Swings the main arm forward and twists the body while attackTime runs from 0 to 1. */
     protected void m_7884_(T entity, float ageInTicks) {
+        setupAttackAnimation(entity, ageInTicks);
+    }
+
+    protected void setupAttackAnimation(T entity, float ageInTicks) {
         if (f_102608_ <= 0.0F) {
             return;
         }

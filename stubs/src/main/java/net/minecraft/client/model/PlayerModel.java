@@ -57,8 +57,8 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     }
 
     @Override
-    public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-        super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        super.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         f_103376_.copyFrom(f_102814_);
         f_103377_.copyFrom(f_102813_);
         f_103374_.copyFrom(f_102812_);

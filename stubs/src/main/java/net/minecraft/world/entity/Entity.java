@@ -20,6 +20,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -137,14 +138,16 @@ public abstract class Entity {
     public void baseTick() { m_6075_(); }
 
     public boolean m_6469_(DamageSource source, float amount) {
-        if (isInvulnerableTo(source)) return false;
+        if (m_6673_(source)) return false;
         markHurt();
         return false;
     }
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
 
-    public boolean m_6673_(DamageSource source) { return isRemoved() || invulnerable && !source.isCreativePlayer(); }
-    public boolean isInvulnerableTo(DamageSource source) { return m_6673_(source); }
+    public boolean m_6673_(DamageSource source) { return isInvulnerableTo(source); }
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved() || invulnerable && !source.isCreativePlayer() || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
+    }
 
     public void m_7350_(EntityDataAccessor<?> key) {}
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) { m_7350_(key); }

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -150,16 +151,24 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void updateSwingTime() {
+        int duration = getCurrentSwingDuration();
         if (swinging) {
             swingTime++;
-            if (swingTime >= 6) {
+            if (swingTime >= duration) {
                 swingTime = 0;
                 swinging = false;
             }
         } else {
             swingTime = 0;
         }
-        attackAnim = swingTime / 6.0F;
+        attackAnim = swingTime / (float) duration;
+    }
+
+    /** A swing's ticks: 6, shorter by 1 + haste's amplifier, or longer by twice 1 + mining fatigue's. */
+    private int getCurrentSwingDuration() {
+        if (hasEffect(MobEffects.DIG_SPEED)) return 6 - (1 + getEffect(MobEffects.DIG_SPEED).getAmplifier());
+        if (hasEffect(MobEffects.DIG_SLOWDOWN)) return 6 + (1 + getEffect(MobEffects.DIG_SLOWDOWN).getAmplifier()) * 2;
+        return 6;
     }
 
     private void detectEquipmentUpdates() {
@@ -201,7 +210,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
+        if (m_6673_(source) || level().isClientSide || isDeadOrDying()) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (getInvulnerableTime() > 10) {
             if (amount <= lastHurt) return false;
@@ -449,7 +458,7 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand, boolean broadcast) {
         ItemStack held = getItemInHand(hand);
         if (!held.isEmpty() && held.getItem().onEntitySwing(held, this)) return;
-        if (!swinging || swingTime >= 3 || swingTime < 0) {
+        if (!swinging || swingTime >= getCurrentSwingDuration() / 2 || swingTime < 0) {
             swingTime = -1;
             swinging = true;
             swingingArm = hand;

@@ -34,4 +34,8 @@ public class PoltergeistCosmicSteelAttack extends WeaponAttackInstance {
             hitAround(large ? 6 : 4, large ? 2.0F : 1.2F, AttackHurtTypes.REGULAR);
         }
     }
+
+    public void stopUsing() {
+        getTagExtras().m_128473_("cs.isImpactLarge");
+    }
 }

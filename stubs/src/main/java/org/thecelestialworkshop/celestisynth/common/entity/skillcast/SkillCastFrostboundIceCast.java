@@ -19,13 +19,17 @@ public class SkillCastFrostboundIceCast extends EffectControllerEntity {
     }
 
     public void m_8119_() {
+        tick();
+    }
+
+    public void tick() {
         super.m_8119_();
         if (m_9236_().f_46443_) {
             return;
         }
         if (f_19797_ == 1) {
             Player owner = getOwner();
-            for (LivingEntity target : m_9236_().m_45976_(LivingEntity.class, m_20191_().m_82400_(1.5))) {
+            for (LivingEntity target : m_9236_().getEntitiesOfClass(LivingEntity.class, m_20191_().m_82400_(1.5))) {
                 if (target != owner && target.m_6084_() && (owner == null || !owner.m_7307_(target))) {
                     initiateAbilityAttack(owner, target, damage, AttackHurtTypes.RAPID_NO_KB);
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1));
