@@ -128,6 +128,8 @@ class EnhancedWeaponsTest extends WeaponFightTest {
         try {
             start("breezebreaker_enhanced", 2);
             game.perform("use");
+            assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get(), cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
+            game.perform("use");
             assertEquals(ModConfig.BREEZEBREAKER_CD_GALESTORM.get() / 2, cooldownLength(ModItems.BREEZEBREAKER_ENHANCED.get()));
         } finally {
             ModConfig.BREEZEBREAKER_BENEVOLENT_CASTS.set(ModConfig.BREEZEBREAKER_BENEVOLENT_CASTS.getDefault());
