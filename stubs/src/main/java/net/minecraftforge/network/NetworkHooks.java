@@ -1,8 +1,9 @@
-// Stand-in for Forge's NetworkHooks: no spawn packets are sent in-process, so none is made.
+// Stand-in for Forge's NetworkHooks: the spawn packet of a mod entity.
 package net.minecraftforge.network;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 
 public class NetworkHooks {
@@ -10,6 +11,6 @@ public class NetworkHooks {
     }
 
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {
-        return null;
+        return new ClientboundAddEntityPacket(entity);
     }
 }

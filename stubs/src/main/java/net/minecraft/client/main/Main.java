@@ -127,6 +127,7 @@ public final class Main {
         server.getPlayerList().placeNewPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         local = new LocalPlayer(clientLevel, profile);
+        local.setId(player.getId());
         clientLevel.addFreshEntity(local);
         mc.bind(clientLevel, local);
         syncClient();
@@ -281,7 +282,7 @@ public final class Main {
         mc.tick();
     }
 
-    /** The client follows the server's player: position, look, keys and what it holds. */
+    /** The client follows the server: its player's position, look, keys, what it holds and its effects; the other entities as copies. */
     private void syncClient() {
         local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         local.setYHeadRot(player.getYHeadRot());
@@ -294,9 +295,17 @@ public final class Main {
                 local.setItemInHand(hand, player.getItemInHand(hand).copy());
             }
         }
+        for (MobEffectInstance e : player.getActiveEffects()) {
+            MobEffectInstance mine = local.getEffect(e.getEffect());
+            if (mine == null || mine.getAmplifier() != e.getAmplifier()) local.forceAddEffect(new MobEffectInstance(e), null);
+        }
+        new ArrayList<>(local.getActiveEffects()).forEach(e -> {
+            if (!player.hasEffect(e.getEffect())) local.removeEffectNoUpdate(e.getEffect());
+        });
+        clientLevel.follow(level, player.connection.sent);
     }
 
-    /** One client frame: every entity's renderer, the render stage events, then the live particles. */
+    /** One client frame: every client entity's renderer, the render stage events, the live particles, then the hotbar. */
     private void render() {
         float partial = 1.0F;
         mc.setPartialTick(partial);
@@ -309,8 +318,8 @@ public final class Main {
         EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
         Map<String, Integer> drawn = new TreeMap<>();
         int without = 0;
-        for (Entity e : level.getAllEntities()) {
-            if (e == player || e.isRemoved()) continue;
+        for (Entity e : clientLevel.getAllEntities()) {
+            if (e == local || e.isRemoved()) continue;
             try {
                 EntityRenderer<?> renderer = dispatcher.getRenderer(e);
                 if (renderer == null) {

@@ -1,13 +1,26 @@
-// Stand-in for Minecraft's ClientLevel: a client-side level whose particles are made by the client's particle engine.
+// Stand-in for Minecraft's ClientLevel: a client-side level holding its own copies of the server's entities, whose particles are made by the client's particle engine.
 package net.minecraft.client.multiplayer;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    /** Each server entity shown here and its copy (kept, even when the copy removed itself, while the server's lives). */
+    private final Map<Entity, Entity> copies = new LinkedHashMap<>();
+    private int packetsRead;
+
     public ClientLevel() {
         super(true);
     }
@@ -31,5 +44,48 @@ public class ClientLevel extends Level {
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
         super.addParticle(options, x, y, z, dx, dy, dz);
         Minecraft.getInstance().f_91061_.createParticle(this, options, x, y, z, dx, dy, dz);
+    }
+
+    /**
+     * What the server's packets to this client do, in their order: the entity events received, the removal of the copies
+     * whose entity is gone, a copy of each new entity (its spawn packet, then its synched data), then for the others
+     * their position, rotation, motion and changed synched data. Players other than this client's are not copied.
+     */
+    public void follow(Level server, List<Packet<?>> received) {
+        for (Packet<?> p : received.subList(packetsRead, received.size())) {
+            if (p instanceof ClientboundEntityEventPacket event && event.getEntity(this) != null) {
+                event.getEntity(this).handleEntityEvent(event.getEventId());
+            }
+        }
+        packetsRead = received.size();
+        List<Entity> shown = new ArrayList<>();
+        server.getAllEntities().forEach(shown::add);
+        HashSet<Entity> present = new HashSet<>(shown);
+        copies.entrySet().removeIf(c -> {
+            if (present.contains(c.getKey()) && !c.getKey().isRemoved()) return false;
+            c.getValue().setRemoved(c.getKey().isRemoved() ? c.getKey().getRemovalReason() : Entity.RemovalReason.DISCARDED);
+            return true;
+        });
+        for (Entity e : shown) {
+            if (e instanceof Player || e.isRemoved()) continue;
+            Entity copy = copies.get(e);
+            if (copy == null) {
+                copy = e.getType().create(this);
+                if (copy == null) continue;
+                copy.recreateFromPacket((ClientboundAddEntityPacket) e.getAddEntityPacket());
+                copy.getEntityData().assignValues(e.getEntityData().getNonDefaultValues());
+                e.getEntityData().packDirty();
+                copies.put(e, copy);
+                addFreshEntity(copy);
+            } else if (!copy.isRemoved()) {
+                copy.lerpTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), 3, false);
+                copy.setYHeadRot(e.getYHeadRot());
+                copy.setDeltaMovement(e.getDeltaMovement());
+                copy.setOnGround(e.onGround());
+                copy.getEntityData().assignValues(e.getEntityData().packDirty());
+            } else {
+                e.getEntityData().packDirty();
+            }
+        }
     }
 }

@@ -12,6 +12,8 @@ public class EntityDataAccessor<T> {
 
     public int getId() { return id; }
 
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
+
     @Override
     public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
 

@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -30,6 +31,12 @@ public class ServerLevel extends Level {
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public ServerChunkCache m_7726_() { return getChunkSource(); }
+
+    /** Sent to the players, whose clients hand it to their copy of the entity. */
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte id) {
+        chunkSource.broadcastAndSend(entity, new ClientboundEntityEventPacket(entity, id));
+    }
 
     /** Advances the game time and ticks the entities (players are ticked by the server). */
     public void tick(BooleanSupplier hasTime) {

@@ -14,6 +14,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
@@ -200,13 +201,25 @@ public abstract class Entity {
     protected float getEyeHeight(Pose pose, EntityDimensions dims) { return m_6380_(pose, dims); }
     public AABB m_6921_() { return getBoundingBox().inflate(0.5); }
     public AABB getBoundingBoxForCulling() { return m_6921_(); }
-    public Packet<ClientGamePacketListener> m_5654_() { return null; }
+    public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this); }
     public Packet<ClientGamePacketListener> getAddEntityPacket() { return m_5654_(); }
+    /** The client's copy takes the spawn packet's id, uuid, position, rotation and motion. */
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        setId(packet.getId());
+        setUUID(packet.getUUID());
+        moveTo(packet.getX(), packet.getY(), packet.getZ(), packet.getYRot(), packet.getXRot());
+        setYHeadRot(packet.getYHeadRot());
+        setDeltaMovement(packet.getMotion());
+    }
     public void m_142687_(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
+        setRemoved(reason);
         passengers.forEach(Entity::stopRiding);
     }
     public void remove(RemovalReason reason) { m_142687_(reason); }
+    /** Marks the entity removed, without the remove hooks (the client removes its copies so). */
+    public void setRemoved(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+    }
     public void m_6074_() { remove(RemovalReason.KILLED); }
     public void kill() { m_6074_(); }
     public void m_6210_() {

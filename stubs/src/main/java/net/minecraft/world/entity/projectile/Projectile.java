@@ -4,6 +4,9 @@ package net.minecraft.world.entity.projectile;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -48,6 +51,19 @@ public abstract class Projectile extends Entity implements TraceableEntity {
     @Nullable
     @Override
     public Entity getOwner() { return m_19749_(); }
+
+    /** The spawn packet carries the owner's id, so that the client's copy knows its owner. */
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        Entity owner = getOwner();
+        return new ClientboundAddEntityPacket(this, owner == null ? 0 : owner.getId());
+    }
+
+    @Override
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        super.recreateFromPacket(packet);
+        setOwner(level().getEntity(packet.getData()));
+    }
 
     public boolean ownedBy(Entity e) { return ownerUUID != null && e.getUUID().equals(ownerUUID); }
     public boolean m_150171_(Entity e) { return ownedBy(e); }
