@@ -110,7 +110,7 @@ public class EnhancedAquafloraSlashFrenzyAttack extends AquafloraSlashFrenzyAtta
         float damageRatio = ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get().floatValue();
         float maxHealthRatio = ModConfig.AQUAFLORA_FRENZY_MAX_HEALTH_RATIO.get().floatValue();
         // 盛放联动：累计命中
-        if (holder instanceof Player player) {
+        if (holder instanceof Player player && !player.level().isClientSide) {
             if (!EnhancedEffects.suppressLotus) {
                 boolean bloomTriggered = EnhancedEffects.addLotus(player, 1);
                 if (bloomTriggered) {

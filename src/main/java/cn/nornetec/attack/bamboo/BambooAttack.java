@@ -86,7 +86,7 @@ public abstract class BambooAttack extends WeaponAttackInstance {
                 e -> e.m_6084_() && e != player && !player.m_7307_(e))) {
             target.f_19802_ = 0;
             initiateAbilityAttack(player, target, dmg, null, AttackHurtTypes.RAPID_NO_KB);
-            EnhancedEffects.addTetanus(target, TETANUS_LAYERS, TETANUS_DURATION_TICKS);
+            if (!level.f_46443_) EnhancedEffects.addTetanus(target, TETANUS_LAYERS, TETANUS_DURATION_TICKS);
             BambooFieldManager.paralyze(level, target, paralyzeTicks);
         }
         if (!level.f_46443_ && visual) {

@@ -100,7 +100,7 @@ public class BambooRushAttack extends BambooAttack {
                 e -> e.m_6084_() && e != player && !player.m_7307_(e))) {
             target.f_19802_ = 0;
             initiateAbilityAttack(player, target, attack * DASH_RATIO, null, AttackHurtTypes.RAPID_NO_KB);
-            EnhancedEffects.addTetanus(target, 1);
+            if (!level.f_46443_) EnhancedEffects.addTetanus(target, 1);
         }
     }
 
