@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Font: fixed-width text (6 pixels a character); drawing emits a quad per character into the text render type.
+// Stand-in for Minecraft's Font: fixed-width text (6 pixels a character) as the client's Language shows it; drawing emits a quad per character into the text render type.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.locale.Language;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 
@@ -14,12 +15,12 @@ public class Font {
     public final int lineHeight = 9;
 
     public int m_92852_(Component text) {
-        return text.getString().length() * CHAR_WIDTH;
+        return Language.getInstance().text(text).length() * CHAR_WIDTH;
     }
 
     public int m_272077_(Component text, float x, float y, int color, boolean dropShadow, Matrix4f matrix,
                          MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
-        String string = text.getString();
+        String string = Language.getInstance().text(text);
         VertexConsumer consumer = buffer.m_6299_(RenderType.text(null));
         for (int i = 0; i < string.length(); i++) {
             float x0 = x + i * CHAR_WIDTH;

@@ -22,6 +22,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
@@ -82,7 +84,7 @@ public final class Main {
     private final Commands commands = new Commands();
     private int statusMessages;
     /** Lines the current action printed itself. */
-    private int said;
+    public final List<String> said = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         Main main = new Main();
@@ -149,7 +151,7 @@ public final class Main {
         if (line.isEmpty() || line.startsWith("#")) return;
         OUT.println("> " + line);
         State before = new State();
-        said = 0;
+        said.clear();
         try {
             syncClient();
             act(line.split("\\s+"), line);
@@ -159,7 +161,7 @@ public final class Main {
             for (int i = 0; i < Math.min(4, trace.length); i++) say("  at " + trace[i]);
             if (e.getCause() != null) say("caused by " + e.getCause());
         }
-        new State().printChanges(before, said > 0);
+        new State().printChanges(before, !said.isEmpty());
     }
 
     private void act(String[] a, String line) {
@@ -193,6 +195,7 @@ public final class Main {
                 for (int i = Integer.parseInt(a[1]); i > 0; i--) tickWorld();
             }
             case "render" -> render();
+            case "inventory" -> inventory();
             case "status" -> status();
             default -> {
                 if (!line.startsWith("/")) throw new IllegalArgumentException("unknown action " + a[0]);
@@ -344,6 +347,31 @@ public final class Main {
             if (n > vertices.getOrDefault(type, 0)) added.put(type, n - vertices.getOrDefault(type, 0));
         });
         say("vertices " + (added.isEmpty() ? "none" : added));
+        hotbar();
+    }
+
+    /** The hotbar as the GUI draws it: the bar (width of 13, colour) of each item that shows one. */
+    private void hotbar() {
+        List<String> bars = new ArrayList<>();
+        for (int slot = 0; slot <= Inventory.getSelectionSize(); slot++) {
+            ItemStack s = slot < Inventory.getSelectionSize() ? local.getInventory().items.get(slot) : local.getOffhandItem();
+            if (s.isEmpty() || !s.isBarVisible()) continue;
+            bars.add((slot < Inventory.getSelectionSize() ? "slot " + (slot + 1) : "off hand") + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
+                    + String.format(" %d/13 #%06X", s.getBarWidth(), s.getBarColor() & 0xFFFFFF));
+        }
+        say("hotbar bars " + (bars.isEmpty() ? "none" : String.join(", ", bars)));
+    }
+
+    /** The E key: the inventory screen opens, draws once (the effects beside it, the tooltip of each held item as if hovered) and closes. */
+    private void inventory() {
+        InventoryScreen screen = new InventoryScreen(local);
+        List<String> effects = screen.renderEffects();
+        say("effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (local.getItemInHand(hand).isEmpty()) continue;
+            say((hand == InteractionHand.MAIN_HAND ? "main hand" : "off hand") + " tooltip:");
+            screen.renderTooltip(local.getItemInHand(hand)).forEach(line -> say("  " + line));
+        }
     }
 
     private void status() {
@@ -376,7 +404,7 @@ public final class Main {
 
     private void say(String text) {
         OUT.println("  " + text);
-        said++;
+        said.add(text);
     }
 
     private static String type(Entity e) {

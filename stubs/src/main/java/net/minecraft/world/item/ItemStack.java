@@ -2,6 +2,8 @@
 package net.minecraft.world.item;
 
 import com.google.common.collect.Multimap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -28,6 +30,8 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((ItemLike) null);
@@ -239,6 +243,19 @@ public final class ItemStack {
         if (display != null && display.contains("Name", Tag.TAG_STRING)) return Component.literal(display.getString("Name"));
         return getItem().getName(this);
     }
+
+    /** The tooltip: the name, the item's own lines, then what ItemTooltipEvent listeners add. */
+    public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, player == null ? null : player.level(), lines, flag);
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
+
+    public boolean isBarVisible() { return getItem().isBarVisible(this); }
+    public int getBarWidth() { return getItem().getBarWidth(this); }
+    public int getBarColor() { return getItem().getBarColor(this); }
 
     public boolean hasCustomHoverName() {
         CompoundTag display = getTagElement("display");
