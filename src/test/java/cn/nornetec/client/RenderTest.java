@@ -9,6 +9,7 @@ import cn.nornetec.client.renderer.entity.RaidenShogunRenderer;
 import cn.nornetec.client.renderer.entity.TerraprismaRenderer;
 import cn.nornetec.entity.RaidenShogunEntity;
 import cn.nornetec.entity.TerraprismaEntity;
+import cn.nornetec.entity.projectile.EnergySpark;
 import cn.nornetec.registry.ModEntities;
 
 import java.util.List;
@@ -49,7 +50,7 @@ class RenderTest {
     }
 
     @Test
-    void aTerraprismaSummonedByItsItemIsDrawnInTheAdditiveGlow() {
+    void aTerraprismaSummonedByItsItemIsDrawnInTheAdditiveGlowWithTheSwordTrailOfItsClientTick() {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:terraprisma");
         game.perform("tick 20");
@@ -58,8 +59,40 @@ class RenderTest {
         TerraprismaEntity sword = one(game, TerraprismaEntity.class);
         assertInstanceOf(TerraprismaRenderer.class, Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(sword));
         int before = MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:entity_translucent_additive_glow");
+        int trail = MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:sword_trail");
         game.perform("render");
         assertTrue(MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:entity_translucent_additive_glow") > before);
+        assertTrue(MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:sword_trail") > trail);
+    }
+
+    @Test
+    void theEnergySparksOfAHitAreCopiedToTheClientAndDrawnWithTheirTrails() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:energy_sword");
+        game.perform("summon minecraft:skeleton 0 0 2");
+        game.perform("tick 20");
+        game.perform("attack");
+        game.perform("tick 3");
+        EnergySpark spark = one(game, EnergySpark.class);
+        Entity copy = Minecraft.getInstance().level.getEntity(spark.getId());
+        assertInstanceOf(EnergySpark.class, copy);
+        assertEquals(Minecraft.getInstance().player, ((EnergySpark) copy).getOwner());
+        int before = MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:entity_translucent_additive_glow");
+        game.perform("render");
+        assertTrue(MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:entity_translucent_additive_glow") > before);
+    }
+
+    @Test
+    void theHotbarDrawsTheArksParryCooldownAsItsBar() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:ark_of_the_cosmos");
+        game.perform("tick 20");
+        game.perform("use");
+        game.perform("render");
+        assertTrue(game.said.get(2).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 0/13 #"), game.said.get(2));
+        game.perform("tick 40");
+        game.perform("render");
+        assertTrue(game.said.get(2).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 3/13 #"), game.said.get(2));
     }
 
     @Test
