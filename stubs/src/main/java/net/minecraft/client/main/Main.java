@@ -129,8 +129,7 @@ public final class Main {
         server.getPlayerList().placeNewPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         local = new LocalPlayer(clientLevel, profile);
-        local.setId(player.getId());
-        clientLevel.addFreshEntity(local);
+        clientLevel.addPlayer(player.getId(), local);
         mc.bind(clientLevel, local);
         syncClient();
         boolean irons;

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
@@ -34,6 +35,25 @@ public class ClientLevel extends Level {
     public void tickEntities() {
         gameTime++;
         super.tickEntities();
+    }
+
+    /** A client adds no entity of its own accord: its entities come from the server (see follow), and its player. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        return false;
+    }
+
+    public void addPlayer(int id, AbstractClientPlayer player) {
+        addEntity(id, player);
+    }
+
+    public void putNonPlayerEntity(int id, Entity entity) {
+        addEntity(id, entity);
+    }
+
+    private void addEntity(int id, Entity entity) {
+        entity.setId(id);
+        super.addFreshEntity(entity);
     }
 
     public Iterable<Entity> m_104735_() {
@@ -76,7 +96,7 @@ public class ClientLevel extends Level {
                 copy.getEntityData().assignValues(e.getEntityData().getNonDefaultValues());
                 e.getEntityData().packDirty();
                 copies.put(e, copy);
-                addFreshEntity(copy);
+                putNonPlayerEntity(copy.getId(), copy);
             } else if (!copy.isRemoved()) {
                 copy.lerpTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot(), 3, false);
                 copy.setYHeadRot(e.getYHeadRot());
