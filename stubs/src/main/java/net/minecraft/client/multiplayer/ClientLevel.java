@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.particles.ParticleOptions;
@@ -69,18 +70,19 @@ public class ClientLevel extends Level {
     /**
      * What the server's packets to this client do, in their order: the entity events received, the removal of the copies
      * whose entity is gone, a copy of each new entity (its spawn packet, then its synched data), then for the others
-     * their position, rotation, motion and changed synched data. Players other than this client's are not copied.
+     * their position, rotation, motion and changed synched data. Players are not copied (this client's is its own player).
      */
     public void follow(Level server, List<Packet<?>> received) {
         for (Packet<?> p : received.subList(packetsRead, received.size())) {
-            if (p instanceof ClientboundEntityEventPacket event && event.getEntity(this) != null) {
-                event.getEntity(this).handleEntityEvent(event.getEventId());
+            if (p instanceof ClientboundEntityEventPacket event) {
+                Entity target = event.getEntity(this);
+                if (target != null) target.handleEntityEvent(event.getEventId());
             }
         }
         packetsRead = received.size();
         List<Entity> shown = new ArrayList<>();
         server.getAllEntities().forEach(shown::add);
-        HashSet<Entity> present = new HashSet<>(shown);
+        Set<Entity> present = new HashSet<>(shown);
         copies.entrySet().removeIf(c -> {
             if (present.contains(c.getKey()) && !c.getKey().isRemoved()) return false;
             c.getValue().setRemoved(c.getKey().isRemoved() ? c.getKey().getRemovalReason() : Entity.RemovalReason.DISCARDED);

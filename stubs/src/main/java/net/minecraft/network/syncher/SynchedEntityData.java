@@ -3,12 +3,12 @@ package net.minecraft.network.syncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Objects;
+import java.util.Set;
 import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
@@ -19,7 +19,7 @@ public class SynchedEntityData {
     private final Map<Integer, EntityDataAccessor<?>> keys = new LinkedHashMap<>();
     private final Map<Integer, Object> initial = new HashMap<>();
     /** Ids set since the changes were last packed for the client. */
-    private final Set<Integer> dirty = new LinkedHashSet<>();
+    private final Set<Integer> dirty = new HashSet<>();
 
     public SynchedEntityData(Entity entity) {
         this.entity = entity;
