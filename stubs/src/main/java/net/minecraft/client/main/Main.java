@@ -22,6 +22,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
@@ -82,7 +84,7 @@ public final class Main {
     private final Commands commands = new Commands();
     private int statusMessages;
     /** Lines the current action printed itself. */
-    private int said;
+    public final List<String> said = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
         Main main = new Main();
@@ -127,7 +129,7 @@ public final class Main {
         server.getPlayerList().placeNewPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         local = new LocalPlayer(clientLevel, profile);
-        clientLevel.addFreshEntity(local);
+        clientLevel.addPlayer(player.getId(), local);
         mc.bind(clientLevel, local);
         syncClient();
         boolean irons;
@@ -148,7 +150,7 @@ public final class Main {
         if (line.isEmpty() || line.startsWith("#")) return;
         OUT.println("> " + line);
         State before = new State();
-        said = 0;
+        said.clear();
         try {
             syncClient();
             act(line.split("\\s+"), line);
@@ -158,7 +160,7 @@ public final class Main {
             for (int i = 0; i < Math.min(4, trace.length); i++) say("  at " + trace[i]);
             if (e.getCause() != null) say("caused by " + e.getCause());
         }
-        new State().printChanges(before, said > 0);
+        new State().printChanges(before, !said.isEmpty());
     }
 
     private void act(String[] a, String line) {
@@ -190,6 +192,7 @@ public final class Main {
                 for (int i = Integer.parseInt(a[1]); i > 0; i--) tickWorld();
             }
             case "render" -> render();
+            case "inventory" -> inventory();
             case "status" -> status();
             default -> {
                 if (!line.startsWith("/")) throw new IllegalArgumentException("unknown action " + a[0]);
@@ -277,7 +280,7 @@ public final class Main {
         mc.tick();
     }
 
-    /** The client follows the server's player: position, look, keys and what it holds. */
+    /** The client follows the server: its player's position, look, keys, what it holds and its effects; the other entities as copies. */
     private void syncClient() {
         local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         local.setYHeadRot(player.getYHeadRot());
@@ -290,9 +293,17 @@ public final class Main {
                 local.setItemInHand(hand, player.getItemInHand(hand).copy());
             }
         }
+        for (MobEffectInstance e : player.getActiveEffects()) {
+            MobEffectInstance mine = local.getEffect(e.getEffect());
+            if (mine == null || mine.getAmplifier() != e.getAmplifier()) local.forceAddEffect(new MobEffectInstance(e), null);
+        }
+        new ArrayList<>(local.getActiveEffects()).forEach(e -> {
+            if (!player.hasEffect(e.getEffect())) local.removeEffectNoUpdate(e.getEffect());
+        });
+        clientLevel.follow(level, player.connection.sent);
     }
 
-    /** One client frame: every entity's renderer, the render stage events, then the live particles. */
+    /** One client frame: every client entity's renderer, the render stage events, the live particles, then the hotbar. */
     private void render() {
         float partial = 1.0F;
         mc.setPartialTick(partial);
@@ -305,8 +316,8 @@ public final class Main {
         EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
         Map<String, Integer> drawn = new TreeMap<>();
         int without = 0;
-        for (Entity e : level.getAllEntities()) {
-            if (e == player || e.isRemoved()) continue;
+        for (Entity e : clientLevel.getAllEntities()) {
+            if (e == local || e.isRemoved()) continue;
             try {
                 EntityRenderer<?> renderer = dispatcher.getRenderer(e);
                 if (renderer == null) {
@@ -331,6 +342,31 @@ public final class Main {
             if (n > vertices.getOrDefault(type, 0)) added.put(type, n - vertices.getOrDefault(type, 0));
         });
         say("vertices " + (added.isEmpty() ? "none" : added));
+        hotbar();
+    }
+
+    /** The hotbar as the GUI draws it: the bar (width of 13, colour) of each item that shows one. */
+    private void hotbar() {
+        List<String> bars = new ArrayList<>();
+        for (int slot = 0; slot <= Inventory.getSelectionSize(); slot++) {
+            ItemStack s = slot < Inventory.getSelectionSize() ? local.getInventory().items.get(slot) : local.getOffhandItem();
+            if (s.isEmpty() || !s.isBarVisible()) continue;
+            bars.add((slot < Inventory.getSelectionSize() ? "slot " + (slot + 1) : "off hand") + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
+                    + String.format(" %d/13 #%06X", s.getBarWidth(), s.getBarColor() & 0xFFFFFF));
+        }
+        say("hotbar bars " + (bars.isEmpty() ? "none" : String.join(", ", bars)));
+    }
+
+    /** The E key: the inventory screen opens, draws once (the effects beside it, the tooltip of each held item as if hovered) and closes. */
+    private void inventory() {
+        InventoryScreen screen = new InventoryScreen(local);
+        List<String> effects = screen.renderEffects();
+        say("effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (local.getItemInHand(hand).isEmpty()) continue;
+            say((hand == InteractionHand.MAIN_HAND ? "main hand" : "off hand") + " tooltip:");
+            screen.renderTooltip(local.getItemInHand(hand)).forEach(line -> say("  " + line));
+        }
     }
 
     private void status() {
@@ -363,7 +399,7 @@ public final class Main {
 
     private void say(String text) {
         OUT.println("  " + text);
-        said++;
+        said.add(text);
     }
 
     private static String type(Entity e) {
