@@ -68,16 +68,18 @@ class ClientTest {
     @Test
     void aquafloraFrenzyFindsItsTargetsOnTheClientTooAndCountsEachHitOnce() {
         Main game = ready("aquaflora_enhanced", "minecraft:warden 0 0 2");
+        game.perform("attack");
         int lotus = EnhancedEffects.getLotus(game.player);
         game.perform("use 10");
-        game.perform("tick 20");
+        game.perform("tick 15");
         assertTrue(Minecraft.getInstance().player.getMessages().isEmpty(), "the client found no target");
-        assertEquals(lotus + 2, EnhancedEffects.getLotus(game.player), "two hits, two lotus layers");
+        assertEquals(lotus + 2, EnhancedEffects.getLotus(game.player), "one hit: the skill's layer and the hurt's, none from the client");
     }
 
     @Test
     void theInventoryScreenNamesTheEffectsFromTheLanguageFile() {
         Main game = ready("aquaflora_enhanced", "minecraft:warden 0 0 2");
+        game.perform("attack");
         game.perform("use 10");
         game.perform("tick 20");
         game.perform("inventory");
