@@ -13,6 +13,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.phys.AABB;
 
@@ -70,5 +71,16 @@ class YongliuTest {
         Main game = ready("yongliu_tome");
         game.perform("use");
         assertEquals(1, count(game, YongliuCascadeEntity.class));
+    }
+
+    @Test
+    void aSwingStrikesTheEnemyInTheCrosshairBeforeANearerOneBeside() {
+        Main game = ready("yongliu_blade");
+        game.perform("summon minecraft:skeleton 0 0 10");
+        game.perform("summon minecraft:skeleton 4 0 2");
+        game.perform("swing");
+        for (Skeleton s : game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true)) {
+            assertEquals(s.getZ() > 5, s.getHealth() < s.getMaxHealth(), "skeleton at z " + s.getZ());
+        }
     }
 }

@@ -136,7 +136,7 @@ public final class SwordUtils {
 		Vec3 view = shooter.m_20252_(1.0F);
 		Vec3 end = eye.m_82549_(view.m_82490_(range));
 		AABB box = shooter.m_20191_().m_82369_(view.m_82490_(range)).m_82400_(1.0);
-		EntityHitResult hit = ProjectileUtil.m_37287_(shooter, eye, end, box, e -> e instanceof LivingEntity && !(e instanceof ArmorStand) && e != shooter, range);
+		EntityHitResult hit = ProjectileUtil.m_37287_(shooter, eye, end, box, e -> e instanceof LivingEntity && !(e instanceof ArmorStand) && e != shooter, range * range);
 		return (hit != null && hit.m_82443_() instanceof LivingEntity le) ? le : null;
 	}
 
