@@ -261,7 +261,7 @@ public final class GyczSlashEffect {
 
         private void dealDamage() {
             if (owner == null || !owner.m_6084_()) return;
-            boolean heavy = "6".equals(damageFrame != null ? damageFrame.toString() : "");
+            boolean heavy = "6".equals(animId);
             // 命中音效：重击时降低音调
             level.m_6263_(null, owner.m_20185_(), owner.m_20186_(), owner.m_20189_(),
                     heavy ? ModSounds.GYCZ_HF_ATTACK.get() : ModSounds.GYCZ_HF_ATTACK.get(),

@@ -12,6 +12,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -74,6 +75,19 @@ class GuiyaoCunzhengTest {
         game.perform("use");
         assertEquals(1, count(game, BlackHoleEntity.class));
         assertEquals(0, GuiyaoCunzhengItem.getCharge(stack));
+    }
+
+    @Test
+    void theSneakingHeavySlashCutsANarrowUprightBandAhead() {
+        Main game = ready();
+        game.perform("summon minecraft:skeleton 0 0 3");
+        game.perform("summon minecraft:skeleton 3 0 3");
+        game.perform("sneak on");
+        game.perform("swing");
+        game.perform("tick 30");
+        for (Skeleton s : game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true)) {
+            assertEquals(s.getX() < 1, s.getHealth() < s.getMaxHealth(), "skeleton at x " + s.getX());
+        }
     }
 
     @Test
