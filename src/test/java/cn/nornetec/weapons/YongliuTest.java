@@ -9,6 +9,8 @@ import cn.nornetec.entity.projectile.YongliuCascadeEntity;
 import cn.nornetec.entity.projectile.YongliuUltimateEntity;
 import cn.nornetec.item.sword.YongliuBladeItem;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -81,6 +83,24 @@ class YongliuTest {
         game.perform("swing");
         for (Skeleton s : game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true)) {
             assertEquals(s.getZ() > 5, s.getHealth() < s.getMaxHealth(), "skeleton at z " + s.getZ());
+        }
+    }
+
+    @Test
+    void holdingTheAttackKeyWithTheTomeChargesTheBeamAgainAfterARelease() {
+        Main game = ready("yongliu_tome");
+        KeyMapping attack = Minecraft.getInstance().f_91066_.f_92096_;
+        try {
+            for (int hold = 0; hold < 2; hold++) {
+                attack.m_7249_(true);
+                game.perform("tick 70");
+                assertEquals(1, count(game, YongliuBeamEntity.class), "hold " + hold);
+                attack.m_7249_(false);
+                game.perform("tick 5");
+                assertEquals(0, count(game, YongliuBeamEntity.class));
+            }
+        } finally {
+            attack.m_7249_(false);
         }
     }
 }

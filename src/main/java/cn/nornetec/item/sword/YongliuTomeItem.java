@@ -145,10 +145,10 @@ public class YongliuTomeItem extends Item implements OnLeftClick, CSWeapon {
     /** 蓄力已完成但光束已不存在时停止蓄力；仍持书则需先松手才能再次蓄力。 */
     private static void recoverIfBeamLost(ServerPlayer player) {
         if (YongliuBladeHandler.isChargingDone(player) && YongliuBeamEntity.findBeam(player) == null) {
-            YongliuBladeHandler.stopCharge(player);
-            if (holdingTome(player)) {
+            if (holdingTome(player) && YongliuBladeHandler.isTomeHold(player)) {
                 YongliuBladeHandler.setTomeNeedRelease(player, true);
             }
+            YongliuBladeHandler.stopCharge(player);
         }
     }
 
