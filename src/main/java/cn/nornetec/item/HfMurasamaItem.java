@@ -124,7 +124,7 @@ public class HfMurasamaItem extends SwordItem implements CSWeapon {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
-        if (player.m_36335_().m_41519_(stack.m_41720_())) {
+        if (player.m_36335_().m_41519_(stack.m_41720_()) || player instanceof ServerPlayer sp && HfMurasamaSlashScheduler.isFlurrying(sp)) {
             return InteractionResultHolder.m_19098_(stack);
         }
         if (player.m_6144_()) {
@@ -258,6 +258,7 @@ public class HfMurasamaItem extends SwordItem implements CSWeapon {
         double atkSpeed = player.m_21133_(Attributes.f_22283_);
         int slashes = FLURRY_BASE_SLASHES + (int) Math.floor(atkSpeed / FLURRY_SLASHES_PER_ATK_SPEED);
         slashes = Math.min(slashes, FLURRY_MAX_SLASHES);
+        HfMurasamaSlashScheduler.beginFlurry(player);
 
         for (int i = 0; i < slashes; i++) {
             final int slashIndex = i;
@@ -268,6 +269,7 @@ public class HfMurasamaItem extends SwordItem implements CSWeapon {
             });
         }
         HfMurasamaSlashScheduler.schedule(player, FLURRY_TOTAL_TICKS + 1, () -> {
+            HfMurasamaSlashScheduler.endFlurry(player);
             if (player.m_6084_()) {
                 player.m_36335_().m_41524_(stack.m_41720_(), FLURRY_COOLDOWN_TICKS);
             }

@@ -89,6 +89,19 @@ class HfMurasamaTest {
     }
 
     @Test
+    void usingAgainDuringTheFlurryDoesNotStartASecondOne() {
+        Main game = ready();
+        target(game, 2);
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("tick 5");
+        game.perform("use");
+        game.perform("tick 40");
+        int n = Math.min(20 + (int) Math.floor(attr(game, Attributes.ATTACK_SPEED) / 0.5), 30);
+        assertEquals(n, game.player.getMainHandItem().getDamageValue(), "one flurry's cuts");
+    }
+
+    @Test
     void aSwingCutsMonstersAroundButSparesAnimals() {
         Main game = ready();
         LivingEntity warden = target(game, -2);
