@@ -60,6 +60,14 @@ class BowTest {
     }
 
     @Test
+    void theHalibutBreaksOnItsLastShot() {
+        Main game = game("halibut", null, 0);
+        game.player.getMainHandItem().setDamageValue(498);
+        game.perform("use 45");
+        assertTrue(game.player.getMainHandItem().isEmpty());
+    }
+
+    @Test
     void quickChargeShortensTheIntervalByOneTickPerLevel() {
         Main game = game("halibut", null, 0);
         CompoundTag quickCharge = new CompoundTag();

@@ -144,6 +144,7 @@ public class HalibutBowItem extends BowItem {
     protected void consumeDurability(Player player, ItemStack stack) {
         if (stack.m_220157_(1, player.m_9236_().m_213780_(), player instanceof ServerPlayer serverPlayer ? serverPlayer : null)) {
             player.m_21166_(EquipmentSlot.MAINHAND);
+            stack.m_41774_(1);
         }
     }
 
