@@ -8,6 +8,7 @@ import cn.nornetec.common.SummonSlots;
 import cn.nornetec.config.ModConfig;
 import cn.nornetec.entity.StardustDragonEntity;
 import cn.nornetec.entity.TerraprismaEntity;
+import cn.nornetec.entity.projectile.MiniStardustCellEntity;
 import cn.nornetec.registry.ModItems;
 
 import java.util.List;
@@ -78,6 +79,16 @@ class SummonTest {
     }
 
     // ---- the rules: slots, health cost ----
+
+    @Test
+    void aMiniStardustCellHomesOnTheNearestMobAndStopsInIt() {
+        Main game = new Main();
+        game.perform("summon minecraft:skeleton 0 0 10");
+        game.perform("summon celestisynth_enhanced:mini_stardust_cell 0 1 6");
+        game.perform("tick 10");
+        assertEquals(16.0F, all(game, Skeleton.class).get(0).getHealth());
+        assertTrue(all(game, MiniStardustCellEntity.class).isEmpty());
+    }
 
     @Test
     void theSlotsDefaultToTheConfigAndRefuseASummonBeyondThemWithAMessage() {

@@ -114,6 +114,7 @@ public class MiniStardustCellEntity extends ThrowableProjectile {
 
     @Override
     protected void m_6532_(HitResult hitResult) {
+        super.m_6532_(hitResult);
         if (!this.m_9236_().f_46443_ && hitResult.m_6662_() == HitResult.Type.BLOCK) {
             this.m_146870_();
         }
