@@ -134,6 +134,18 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     }
 
     @Test
+    void aquafloraFrenzyWithABladeInEachHandHitsForFourFifths() {
+        start("aquaflora_enhanced", 2);
+        game.perform("give celestisynth_enhanced:aquaflora_enhanced offhand");
+        game.perform("use 10");
+        game.perform("tick 105");
+        double perHit = (ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get()
+                + target.getMaxHealth() * ModConfig.AQUAFLORA_FRENZY_MAX_HEALTH_RATIO.get()) * 0.8;
+        assertTrue(amounts().stream().anyMatch(a -> Math.abs(a - perHit) < 1e-3), "hits " + amounts());
+        game.perform("tick 200"); // the extra release its bloom started runs out in this world, not the next test's
+    }
+
+    @Test
     void breezebreakerHeldWindRoarSendsTheRoarSlashAndTakesItsCooldown() {
         start("breezebreaker_enhanced", 3);
         game.perform("use 10");

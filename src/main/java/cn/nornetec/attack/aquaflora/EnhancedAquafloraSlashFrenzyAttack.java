@@ -130,7 +130,7 @@ public class EnhancedAquafloraSlashFrenzyAttack extends AquafloraSlashFrenzyAtta
                 target.getX() + AOE_RADIUS, target.getY() + AOE_RADIUS, target.getZ() + AOE_RADIUS);
         for (LivingEntity living : target.level().getEntitiesOfClass(LivingEntity.class, box, e -> e.isAlive() && e != holder && !holder.isAlliedTo(e))) {
             living.invulnerableTime = 0;
-            this.initiateAbilityAttack(holder, living, attack * damageRatio + living.getMaxHealth() * maxHealthRatio, null, attackHurtType);
+            this.initiateAbilityAttack(holder, living, (attack * damageRatio + living.getMaxHealth() * maxHealthRatio) * attackAttributeMultiplier, null, attackHurtType);
             if (holder instanceof Player p && EnhancedEffects.hasBloom(p)) {
                 living.invulnerableTime = 0; // 追击不受无敌时间影响
                 boolean prev = EnhancedEffects.suppressLotus;
