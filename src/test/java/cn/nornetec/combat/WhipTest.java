@@ -1,17 +1,24 @@
 package cn.nornetec.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.nornetec.entity.ElectricEelWhip;
 import cn.nornetec.entity.attack.PermafrostCloud;
 import cn.nornetec.entity.attack.Whip;
 import cn.nornetec.entity.projectile.DominatorPhantom;
+import cn.nornetec.item.combat.WhipItem;
 import cn.nornetec.registry.ModEffects;
 
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -21,6 +28,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -30,7 +38,7 @@ class WhipTest {
     private static final AABB AROUND = new AABB(-30, 40, -30, 30, 90, 30);
 
     /** A new world, a target {@code dz} blocks ahead, the whip charged and cracked, the level random seeded. */
-    private static Main crack(String whip, String target, int dz) {
+    private static Main crack(String whip, String target, double dz) {
         Main game = new Main();
         game.level.random.setSeed(7);
         game.perform("give celestisynth_enhanced:" + whip);
@@ -156,6 +164,42 @@ class WhipTest {
         game.perform("tick 5");
         assertTrue(all(game, Whip.class).isEmpty());
         assertEquals(20.0F, target(game).getHealth());
+    }
+
+    @Test
+    void theLashHitsATargetWhoseWidenedBoxHoldsItsStart() {
+        Main game = crack("candlash", "minecraft:warden", 0.8);
+        game.perform("tick 5");
+        assertTrue(target(game).getHealth() < target(game).getMaxHealth());
+    }
+
+    @Test
+    void theLashStopsAtABlock() {
+        Main game = crack("candlash", "minecraft:skeleton", 4);
+        game.level.setBlock(new BlockPos(0, 65, 2), Blocks.STONE.defaultBlockState(), 3);
+        game.perform("tick 5");
+        assertEquals(20.0F, target(game).getHealth());
+    }
+
+    @Test
+    void anActiveWhipKnowsItsOwnerExtendsTheItemAndGlintsWhenEnchanted() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:candlash");
+        ItemStack stack = game.player.getMainHandItem();
+        CompoundTag sharpness = new CompoundTag();
+        sharpness.putString("id", "minecraft:sharpness");
+        sharpness.putShort("lvl", (short) 1);
+        ListTag list = new ListTag();
+        list.add(sharpness);
+        stack.getOrCreateTag().put("Enchantments", list);
+        game.perform("tick 20");
+        game.perform("use");
+        Whip whip = all(game, Whip.class).get(0);
+        assertSame(game.player, whip.getPlayerOwner());
+        assertSame(whip, WhipItem.findActiveWhip(game.player));
+        assertTrue(whip.isFoil());
+        ResourceLocation extended = new ResourceLocation("celestisynth_enhanced", "extended");
+        assertEquals(1.0F, ItemProperties.getProperty(stack.getItem(), extended).call(stack, null, game.player, 0));
     }
 
     @Test
