@@ -15,8 +15,10 @@ import cn.nornetec.entity.projectile.TearNeedle;
 import cn.nornetec.entity.projectile.ThrownShatteredBlade;
 import cn.nornetec.item.combat.ShatteredSwordItem;
 import cn.nornetec.item.sword.NewArkOfTheCosmosItem;
+import cn.nornetec.registry.ModDamageTypes;
 import cn.nornetec.registry.ModItems;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
@@ -29,6 +31,9 @@ import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +80,10 @@ class SwordTest {
     void chainOfSoulsLatchesOnAndDrainsTheTargetToHealItsOwner() {
         Main game = armed("chain_of_souls", 5);
         Warden warden = warden(game);
+        List<Boolean> soulAbsorb = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingAttackEvent.class, e -> {
+            if (e.getEntity() == warden) soulAbsorb.add(e.getSource().is(ModDamageTypes.SOUL_ABSORB));
+        });
         game.player.setHealth(10.0F);
         game.perform("use");
         game.perform("tick 3");
@@ -84,6 +93,16 @@ class SwordTest {
         game.perform("tick 20");
         assertEquals(warden.getMaxHealth() - 6.0F, warden.getHealth(), 1.0E-3);
         assertEquals(11.0F, game.player.getHealth(), 1.0E-3);
+        assertEquals(List.of(true, true), soulAbsorb);
+    }
+
+    @Test
+    void theChainStopsAtTheFloor() {
+        Main game = armed("chain_of_souls", 5);
+        game.perform("look 0 80");
+        game.perform("use");
+        game.perform("tick 1");
+        assertTrue(all(game, ChainOfSouls.class).isEmpty());
     }
 
     @Test

@@ -1,21 +1,26 @@
 package cn.nornetec.entity.projectile;
 
+import cn.nornetec.registry.ModDamageTypes;
 import cn.nornetec.registry.ModEntities;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * 魂之锁链：向前掷出，命中生物后将其锁住；锁定期间每秒抽取目标生命并治疗持有者，
- * 目标死亡、超出距离或锁定时间结束时锁链消散。
+ * 魂之锁链：向前掷出，命中生物后将其锁住；锁定期间每秒抽取目标生命（魂噬伤害）并治疗持有者，
+ * 撞上方块、目标死亡、超出距离或锁定时间结束时锁链消散。
  */
 public class ChainOfSouls extends ThrowableProjectile {
     private static final int FLIGHT_TICKS = 20;
@@ -73,7 +78,7 @@ public class ChainOfSouls extends ThrowableProjectile {
         }
         if (this.linkTicks % 20 == 0) {
             this.linked.f_19802_ = 0;
-            if (this.linked.m_6469_(m_269291_().m_269104_(this, owner), DRAIN_DAMAGE)) {
+            if (this.linked.m_6469_(soulAbsorb(owner), DRAIN_DAMAGE)) {
                 owner.m_5634_(DRAIN_DAMAGE / 3);
             }
         }
@@ -84,8 +89,20 @@ public class ChainOfSouls extends ThrowableProjectile {
         super.m_5790_(hitResult);
         if (this.linked == null && hitResult.m_82443_() instanceof LivingEntity living && living != m_19749_()) {
             this.linked = living;
-            living.m_6469_(m_269291_().m_269104_(this, m_19749_()), DRAIN_DAMAGE);
+            living.m_6469_(soulAbsorb(m_19749_()), DRAIN_DAMAGE);
         }
+    }
+
+    @Override
+    protected void m_8060_(BlockHitResult hitResult) {
+        super.m_8060_(hitResult);
+        if (!m_9236_().f_46443_) {
+            m_146870_();
+        }
+    }
+
+    private DamageSource soulAbsorb(@Nullable Entity owner) {
+        return new DamageSource(m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(ModDamageTypes.SOUL_ABSORB), this, owner);
     }
 
     @Override
