@@ -1,7 +1,5 @@
 package cn.nornetec.entity;
 
-import cn.nornetec.common.StardustGuardianSet;
-
 import java.util.List;
 import java.util.UUID;
 
@@ -190,7 +188,7 @@ public class StardustDragonEntity extends LivingEntity implements OwnableEntity 
     }
 
     private float getContactDamage() {
-        return (BASE_DAMAGE + DAMAGE_PER_SEGMENT * (getTotalSegments() - 1)) * StardustGuardianSet.getMinionDamageMultiplier(this.owner);
+        return BASE_DAMAGE + DAMAGE_PER_SEGMENT * (getTotalSegments() - 1);
     }
 
     @Nullable

@@ -78,6 +78,17 @@ class SummonTest {
         assertTrue(all(game, StardustDragonEntity.class).isEmpty());
     }
 
+    @Test
+    void theStardustGuardianChestplateRaisesTheDragonsBiteOnce() {
+        Main game = holding("stardust_dragon_staff");
+        game.perform("equip celestisynth_enhanced:stardust_guardian_chestplate");
+        game.perform("summon minecraft:warden 0 0 6");
+        game.perform("use");
+        game.perform("tick 10");
+        Warden warden = all(game, Warden.class).get(0);
+        assertEquals(warden.getMaxHealth() - 8.0F * 1.12F, warden.getHealth(), 1.0E-3);
+    }
+
     // ---- the rules: slots, health cost ----
 
     @Test
