@@ -103,6 +103,7 @@ public final class QinchenHandler {
                 SHIHUN_CHARGING.remove(player.m_20148_());
                 hint(player, "§c技能点不足");
                 ShardNetwork.sendStopUse(player);
+                player.m_5810_();
                 return;
             }
             SHIHUN_CHARGING.add(player.m_20148_());

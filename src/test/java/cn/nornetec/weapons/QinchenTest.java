@@ -167,6 +167,15 @@ class QinchenTest {
     }
 
     @Test
+    void holdingTheSoulBurnWithTooFewPointsSaysSoOnceAndStopsTheHold() {
+        Main game = ready();
+        awakened(game, QinchenItem.COST_SHIHUN - 1, 0);
+        game.perform("use 10");
+        assertEquals(1, game.player.getMessages().stream().filter(m -> m.getString().contains("技能点不足")).count());
+        assertFalse(game.player.isUsingItem());
+    }
+
+    @Test
     void huishangMultiplierStartsAboveFourAndCapsAtTwoAndAHalf() {
         assertEquals(1.0F, QinchenItem.sixingHuishangMultiplier(4));
         assertEquals(1.25F, QinchenItem.sixingHuishangMultiplier(5));
