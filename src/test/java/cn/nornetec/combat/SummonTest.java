@@ -8,6 +8,7 @@ import cn.nornetec.common.SummonSlots;
 import cn.nornetec.config.ModConfig;
 import cn.nornetec.entity.StardustDragonEntity;
 import cn.nornetec.entity.TerraprismaEntity;
+import cn.nornetec.entity.projectile.MiniStardustCellEntity;
 import cn.nornetec.registry.ModItems;
 
 import java.util.List;
@@ -77,7 +78,28 @@ class SummonTest {
         assertTrue(all(game, StardustDragonEntity.class).isEmpty());
     }
 
+    @Test
+    void theStardustGuardianChestplateRaisesTheDragonsBiteOnce() {
+        Main game = holding("stardust_dragon_staff");
+        game.perform("equip celestisynth_enhanced:stardust_guardian_chestplate");
+        game.perform("summon minecraft:warden 0 0 6");
+        game.perform("use");
+        game.perform("tick 10");
+        Warden warden = all(game, Warden.class).get(0);
+        assertEquals(warden.getMaxHealth() - 8.0F * 1.12F, warden.getHealth(), 1.0E-3);
+    }
+
     // ---- the rules: slots, health cost ----
+
+    @Test
+    void aMiniStardustCellHomesOnTheNearestMobAndStopsInIt() {
+        Main game = new Main();
+        game.perform("summon minecraft:skeleton 0 0 10");
+        game.perform("summon celestisynth_enhanced:mini_stardust_cell 0 1 6");
+        game.perform("tick 10");
+        assertEquals(16.0F, all(game, Skeleton.class).get(0).getHealth());
+        assertTrue(all(game, MiniStardustCellEntity.class).isEmpty());
+    }
 
     @Test
     void theSlotsDefaultToTheConfigAndRefuseASummonBeyondThemWithAMessage() {

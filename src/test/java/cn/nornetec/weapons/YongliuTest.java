@@ -9,10 +9,13 @@ import cn.nornetec.entity.projectile.YongliuCascadeEntity;
 import cn.nornetec.entity.projectile.YongliuUltimateEntity;
 import cn.nornetec.item.sword.YongliuBladeItem;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.phys.AABB;
 
@@ -70,5 +73,34 @@ class YongliuTest {
         Main game = ready("yongliu_tome");
         game.perform("use");
         assertEquals(1, count(game, YongliuCascadeEntity.class));
+    }
+
+    @Test
+    void aSwingStrikesTheEnemyInTheCrosshairBeforeANearerOneBeside() {
+        Main game = ready("yongliu_blade");
+        game.perform("summon minecraft:skeleton 0 0 10");
+        game.perform("summon minecraft:skeleton 4 0 2");
+        game.perform("swing");
+        for (Skeleton s : game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true)) {
+            assertEquals(s.getZ() > 5, s.getHealth() < s.getMaxHealth(), "skeleton at z " + s.getZ());
+        }
+    }
+
+    @Test
+    void holdingTheAttackKeyWithTheTomeChargesTheBeamAgainAfterARelease() {
+        Main game = ready("yongliu_tome");
+        KeyMapping attack = Minecraft.getInstance().f_91066_.f_92096_;
+        try {
+            for (int hold = 0; hold < 2; hold++) {
+                attack.m_7249_(true);
+                game.perform("tick 70");
+                assertEquals(1, count(game, YongliuBeamEntity.class), "hold " + hold);
+                attack.m_7249_(false);
+                game.perform("tick 5");
+                assertEquals(0, count(game, YongliuBeamEntity.class));
+            }
+        } finally {
+            attack.m_7249_(false);
+        }
     }
 }
