@@ -10,10 +10,13 @@ import cn.nornetec.entity.attack.Whip;
 import cn.nornetec.entity.projectile.DominatorPhantom;
 import cn.nornetec.item.combat.WhipItem;
 import cn.nornetec.registry.ModEffects;
+import cn.nornetec.registry.ModParticles;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -195,11 +198,25 @@ class WhipTest {
         game.perform("tick 20");
         game.perform("use");
         Whip whip = all(game, Whip.class).get(0);
-        assertSame(game.player, whip.getPlayerOwner());
         assertSame(whip, WhipItem.findActiveWhip(game.player));
-        assertTrue(whip.isFoil());
+        game.perform("tick 1");
+        LocalPlayer local = Minecraft.getInstance().player;
+        Whip copy = WhipItem.findActiveWhip(local);
+        assertTrue(copy != null && copy != whip && copy.level() == local.level(), "the client's copy of the whip");
+        assertSame(local, copy.getPlayerOwner());
+        assertTrue(copy.isFoil());
         ResourceLocation extended = new ResourceLocation("celestisynth_enhanced", "extended");
-        assertEquals(1.0F, ItemProperties.getProperty(stack.getItem(), extended).call(stack, null, game.player, 0));
+        ItemStack held = local.getMainHandItem();
+        assertEquals(1.0F, ItemProperties.getProperty(held.getItem(), extended).call(held, null, local, 0));
+    }
+
+    @Test
+    void candlashLeavesItsTrailAtTheTipOfTheDrawnWhip() {
+        Main game = crack("candlash", "minecraft:skeleton", 4);
+        game.perform("tick 3");
+        game.perform("render");
+        game.perform("tick 1");
+        assertEquals(1, Minecraft.getInstance().level.particleCounts.getOrDefault(ModParticles.CANDLASH_TRAIL.get(), 0));
     }
 
     @Test

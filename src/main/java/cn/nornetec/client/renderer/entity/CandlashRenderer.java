@@ -13,6 +13,9 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Vector4f;
 
 /** 烛焰鞭：鞭身自发光。 */
 public class CandlashRenderer extends WhipRenderer<Candlash> {
@@ -32,6 +35,16 @@ public class CandlashRenderer extends WhipRenderer<Candlash> {
         RenderType renderType = RenderType.m_110473_(this.m_5478_(entity));
         VertexConsumer vertexConsumer = ItemRenderer.m_115222_(buffer, renderType, false, entity.isFoil());
         this.model.m_7695_(poseStack, vertexConsumer, 15728880, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
+        float animTick = entity.f_19797_ + partialTicks;
+        if (animTick - entity.lastParticleTick > 0.1F) {
+            PoseStack tip = new PoseStack();
+            tip.m_85837_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+            translateAndRotate(entity, partialTicks, tip);
+            this.model.translateToTip(tip);
+            Vector4f pos = new Vector4f(0.0F, 0.0F, 0.0F, 1.0F).mul(tip.m_85850_().m_252922_());
+            entity.tipPositions.offer(new Vec3(pos.x(), pos.y(), pos.z()));
+            entity.lastParticleTick = animTick;
+        }
     }
 
     @Override
