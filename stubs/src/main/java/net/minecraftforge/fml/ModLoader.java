@@ -1,5 +1,5 @@
 // Stand-in for FML's mod loading: constructs @Mod classes, registers their @EventBusSubscriber classes,
-// and fires registration, attribute creation, common setup, client setup and the client registration events.
+// loads their configs, and fires registration, attribute creation, common setup, client setup and the client registration events.
 package net.minecraftforge.fml;
 
 import java.io.File;
@@ -30,6 +30,7 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -42,6 +43,8 @@ public final class ModLoader {
     public static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
     /** Each loaded mod's id -> its constructed @Mod instance. */
     public static final Map<String, Object> MOD_INSTANCES = new LinkedHashMap<>();
+    /** Where the COMMON and CLIENT configs are read, as FMLPaths.CONFIGDIR: "config" in the game (working) directory. */
+    public static final Path CONFIG_DIR = Path.of("config");
     /** The @Mod.EventBusSubscriber classes registered, in order. */
     public static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
 
@@ -62,6 +65,11 @@ public final class ModLoader {
         List<IEventBus> buses = new ArrayList<>();
         for (Map.Entry<Class<?>, List<String>> mod : mods.entrySet()) {
             buses.add(construct(dist, mod.getKey(), mod.getValue()));
+        }
+        for (ModConfig config : ModLoadingContext.CONFIGS) {
+            if (config.getType() == ModConfig.Type.COMMON || dist.isClient() && config.getType() == ModConfig.Type.CLIENT) {
+                config.getSpec().load(CONFIG_DIR.resolve(config.getFileName()));
+            }
         }
         for (ForgeRegistry<?> registry : ForgeRegistries.all()) {
             fire(buses, new RegisterEvent(registry));

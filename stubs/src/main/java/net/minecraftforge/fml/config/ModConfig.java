@@ -29,4 +29,9 @@ public class ModConfig {
     public String getModId() {
         return modId;
     }
+
+    /** The file under the config folder, e.g. "celestisynth_enhanced-common.toml". */
+    public String getFileName() {
+        return modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
+    }
 }
