@@ -79,7 +79,7 @@ class RaidenShogunTest {
         hit(game, boss, 100.0F);
         assertSame(game.player, boss.getTarget());
         game.perform("tick 1");
-        assertEquals(0.9F, bar(boss).getProgress(), 1.0E-6F);
+        assertEquals(1.0F - 76.0F / 1000.0F, bar(boss).getProgress(), 1.0E-6F); // its 30 armor takes 24% of a 100 hit
         game.perform("tick 300");
         assertTrue(game.player.getHealth() < 1024.0F);
     }

@@ -11,6 +11,7 @@ import cn.nornetec.entity.projectile.IceSpike;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.phys.Vec3;
 
@@ -25,6 +26,7 @@ class AmosBowNoIronsTest {
         assertFalse(ForgeCommonEvents.IRONS);
         LivingEntity ahead = AmosBowTest.target(game);
         game.perform("summon minecraft:skeleton 1.5 0 0");
+        AmosBowTest.all(game, Mob.class).forEach(m -> m.setNoAi(true));
         game.perform("sneak on");
         game.perform("use 2");
         game.perform("tick 10");

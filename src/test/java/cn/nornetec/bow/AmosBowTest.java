@@ -17,6 +17,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
@@ -35,6 +36,7 @@ class AmosBowTest {
         game.perform("give celestisynth_enhanced:amos_bow");
         game.perform("give minecraft:arrow offhand");
         game.perform("summon " + target + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // a dummy: a monster would fight back
         game.perform("tick 20");
         return game;
     }

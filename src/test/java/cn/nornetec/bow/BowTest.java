@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +34,7 @@ class BowTest {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:" + bow);
         if (target != null) game.perform("summon " + target + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // a dummy: a monster would fight back
         game.perform("tick 20");
         return game;
     }

@@ -27,6 +27,7 @@ abstract class WeaponFightTest {
         game.perform("give celestisynth_enhanced:" + weapon);
         game.perform("summon minecraft:warden 0 0 " + dz);
         target = game.level.getEntitiesOfClass(Warden.class, game.player.getBoundingBox().inflate(50), e -> true).get(0);
+        target.setNoAi(true); // a dummy: a warden would fight back
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, LivingAttackEvent.class, e -> {
             if (e.getEntity() == target) hits.add(new Hit(e.getSource().getMsgId(), e.getAmount()));
         });

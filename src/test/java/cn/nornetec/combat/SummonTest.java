@@ -44,6 +44,7 @@ class SummonTest {
     void terraprismaCostsAFifthOfHealthAndKillsAHostileMob() {
         Main game = holding("terraprisma");
         game.perform("summon minecraft:skeleton 0 0 6");
+        all(game, Skeleton.class).forEach(m -> m.setNoAi(true)); // a dummy: a monster would fight back
         game.perform("use");
         TerraprismaEntity sword = all(game, TerraprismaEntity.class).get(0);
         assertEquals(game.player.getUUID(), sword.getOwnerUUID());
@@ -61,6 +62,7 @@ class SummonTest {
     void stardustDragonSpawnsThreeSegmentsBitesGrowsAndIsDismissedWithSneak() {
         Main game = holding("stardust_dragon_staff");
         game.perform("summon minecraft:warden 0 0 6");
+        all(game, Warden.class).forEach(m -> m.setNoAi(true));
         game.perform("use");
         assertEquals(3, all(game, StardustDragonEntity.class).size());
         assertEquals(16.0F, game.player.getHealth(), 1.0E-4);

@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
@@ -38,9 +39,14 @@ class SwordTest {
 
     /** A new world with the weapon charged in the main hand and a warden {@code dz} blocks ahead. */
     private static Main armed(String weapon, int dz) {
+        return armed(weapon, "minecraft:warden", dz);
+    }
+
+    private static Main armed(String weapon, String mob, int dz) {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:" + weapon);
-        game.perform("summon minecraft:warden 0 0 " + dz);
+        game.perform("summon " + mob + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // dummies: a monster would fight back
         game.perform("tick 20");
         return game;
     }
@@ -57,18 +63,27 @@ class SwordTest {
         return (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
     }
 
+    /** A skeleton of 1000 health: the sparks start in their target, and a warden, which no knockback moves, is too big
+     * for them to leave and come back into. */
+    private static Skeleton sparkTarget(Main game) {
+        Skeleton skeleton = all(game, Skeleton.class).get(0);
+        skeleton.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        skeleton.setHealth(1000);
+        return skeleton;
+    }
+
     @Test
     void energySwordHitSendsSparksThatHomeAndHurtFourEach() {
-        Main game = armed("energy_sword", 2);
-        Warden warden = warden(game);
+        Main game = armed("energy_sword", "minecraft:skeleton", 2);
+        Skeleton skeleton = sparkTarget(game);
         game.perform("attack");
         int sparks = all(game, EnergySpark.class).size();
-        float afterHit = warden.getHealth();
+        float afterHit = skeleton.getHealth();
         assertTrue(sparks >= 5 && sparks <= 7, "sparks " + sparks);
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.ENERGY_SWORD.get()));
         game.perform("tick 20");
         assertTrue(all(game, EnergySpark.class).isEmpty());
-        assertEquals(afterHit - 4.0F * sparks, warden.getHealth(), 1.0E-3);
+        assertEquals(afterHit - 4.0F * sparks, skeleton.getHealth(), 1.0E-3);
     }
 
     @Test
@@ -106,6 +121,7 @@ class SwordTest {
     void sculkKatanaCutsAlongItsLineAndStabsToTheTarget() {
         Main game = armed("sculk_katana", 2);
         game.perform("summon minecraft:skeleton 0 0 7");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         Skeleton skeleton = all(game, Skeleton.class).get(0);
         float attack = attack(game);
         game.perform("attack");
@@ -151,6 +167,7 @@ class SwordTest {
         Main game = armed("ancient_ark", 2);
         game.perform("use");
         game.perform("summon minecraft:warden 2 0 0");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         Warden beside = all(game, Warden.class).stream().filter(w -> w.getX() > 1).findFirst().get();
         game.perform("tick 20");
         game.perform("swing");
@@ -178,10 +195,12 @@ class SwordTest {
 
     @Test
     void theEnergySwordSendsNoSparksWhileCoolingDown() {
-        Main game = armed("energy_sword", 2);
+        Main game = armed("energy_sword", "minecraft:skeleton", 2);
+        sparkTarget(game);
         game.perform("attack");
         game.perform("tick 20");
         game.perform("summon minecraft:warden 0 0 2");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         game.perform("attack");
         assertTrue(all(game, Warden.class).stream().anyMatch(w -> w.getHealth() < w.getMaxHealth() && w.getZ() < 3));
         assertTrue(all(game, EnergySpark.class).isEmpty());
@@ -219,6 +238,7 @@ class SwordTest {
         Main game = armed("ark_of_the_cosmos", 2);
         game.perform("use");
         game.perform("summon minecraft:warden 0 0 2");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         Warden second = all(game, Warden.class).stream().filter(w -> w.getHealth() == w.getMaxHealth()).findFirst().get();
         game.perform("use");
         assertEquals(second.getMaxHealth(), second.getHealth());

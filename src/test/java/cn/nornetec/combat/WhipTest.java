@@ -17,6 +17,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
@@ -35,6 +36,7 @@ class WhipTest {
         game.level.random.setSeed(7);
         game.perform("give celestisynth_enhanced:" + whip);
         game.perform("summon " + target + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // dummies: a monster would fight back
         game.perform("tick 20");
         game.perform("use");
         return game;
@@ -85,6 +87,7 @@ class WhipTest {
     void kaleidoscopeMarksTheTargetAndHurtsThoseAroundItByATenthOfTheAttack() {
         Main game = crack("kaleidoscope", "minecraft:warden", 12);
         game.perform("summon minecraft:skeleton 2 0 12");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         LivingEntity warden = all(game, Warden.class).get(0);
         LivingEntity skeleton = all(game, Skeleton.class).get(0);
         float attack = (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);

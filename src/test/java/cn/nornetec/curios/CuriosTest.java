@@ -40,6 +40,7 @@ class CuriosTest {
         game.perform("equip celestisynth_enhanced:stardust_guardian_chestplate");
         game.perform("equip celestisynth_enhanced:stardust_guardian_leggings");
         game.perform("summon minecraft:warden 0 0 4");
+        warden(game).setNoAi(true); // a dummy: a warden would fight back
         game.perform("tick 60");
         assertEquals(1, guardians(game).size());
         assertEquals(game.player.getUUID(), guardians(game).get(0).m_21805_());
@@ -62,6 +63,7 @@ class CuriosTest {
         game.perform("tick 20");
         StardustGuardianEntity minion = guardians(game).get(0);
         game.perform("summon minecraft:warden 0 0 8");
+        warden(game).setNoAi(true);
         warden(game).hurt(game.level.damageSources().mobAttack(minion), 10.0F);
         assertEquals(500.0F - 10.0F * 1.30F, warden(game).getHealth(), 1.0E-3F);
     }
@@ -71,6 +73,7 @@ class CuriosTest {
         Main game = new Main();
         game.perform("equip celestisynth_enhanced:omen_charm");
         game.perform("summon minecraft:warden 0 0 2");
+        warden(game).setNoAi(true);
         Warden warden = warden(game);
         for (int hit = 1; hit <= 7; hit++) {
             assertFalse(warden.hasEffect(ModEffects.OMEN.get()), "before hit " + hit);
@@ -87,6 +90,7 @@ class CuriosTest {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:sculk_katana");
         game.perform("summon minecraft:warden 0 0 9");
+        warden(game).setNoAi(true);
         game.perform("tick 20");
         game.perform("swing");
         float plain = 500.0F - warden(game).getHealth();

@@ -35,6 +35,7 @@ class EffectsTest {
     private static Main world() {
         Main game = fresh();
         game.perform("summon minecraft:warden 0 0 4");
+        warden(game).setNoAi(true); // a dummy: a warden would fight back
         return game;
     }
 
@@ -67,6 +68,7 @@ class EffectsTest {
         Main game = fresh();
         game.perform("summon minecraft:skeleton 0 0 3");
         game.perform("summon minecraft:skeleton 1 0 3");
+        all(game, Skeleton.class).forEach(s -> s.setNoAi(true));
         all(game, Skeleton.class).forEach(s -> give(s, ModEffects.ELECTRIFIED.get(), 0));
         game.perform("tick " + (20 - game.level.getGameTime() % 20));
         all(game, Skeleton.class).forEach(s -> assertEquals(20.0F - (2 + 1), s.getHealth()));

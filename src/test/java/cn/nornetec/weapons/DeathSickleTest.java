@@ -31,7 +31,8 @@ class DeathSickleTest {
 
     private static LivingEntity warden(Main game) {
         game.perform("summon minecraft:warden 0 0 2");
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         return e;

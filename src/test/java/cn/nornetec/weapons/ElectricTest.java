@@ -17,7 +17,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.context.UseOnContext;
@@ -45,7 +44,8 @@ class ElectricTest {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:electric_peashooter");
         game.perform("summon minecraft:warden 0 0 6");
-        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
         warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         warden.setHealth(1000);
         game.perform("use");

@@ -10,7 +10,6 @@ import cn.nornetec.item.sword.GuiyaoCunzhengItem;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
@@ -47,7 +46,8 @@ class GuiyaoCunzhengTest {
     void damageDealtChargesAQuarterOfItUpToTwentyFivePerSecond() {
         Main game = ready();
         game.perform("summon minecraft:warden 0 0 2");
-        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
         warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         warden.setHealth(1000);
         ItemStack stack = game.player.getMainHandItem();

@@ -36,7 +36,8 @@ class HfMurasamaTest {
 
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         e.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1); // stays in reach, as a warden does

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.phys.AABB;
@@ -69,7 +68,8 @@ class InfinitySwordTest {
         game.perform("use");
         assertEquals(n * InfinitySwordHandler.PRISM_BONUS_PER_BLADE, InfinitySwordHandler.prismBonus(game.player.getUUID()), 1e-4);
         game.perform("summon minecraft:warden 0 0 8");
-        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
         warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         warden.setHealth(1000);
         warden.hurt(game.level.damageSources().magic(), 10);

@@ -12,7 +12,6 @@ import java.util.List;
 import net.minecraft.client.main.Main;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
@@ -30,7 +29,8 @@ class LootTest {
     private static int murasamasFromWardens(Main game, int n, boolean byPlayer) {
         for (int i = 0; i < n; i++) {
             game.perform("summon minecraft:warden 0 0 2");
-            LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> w.getHealth() == w.getMaxHealth()).get(0);
+            Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> w.getHealth() == w.getMaxHealth()).get(0);
+            warden.setNoAi(true); // a dummy: a warden would fight back
             warden.setHealth(1);
             game.perform("tick 20");
             if (byPlayer) game.perform("attack");

@@ -46,7 +46,8 @@ class QinchenTest {
     /** A sturdy target dz blocks ahead. */
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, new AABB(-20, 0, -20, 20, 200, 20), w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, new AABB(-20, 0, -20, 20, 200, 20), w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         return e;

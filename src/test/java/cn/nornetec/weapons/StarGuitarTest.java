@@ -37,7 +37,8 @@ class StarGuitarTest {
 
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, new AABB(-40, 0, -40, 40, 200, 40), w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, new AABB(-40, 0, -40, 40, 200, 40), w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         return e;

@@ -12,7 +12,6 @@ import cn.nornetec.item.sword.YongliuBladeItem;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.phys.AABB;
 
@@ -57,7 +56,8 @@ class YongliuTest {
     void sneakUseRootsWhatIsAroundAndCallsTheUltimate() {
         Main game = ready("yongliu_tome");
         game.perform("summon minecraft:warden 0 0 10");
-        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
         game.perform("sneak on");
         game.perform("use");
         assertEquals(254, warden.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());

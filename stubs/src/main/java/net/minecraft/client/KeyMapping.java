@@ -14,4 +14,12 @@ public class KeyMapping {
     public void m_7249_(boolean down) {
         isDown = down;
     }
+
+    public boolean isDown() {
+        return m_90857_();
+    }
+
+    public void setDown(boolean down) {
+        m_7249_(down);
+    }
 }

@@ -50,7 +50,8 @@ public class SoundEvents {
     public static final SoundEvent f_12515_ = register("f_12515_");
     public static final SoundEvent f_12516_ = register("f_12516_");
     public static final SoundEvent f_12517_ = register("f_12517_");
-    public static final SoundEvent f_12520_ = register("f_12520_");
+    public static final SoundEvent ITEM_TRIDENT_THROW = register("item.trident.throw");
+    public static final SoundEvent f_12520_ = ITEM_TRIDENT_THROW;
     public static final SoundEvent f_12521_ = register("f_12521_");
     public static final SoundEvent f_12537_ = register("f_12537_");
     public static final SoundEvent f_12554_ = register("f_12554_");

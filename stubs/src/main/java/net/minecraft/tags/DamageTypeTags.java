@@ -18,6 +18,10 @@ public class DamageTypeTags {
     public static final TagKey<DamageType> f_268524_ = IS_PROJECTILE;
     public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = create("bypasses_invulnerability", "out_of_world", "generic_kill");
     public static final TagKey<DamageType> f_268738_ = BYPASSES_INVULNERABILITY;
+    public static final TagKey<DamageType> BYPASSES_ARMOR = create("bypasses_armor", "on_fire", "in_wall", "cramming", "drown",
+            "fly_into_wall", "generic", "wither", "dragon_breath", "starve", "fall", "freeze", "stalagmite", "magic",
+            "indirect_magic", "out_of_world", "generic_kill", "sonic_boom", "outside_border");
+    public static final TagKey<DamageType> BYPASSES_RESISTANCE = create("bypasses_resistance", "out_of_world", "generic_kill");
 
     private static TagKey<DamageType> create(String name, String... members) {
         TagKey<DamageType> tag = TagKey.create(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", name));

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,9 +51,12 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -180,6 +184,11 @@ public final class Main {
                 player.setPose(on(a) ? Pose.CROUCHING : Pose.STANDING);
             }
             case "sprint" -> player.setSprinting(on(a));
+            case "key" -> {
+                if (a.length < 2 || !a[1].equals("attack")) throw new IllegalArgumentException("key attack on|off?");
+                mc.options.keyAttack.setDown(on(Arrays.copyOfRange(a, 1, a.length)));
+                say("attack key " + (mc.options.keyAttack.isDown() ? "held" : "released"));
+            }
             case "look" -> {
                 float yaw = Float.parseFloat(a[1]);
                 player.setYRot(yaw);
@@ -222,10 +231,14 @@ public final class Main {
         if (!level.addFreshEntity(entity)) say("not added (EntityJoinLevelEvent cancelled)");
     }
 
-    /** Right click as the game does it: the client side first, then the server side; held for the ticks, then released. */
+    /** Right click as Minecraft.startUseItem does it, hand by hand until one consumes the action: on the entity under the
+     * crosshair (interactLivingEntity), else on the block under it (useOn), then, if that passed, the item's use; each
+     * the client side first, then the server side. Held for the ticks, then released. */
     private void use(int ticks) {
+        HitResult aim = crosshair();
         for (InteractionHand hand : InteractionHand.values()) {
             if (player.getItemInHand(hand).isEmpty()) continue;
+            if (useOnAim(aim, hand)) break;
             InteractionResult client = useItem(local, clientLevel, hand);
             InteractionResult serverSide = useItem(player, level, hand);
             say("use " + hand + ": client " + client + ", server " + serverSide);
@@ -238,6 +251,53 @@ public final class Main {
         if (local.isUsingItem()) local.releaseUsingItem();
         if (player.isUsingItem()) player.releaseUsingItem();
         say("held " + held + " ticks" + (released ? ", released" : ", use ended by itself"));
+    }
+
+    /** What the crosshair is on, as the game picks it: the nearest pickable entity along the look within the entity
+     * reach, unless a block within the block reach is nearer; else that block, else nothing. */
+    private HitResult crosshair() {
+        HitResult block = player.pick(player.getBlockReach(), 1.0F, false);
+        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.getViewVector(1.0F).scale(player.getEntityReach());
+        double reach = block.getType() == HitResult.Type.MISS ? look.lengthSqr() : eye.distanceToSqr(block.getLocation());
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, eye, eye.add(look),
+                player.getBoundingBox().expandTowards(look).inflate(1.0), e -> !e.isSpectator() && e.isPickable(), reach);
+        return hit != null ? hit : block;
+    }
+
+    /** Uses the hand's item on the living entity or the block under the crosshair, client side (on its copy of the
+     * entity, if it has one), then server side; true when that consumed the action. */
+    private boolean useOnAim(HitResult aim, InteractionHand hand) {
+        InteractionResult client, serverSide;
+        String what;
+        if (aim instanceof EntityHitResult hit && hit.getEntity() instanceof LivingEntity target) {
+            client = clientLevel.getEntity(target.getId()) instanceof LivingEntity copy ? interact(local, copy, hand) : InteractionResult.PASS;
+            serverSide = interact(player, target, hand);
+            what = name(target);
+        } else if (aim instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            client = useOn(local, clientLevel, hand, hit);
+            serverSide = useOn(player, level, hand, hit);
+            what = "block " + hit.getBlockPos().getX() + "," + hit.getBlockPos().getY() + "," + hit.getBlockPos().getZ()
+                    + " " + hit.getDirection();
+        } else {
+            return false;
+        }
+        say("use " + hand + " on " + what + ": client " + client + ", server " + serverSide);
+        return client.consumesAction() || serverSide.consumesAction();
+    }
+
+    private static InteractionResult interact(Player user, LivingEntity target, InteractionHand hand) {
+        InteractionResult result = user.getItemInHand(hand).interactLivingEntity(user, target, hand);
+        if (result == InteractionResult.SUCCESS) user.swing(hand);
+        return result;
+    }
+
+    private static InteractionResult useOn(Player user, Level world, InteractionHand hand, BlockHitResult hit) {
+        ItemStack stack = user.getItemInHand(hand);
+        if (user.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        InteractionResult result = stack.useOn(new UseOnContext(world, user, hand, stack, hit));
+        if (result == InteractionResult.SUCCESS) user.swing(hand);
+        return result;
     }
 
     private static InteractionResult useItem(Player user, Level world, InteractionHand hand) {

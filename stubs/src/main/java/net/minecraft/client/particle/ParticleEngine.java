@@ -18,6 +18,8 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 
@@ -29,6 +31,29 @@ public class ParticleEngine {
     /** Particles created so far, and requests whose type had no provider; a run or a test reads them. */
     public int created;
     public int withoutProvider;
+
+    /** Vanilla's own providers, for the vanilla particles the mod's effects show: snowflake and end rod. */
+    public ParticleEngine() {
+        for (SimpleParticleType type : List.of(ParticleTypes.SNOWFLAKE, ParticleTypes.END_ROD)) {
+            register(type, (SpriteParticleRegistration<SimpleParticleType>) sprites
+                    -> (options, level, x, y, z, xd, yd, zd) -> new DriftingParticle(level, x, y, z, xd, yd, zd, sprites));
+        }
+    }
+
+    /** The snowflake and the end rod: a translucent sprite drifting by its motion, slowing, for a second or two. */
+    private static final class DriftingParticle extends TextureSheetParticle {
+        DriftingParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, SpriteSet sprites) {
+            super(level, x, y, z, xd, yd, zd);
+            m_108335_(sprites);
+            f_107225_ = 20 + f_107223_.nextInt(20);
+            f_172258_ = 0.96F;
+        }
+
+        @Override
+        public ParticleRenderType m_7556_() {
+            return ParticleRenderType.f_107431_;
+        }
+    }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         providers.put(type, provider);

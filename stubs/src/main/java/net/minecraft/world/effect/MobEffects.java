@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -54,7 +55,17 @@ public class MobEffects {
     public static final MobEffect WEAKNESS = register("weakness", new MobEffect(MobEffectCategory.HARMFUL, 0x484D48)
             .addAttributeModifier(Attributes.ATTACK_DAMAGE, id("weakness"), -4.0, AttributeModifier.Operation.ADDITION));
     public static final MobEffect f_19613_ = WEAKNESS;
-    public static final MobEffect ABSORPTION = register("absorption", new MobEffect(MobEffectCategory.BENEFICIAL, 0x2552A5));
+    public static final MobEffect ABSORPTION = register("absorption", new MobEffect(MobEffectCategory.BENEFICIAL, 0x2552A5) {
+        @Override
+        public void addAttributeModifiers(net.minecraft.world.entity.LivingEntity entity, AttributeMap attributes, int amplifier) {
+            entity.setAbsorptionAmount(entity.getAbsorptionAmount() + 4 * (amplifier + 1));
+        }
+
+        @Override
+        public void removeAttributeModifiers(net.minecraft.world.entity.LivingEntity entity, AttributeMap attributes, int amplifier) {
+            entity.setAbsorptionAmount(entity.getAbsorptionAmount() - 4 * (amplifier + 1));
+        }
+    });
     public static final MobEffect f_19617_ = ABSORPTION;
     public static final MobEffect GLOWING = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL, 0x94A061));
     public static final MobEffect f_19619_ = GLOWING;

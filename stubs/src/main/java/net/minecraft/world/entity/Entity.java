@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, motion, rotation, bounding box, synched data, NBT; no block collision.
+// Stand-in for Minecraft's Entity: position, motion, rotation, bounding box, synched data, NBT; moves stopped by blocks, falls, burns.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -120,7 +120,12 @@ public abstract class Entity {
         xOld = f_19790_ = getX();
         yOld = f_19791_ = getY();
         zOld = f_19792_ = getZ();
-        if (remainingFireTicks > 0) remainingFireTicks--;
+        if (level != null && !level.isClientSide && remainingFireTicks > 0 && !fireImmune()) {
+            if (remainingFireTicks % 20 == 0) hurt(damageSources().onFire(), 1.0F);
+            remainingFireTicks--;
+        } else if (remainingFireTicks > 0) {
+            remainingFireTicks = Math.max(0, remainingFireTicks - (fireImmune() ? 4 : 1));
+        }
         int invul = getInvulnerableTime();
         if (invul > 0) setInvulnerableTime(invul - 1);
     }
@@ -348,22 +353,66 @@ public abstract class Entity {
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
     public void m_6021_(double x, double y, double z) { teleportTo(x, y, z); }
 
-    /** Plain move: adds the given motion to the position; no block collision. */
+    /** Moves by the motion as far as blocks let it (every block but air is a full cube), y first, then x, then z:
+     * sets the collision flags, stands on what stopped a fall (a move without vertical motion keeps the ground state),
+     * stops the motion along a blocked axis, and adds a fall to fallDistance or lands it. */
     public void move(MoverType moverType, Vec3 motion) {
-        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+        if (noPhysics || f_19794_ || level == null) {
+            setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+            return;
+        }
+        AABB box = getBoundingBox();
+        double dy = collide(box, 1, motion.y);
+        double dx = collide(box = box.move(0.0, dy, 0.0), 0, motion.x);
+        double dz = collide(box.move(dx, 0.0, 0.0), 2, motion.z);
+        horizontalCollision = dx != motion.x || dz != motion.z;
+        verticalCollision = dy != motion.y;
+        if (motion.y != 0.0) setOnGround(verticalCollision && motion.y < 0.0);
+        setPos(getX() + dx, getY() + dy, getZ() + dz);
+        if (onGround()) {
+            if (getFallDistance() > 0.0F) causeFallDamage(getFallDistance(), 1.0F, damageSources().fall());
+            setFallDistance(0.0F);
+        } else if (dy < 0.0) {
+            setFallDistance(getFallDistance() - (float) dy);
+        }
+        Vec3 v = deltaMovement;
+        if (horizontalCollision || verticalCollision) {
+            setDeltaMovement(dx != motion.x ? 0.0 : v.x, verticalCollision ? 0.0 : v.y, dz != motion.z ? 0.0 : v.z);
+        }
     }
 
-    /** Plain ground check: after a move, stands on a non-air block under the feet (snapping on top, stopping the fall). */
-    protected boolean landOnBlockBelow() {
-        BlockPos below = BlockPos.containing(getX(), getY() - 1.0E-3, getZ());
-        boolean ground = level != null && !level.getBlockState(below).isAir();
-        setOnGround(ground);
-        if (ground && deltaMovement.y <= 0.0) {
-            if (getY() < below.getY() + 1.0) setPos(getX(), below.getY() + 1.0, getZ());
-            deltaMovement = new Vec3(deltaMovement.x, 0.0, deltaMovement.z);
+    /** How far of d the box can go along the axis (0 x, 1 y, 2 z) before it meets a block it is not already in. */
+    private double collide(AABB box, int axis, double d) {
+        if (d == 0.0) return d;
+        AABB swept = box.expandTowards(axis == 0 ? d : 0.0, axis == 1 ? d : 0.0, axis == 2 ? d : 0.0);
+        double[] min = {box.minX, box.minY, box.minZ}, max = {box.maxX, box.maxY, box.maxZ};
+        double e = 1.0E-7;
+        for (int x = Mth.floor(swept.minX); x <= Mth.floor(swept.maxX); x++) {
+            for (int y = Mth.floor(swept.minY); y <= Mth.floor(swept.maxY); y++) {
+                for (int z = Mth.floor(swept.minZ); z <= Mth.floor(swept.maxZ); z++) {
+                    if (level.getBlockState(new BlockPos(x, y, z)).isAir()) continue;
+                    int[] low = {x, y, z};
+                    boolean across = true;
+                    for (int a = 0; a < 3; a++) {
+                        if (a != axis) across &= min[a] < low[a] + 1 - e && max[a] > low[a] + e;
+                    }
+                    if (!across) continue;
+                    if (d > 0.0 && max[axis] <= low[axis] + e) d = Math.min(d, low[axis] - max[axis]);
+                    if (d < 0.0 && min[axis] >= low[axis] + 1 - e) d = Math.max(d, low[axis] + 1 - min[axis]);
+                }
+            }
         }
-        return ground;
+        return d;
     }
+
+    private float lastFallDistance;
+
+    /** fallDistance is written under both names by callers; the one changed since the last write wins. */
+    public float getFallDistance() { return f_19789_ != lastFallDistance ? f_19789_ : fallDistance; }
+    public void setFallDistance(float distance) { fallDistance = f_19789_ = lastFallDistance = distance; }
+
+    /** Landing after a fall: nothing for a plain entity (living ones take fall damage). */
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) { return false; }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public Vec3 m_20184_() { return getDeltaMovement(); }

@@ -10,10 +10,13 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -37,6 +40,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
@@ -48,7 +52,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
-    private float health;
+    private float health, absorption;
     protected boolean dead;
     public int hurtTime, f_20916_, hurtDuration, deathTime;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
@@ -124,15 +128,12 @@ public abstract class LivingEntity extends Entity {
 
     protected boolean isEffectiveAi() { return !level().isClientSide; }
 
-    /** Plain travel: gravity, move by motion, drag; lands on a non-air block below the feet. */
+    /** Plain travel: gravity, move by motion (blocks stop it), drag. */
     public void m_7023_(Vec3 input) {
+        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.08, 0.0));
+        move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
-        if (!isNoGravity() && !onGround()) v = v.add(0.0, -0.08, 0.0);
-        move(MoverType.SELF, v);
-        setDeltaMovement(v);
-        boolean ground = landOnBlockBelow();
-        v = getDeltaMovement();
-        float drag = ground ? 0.546F : 0.91F;
+        float drag = onGround() ? 0.546F : 0.91F;
         setDeltaMovement(v.x * drag, v.y * 0.98, v.z * drag);
     }
     public void travel(Vec3 input) { m_7023_(input); }
@@ -187,8 +188,8 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21224_() { return isDeadOrDying(); }
     @Override
     public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
-    public float getAbsorptionAmount() { return 0.0F; }
-    public void setAbsorptionAmount(float f) {}
+    public float getAbsorptionAmount() { return absorption; }
+    public void setAbsorptionAmount(float f) { absorption = Math.max(0.0F, f); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
 
     public void heal(float amount) {
@@ -232,11 +233,25 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** LivingHurtEvent, then armor and toughness, Resistance (a fifth a level) and absorption take their part,
+     * unless the source bypasses them; LivingDamageEvent, then the health pays the rest. */
     protected void m_6475_(DamageSource source, float amount) {
         LivingHurtEvent hurtEvent = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurtEvent)) return;
         amount = hurtEvent.getAmount();
         if (amount <= 0.0F) return;
+        if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
+            float toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+            float armor = Mth.clamp(getArmorValue() - amount / (2.0F + toughness / 4.0F), getArmorValue() * 0.2F, 20.0F);
+            amount *= 1.0F - armor / 25.0F;
+        }
+        MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
+        if (resistance != null && !source.is(DamageTypeTags.BYPASSES_RESISTANCE)) {
+            amount = Math.max(amount * (1.0F - 0.2F * (resistance.getAmplifier() + 1)), 0.0F);
+        }
+        float absorbed = Math.min(amount, getAbsorptionAmount());
+        setAbsorptionAmount(getAbsorptionAmount() - absorbed);
+        amount -= absorbed;
         LivingDamageEvent damageEvent = new LivingDamageEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(damageEvent)) return;
         amount = damageEvent.getAmount();
@@ -259,6 +274,15 @@ public abstract class LivingEntity extends Entity {
         }
     }
     public void die(DamageSource source) { m_6667_(source); }
+
+    /** Forge's LivingFallEvent, then one damage for each block fallen past three. */
+    @Override
+    public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
+        LivingFallEvent event = new LivingFallEvent(this, distance, multiplier);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        int damage = Mth.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        return damage > 0 && hurt(source, damage);
+    }
 
     @Override
     public void m_6074_() {

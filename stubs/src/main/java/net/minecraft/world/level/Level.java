@@ -319,12 +319,17 @@ public abstract class Level implements LevelAccessor {
         Direction facing = Direction.getNearest(delta.x, delta.y, delta.z);
         if (!blocks.isEmpty()) {
             int steps = Math.max(1, Mth.ceil(delta.length() * 16));
+            BlockPos before = BlockPos.containing(from);
             for (int i = 0; i <= steps; i++) {
                 Vec3 at = from.add(delta.scale(i / (double) steps));
                 BlockPos pos = BlockPos.containing(at);
                 if (!getBlockState(pos).isAir()) {
-                    return new BlockHitResult(at, facing.getOpposite(), pos, false);
+                    // the face crossed: toward the block the ray came from
+                    Direction face = pos.equals(before) ? facing.getOpposite()
+                            : Direction.getNearest(before.getX() - pos.getX(), before.getY() - pos.getY(), before.getZ() - pos.getZ());
+                    return new BlockHitResult(at, face, pos, false);
                 }
+                before = pos;
             }
         }
         return BlockHitResult.miss(to, facing, BlockPos.containing(to));

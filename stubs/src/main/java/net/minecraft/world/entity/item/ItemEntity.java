@@ -34,7 +34,7 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
         move(MoverType.SELF, getDeltaMovement());
-        setDeltaMovement(getDeltaMovement().scale(landOnBlockBelow() ? 0.5 : 0.98));
+        setDeltaMovement(getDeltaMovement().scale(onGround() ? 0.5 : 0.98));
         if (++age >= 6000 && !level().isClientSide) discard();
     }
 

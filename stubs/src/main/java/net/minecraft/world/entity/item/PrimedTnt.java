@@ -30,7 +30,7 @@ public class PrimedTnt extends Entity implements TraceableEntity {
         super.m_8119_();
         if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
         move(MoverType.SELF, getDeltaMovement());
-        setDeltaMovement(getDeltaMovement().scale(landOnBlockBelow() ? 0.5 : 0.98));
+        setDeltaMovement(getDeltaMovement().scale(onGround() ? 0.5 : 0.98));
         if (--fuse <= 0) {
             discard();
             if (!level().isClientSide) level().explode(this, getX(), getY(0.0625), getZ(), 4.0F, Level.ExplosionInteraction.TNT);

@@ -178,16 +178,15 @@ public abstract class Player extends LivingEntity {
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
     public void m_36334_() { resetAttackStrengthTicker(); }
 
-    /** Posts AttackEntityEvent, hurts the target with the attack damage attribute, then the held item's hurtEnemy. */
+    /** Posts AttackEntityEvent, hurts the target with the attack damage attribute, then the held item's hurtEnemy;
+     * the attack strength is reset at the end, as Forge does, so that the events and hurtEnemy see the charge. */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         if (!target.isAttackable()) return;
         refreshEquipmentModifiers();
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + scale * scale * 0.8F);
-        resetAttackStrengthTicker();
-        if (damage <= 0.0F) return;
-        if (target.hurt(damageSources().playerAttack(this), damage)) {
+        if (damage > 0.0F && target.hurt(damageSources().playerAttack(this), damage)) {
             setLastHurtMob(target);
             ItemStack stack = getMainHandItem();
             if (target instanceof LivingEntity living && !stack.isEmpty()) {
@@ -196,6 +195,7 @@ public abstract class Player extends LivingEntity {
             }
             causeFoodExhaustion(0.1F);
         }
+        resetAttackStrengthTicker();
     }
 
     // ---- save ----
