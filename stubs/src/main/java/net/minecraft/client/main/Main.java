@@ -133,6 +133,7 @@ public final class Main {
         local = new LocalPlayer(clientLevel, profile);
         clientLevel.addFreshEntity(local);
         mc.bind(clientLevel, local);
+        mc.options.keyAttack.setDown(false); // a new world starts with the keys up
         syncClient();
         boolean irons;
         try {

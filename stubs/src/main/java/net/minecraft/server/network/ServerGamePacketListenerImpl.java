@@ -23,8 +23,10 @@ public class ServerGamePacketListenerImpl {
     public void send(Packet<?> packet) { sent.add(packet); }
     public void m_9829_(Packet<?> packet) { send(packet); }
 
+    /** An absolute position for the player: the client, told it, stops its motion there. */
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.moveTo(x, y, z, yRot, xRot);
+        player.setDeltaMovement(0.0, 0.0, 0.0);
     }
 
     public void m_9774_(double x, double y, double z, float yRot, float xRot) { teleport(x, y, z, yRot, xRot); }
