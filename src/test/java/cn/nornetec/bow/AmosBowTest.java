@@ -16,6 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.goat.Goat;
@@ -77,6 +78,22 @@ class AmosBowTest {
         assertTrue(game.player.getZ() < -3.0);
         game.perform("tick 100");
         assertTrue(all(game, Goat.class).isEmpty());
+    }
+
+    @Test
+    void theDecoyGoatDrawsAMonsterHuntingThePlayer() {
+        Main game = game("minecraft:skeleton", 5);
+        Mob skeleton = (Mob) target(game);
+        skeleton.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY); // bare-handed: it strikes
+        skeleton.setNoAi(false);
+        for (int i = 0; i < 200 && skeleton.getTarget() == null; i++) game.perform("tick 1");
+        assertEquals(game.player, skeleton.getTarget());
+        game.perform("sneak on");
+        game.perform("use 2");
+        Goat goat = all(game, Goat.class).get(0);
+        game.perform("tick 30");
+        assertEquals(goat, skeleton.getTarget());
+        assertTrue(goat.getHealth() < goat.getMaxHealth());
     }
 
     @Test

@@ -20,8 +20,10 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +90,17 @@ class BowTest {
         game.perform("use");
         assertTrue(said(game, "鱼形幻影冷却中"));
         assertEquals(1, all(game, HalibutFishSwarm.class).size());
+    }
+
+    @Test
+    void t1FishPhantomTakesThirtyPercentOfAMonstersStrike() {
+        Main game = game("halibut_t1", "minecraft:skeleton", 2);
+        game.perform("sprint on");
+        game.perform("use");
+        target(game).setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY); // bare-handed: a strike of 2
+        game.perform("tick 1");
+        ((Mob) target(game)).doHurtTarget(game.player);
+        assertEquals(20.0F - 2.0F * 0.7F, game.player.getHealth(), 1e-4);
     }
 
     @Test

@@ -53,8 +53,15 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
 
     @Test
     void breezebreakerWielderIgnoresFallDamageAndTakesThirtyPercentMoreOfTheRest() {
-        start("breezebreaker_enhanced", 3);
-        game.player.hurt(game.level.damageSources().fall(), 4);
+        start("aquaflora_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use 2"); // the blast-off: some seven blocks up
+        game.perform("sneak off");
+        game.perform("give celestisynth_enhanced:breezebreaker_enhanced");
+        game.perform("tick 5");
+        assertTrue(game.player.getY() > 67.0);
+        game.perform("tick 25");
+        assertEquals(64.0, game.player.getY(), 1e-6);
         assertEquals(20, game.player.getHealth(), 1e-4);
         game.perform("tick 20");
         game.player.hurt(game.level.damageSources().generic(), 4);

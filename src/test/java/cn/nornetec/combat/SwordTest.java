@@ -133,6 +133,8 @@ class SwordTest {
         assertEquals(before - 1.5F * attack, warden.getHealth(), 1.0E-3);
         assertTrue(game.player.distanceTo(warden) < 1.5F);
         assertEquals(2, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        warden.doHurtTarget(game.player);
+        assertEquals(20.0F - 30.0F * 0.4F, game.player.getHealth(), 1.0E-3, "Resistance III takes 60% of a warden's strike");
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.SCULK_KATANA.get()));
     }
 
@@ -158,6 +160,8 @@ class SwordTest {
         game.perform("use");
         assertEquals(warden.getMaxHealth() - attack(game), warden.getHealth(), 1.0E-3);
         assertEquals(4, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
+        warden.doHurtTarget(game.player);
+        assertEquals(20.0F, game.player.getHealth(), "Resistance V takes all of a warden's strike");
         assertEquals(5, game.player.getMainHandItem().getTag().getInt("xw_power"));
         assertNotNull(PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.getInstance().player).getLayer(1));
     }

@@ -69,6 +69,8 @@ class WhipTest {
         assertTrue(skeleton.getRemainingFireTicks() > 0);
         game.perform("tick 5");
         assertTrue(all(game, Whip.class).isEmpty());
+        game.perform("tick 55");
+        assertEquals(20.0F - damage - 2 * 2.0F, skeleton.getHealth(), 1.0E-4, "the fire's seconds after the strike's, doubled");
     }
 
     @Test

@@ -60,6 +60,8 @@ class CuriosTest {
         game.perform("equip celestisynth_enhanced:stardust_guardian_helmet");
         game.perform("equip celestisynth_enhanced:stardust_guardian_leggings");
         assertEquals(base + 4, SummonSlots.getMax(game.player));
+        game.player.hurt(game.level.damageSources().mobAttack(game.player), 4.0F);
+        assertEquals(20.0F - 4.0F * (1 - 3.0F / 25), game.player.getHealth(), 1.0E-3, "its 5 armor less 4 / 2 takes 12% of a 4 hit");
         game.perform("tick 20");
         StardustGuardianEntity minion = guardians(game).get(0);
         game.perform("summon minecraft:warden 0 0 8");

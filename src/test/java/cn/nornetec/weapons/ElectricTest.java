@@ -13,16 +13,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.warden.Warden;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,8 +86,8 @@ class ElectricTest {
         assertEquals(1, eels(game));
         assertTrue(game.player.getMainHandItem().isEmpty());
         game.perform("give celestisynth_enhanced:electric_eel_spawn_egg");
-        BlockHitResult floor = new BlockHitResult(new Vec3(0.5, 64, 3.5), Direction.UP, new BlockPos(0, 63, 3), false);
-        game.player.getMainHandItem().useOn(new UseOnContext(game.player, InteractionHand.MAIN_HAND, floor));
+        game.perform("look 0 45");
+        game.perform("use");
         assertEquals(2, eels(game));
         assertTrue(game.player.getMainHandItem().isEmpty(), "the egg is used up");
     }

@@ -42,6 +42,37 @@ class GuiyaoCunzhengTest {
         assertEquals(1, count(game, GhostClawProjectile.class));
     }
 
+    private static Warden dummy(Main game) {
+        game.perform("summon minecraft:warden 0 0 2");
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
+        return warden;
+    }
+
+    private static boolean slashing(Main game) {
+        return game.player.getMainHandItem().getTag().getLong("gycz_anim_until") > game.level.getGameTime();
+    }
+
+    @Test
+    void aFullyChargedHitStartsASlash() {
+        Main game = ready();
+        dummy(game);
+        game.perform("attack");
+        assertTrue(slashing(game));
+    }
+
+    @Test
+    void holdingTheAttackKeySlashesUntilItIsReleased() {
+        Main game = ready();
+        Warden warden = dummy(game);
+        game.perform("key attack on");
+        game.perform("tick 20");
+        assertTrue(warden.getHealth() < warden.getMaxHealth());
+        game.perform("key attack off");
+        game.perform("tick 40");
+        assertTrue(!slashing(game));
+    }
+
     @Test
     void damageDealtChargesAQuarterOfItUpToTwentyFivePerSecond() {
         Main game = ready();

@@ -13,8 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,19 @@ class InfinitySwordTest {
         assertEquals(1, blades(game).size());
         game.perform("tick " + 10 * InfinitySwordItem.BLADE_GAIN_INTERVAL);
         assertEquals(InfinitySwordItem.SWORD_COUNT, blades(game).size());
+    }
+
+    @Test
+    void aBladeBlocksAMonstersStrikeAndCutsBack() throws Exception {
+        Main game = ready();
+        game.perform("tick " + InfinitySwordItem.BLADE_GAIN_INTERVAL);
+        game.perform("summon minecraft:skeleton 0 0 2");
+        Skeleton skeleton = game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true).get(0);
+        skeleton.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY); // bare-handed: it strikes
+        skeleton.setTarget(game.player);
+        game.perform("tick 20");
+        assertEquals(20.0F - 2.0F * (1 - InfinitySwordHandler.BLOCK_REDUCTION), game.player.getHealth(), 1e-4);
+        assertTrue(skeleton.getHealth() < 20.0F);
     }
 
     @Test

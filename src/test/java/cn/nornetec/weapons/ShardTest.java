@@ -90,7 +90,11 @@ class ShardTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(68.0, game.player.getY(), 0.01, "leaps four blocks");
-        game.perform("tick 20");
+        game.perform("tick 5");
+        float inTheAir = game.player.getHealth();
+        game.perform("tick 15");
+        assertEquals(64.0, game.player.getY(), 1.0E-6);
+        assertEquals(inTheAir, game.player.getHealth(), "its Resistance V takes the fall");
         assertEquals(1000 - attack(game) * ModConfig.SHARD_SMASH_RATIO.get() - blood, warden.getHealth(), 0.01);
         assertEquals(0, ShardData.of(game.player).bloodPool);
     }

@@ -75,6 +75,19 @@ class SpearTest {
     }
 
     @Test
+    void primordialJadeSwungInTheAirSmashesWhereItLands() {
+        Main game = ready("primordial_jade");
+        LivingEntity warden = target(game, 3);
+        game.player.moveTo(0.0, 70.0, 0.0); // six blocks up, as after a leap
+        game.perform("swing");
+        game.perform("tick 10");
+        assertEquals(64.0, game.player.getY(), 1e-6);
+        double smash = game.player.getAttributeValue(Attributes.ATTACK_DAMAGE) * (1 + 5 * 0.1); // +10% a whole block fallen
+        assertEquals(1000 - smash, warden.getHealth(), 0.01);
+        assertEquals(20.0F, game.player.getHealth(), "the smash's Resistance V takes the fall");
+    }
+
+    @Test
     void primordialJadeSneakUseBuffsOnceInItsCooldown() {
         Main game = ready("primordial_jade");
         game.perform("sneak on");

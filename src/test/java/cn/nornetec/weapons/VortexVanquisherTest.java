@@ -39,6 +39,9 @@ class VortexVanquisherTest {
         assertEquals(1, pillars(game).size());
         assertEquals(GeoPillarEntity.SUMMON_DISTANCE, pillars(game).get(0).getZ(), 0.01);
         assertEquals(4, game.player.getEffect(MobEffects.ABSORPTION).getAmplifier());
+        game.player.hurt(game.level.damageSources().generic(), 30.0F);
+        assertEquals(0.0F, game.player.getAbsorptionAmount());
+        assertEquals(20.0F - (30.0F - 4 * 5), game.player.getHealth(), 1.0E-3, "the shield's 20 absorption takes the first of a hit");
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.VORTEX_VANQUISHER.get()));
     }
 
@@ -68,6 +71,8 @@ class VortexVanquisherTest {
     void heldItGivesRockArmorAndWhileShieldedAttackFromArmor() {
         Main game = ready();
         assertEquals(10.0, game.player.getAttributeValue(Attributes.ARMOR), 0.01);
+        game.player.hurt(game.level.damageSources().mobAttack(game.player), 10.0F);
+        assertEquals(20.0F - 10.0F * (1 - 5.0F / 25), game.player.getHealth(), 1.0E-3, "10 armor less 10 / 2 takes a fifth of a 10 hit");
         double attack = game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
         game.perform("use");
         game.perform("tick 1");

@@ -53,6 +53,18 @@ class YongliuTest {
     }
 
     @Test
+    void holdingTheAttackKeyWithTheTomeChargesTheBeamAndLettingGoEndsIt() {
+        Main game = ready("yongliu_tome");
+        game.perform("key attack on");
+        game.perform("tick 80");
+        assertEquals(1, count(game, YongliuBeamEntity.class));
+        assertTrue(game.player.getMessages().stream().anyMatch(m -> m.getString().contains("蓄力完成")));
+        game.perform("key attack off");
+        game.perform("tick 2");
+        assertEquals(0, count(game, YongliuBeamEntity.class));
+    }
+
+    @Test
     void sneakUseRootsWhatIsAroundAndCallsTheUltimate() {
         Main game = ready("yongliu_tome");
         game.perform("summon minecraft:warden 0 0 10");
