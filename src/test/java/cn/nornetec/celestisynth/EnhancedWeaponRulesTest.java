@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.nornetec.common.BambooFieldManager;
 import cn.nornetec.common.effect.EnhancedEffects;
 import cn.nornetec.config.ModConfig;
 import cn.nornetec.entity.projectile.BambooPillar;
 import cn.nornetec.entity.projectile.EnhancedBreezeRoarSlash;
 import cn.nornetec.registry.ModItems;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -160,6 +163,29 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         assertEquals(1, EnhancedEffects.getTetanus(target));
         assertEquals(20, cooldownLength(ModItems.BAMBOO.get()));
         assertFalse(game.player.isInvulnerable());
+    }
+
+    @Test
+    void bambooFieldLetsAboutHalfTheStrikesOnItsWielderMiss() throws ReflectiveOperationException {
+        start("bamboo", 3);
+        game.perform("sneak on");
+        game.perform("use 15");
+        game.perform("tick 10"); // the field is raised at the attack's eighth tick
+        game.level.random.setSeed(3);
+        int taken = 0;
+        try {
+            for (int i = 0; i < 20; i++) {
+                game.player.invulnerableTime = 0;
+                float before = game.player.getHealth();
+                game.player.hurt(game.level.damageSources().mobAttack(target), 0.5F);
+                if (game.player.getHealth() < before) taken++;
+            }
+        } finally { // the fields are kept by game time, which a new world starts again
+            Field fields = BambooFieldManager.class.getDeclaredField("FIELDS");
+            fields.setAccessible(true);
+            ((Map<?, ?>) fields.get(null)).clear();
+        }
+        assertTrue(taken > 3 && taken < 17, "taken " + taken);
     }
 
     @Test
