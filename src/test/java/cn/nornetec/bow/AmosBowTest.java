@@ -16,7 +16,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
@@ -35,6 +37,7 @@ class AmosBowTest {
         game.perform("give celestisynth_enhanced:amos_bow");
         game.perform("give minecraft:arrow offhand");
         game.perform("summon " + target + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // a dummy: a monster would fight back
         game.perform("tick 20");
         return game;
     }
@@ -75,6 +78,22 @@ class AmosBowTest {
         assertTrue(game.player.getZ() < -3.0);
         game.perform("tick 100");
         assertTrue(all(game, Goat.class).isEmpty());
+    }
+
+    @Test
+    void theDecoyGoatDrawsAMonsterHuntingThePlayer() {
+        Main game = game("minecraft:skeleton", 5);
+        Mob skeleton = (Mob) target(game);
+        skeleton.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY); // bare-handed: it strikes
+        skeleton.setNoAi(false);
+        for (int i = 0; i < 200 && skeleton.getTarget() == null; i++) game.perform("tick 1");
+        assertEquals(game.player, skeleton.getTarget());
+        game.perform("sneak on");
+        game.perform("use 2");
+        Goat goat = all(game, Goat.class).get(0);
+        game.perform("tick 30");
+        assertEquals(goat, skeleton.getTarget());
+        assertTrue(goat.getHealth() < goat.getMaxHealth());
     }
 
     @Test

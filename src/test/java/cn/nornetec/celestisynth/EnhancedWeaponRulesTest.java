@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.nornetec.common.BambooFieldManager;
 import cn.nornetec.common.effect.EnhancedEffects;
 import cn.nornetec.config.ModConfig;
 import cn.nornetec.entity.projectile.BambooPillar;
 import cn.nornetec.entity.projectile.EnhancedBreezeRoarSlash;
 import cn.nornetec.registry.ModItems;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
@@ -91,8 +94,15 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
 
     @Test
     void breezebreakerWielderIgnoresFallDamageAndTakesThirtyPercentMoreOfTheRest() {
-        start("breezebreaker_enhanced", 3);
-        game.player.hurt(game.level.damageSources().fall(), 4);
+        start("aquaflora_enhanced", 3);
+        game.perform("sneak on");
+        game.perform("use 2"); // the blast-off: some seven blocks up
+        game.perform("sneak off");
+        game.perform("give celestisynth_enhanced:breezebreaker_enhanced");
+        game.perform("tick 5");
+        assertTrue(game.player.getY() > 67.0);
+        game.perform("tick 25");
+        assertEquals(64.0, game.player.getY(), 1e-6);
         assertEquals(20, game.player.getHealth(), 1e-4);
         game.perform("tick 20");
         game.player.hurt(game.level.damageSources().generic(), 4);
@@ -210,6 +220,29 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         assertEquals(1, EnhancedEffects.getTetanus(target));
         assertEquals(20 - 2, cooldownLength(ModItems.BAMBOO.get()));
         assertFalse(game.player.isInvulnerable());
+    }
+
+    @Test
+    void bambooFieldLetsAboutHalfTheStrikesOnItsWielderMiss() throws ReflectiveOperationException {
+        start("bamboo", 3);
+        game.perform("sneak on");
+        game.perform("use 15");
+        game.perform("tick 10"); // the field is raised at the attack's eighth tick
+        game.level.random.setSeed(3);
+        int taken = 0;
+        try {
+            for (int i = 0; i < 20; i++) {
+                game.player.invulnerableTime = 0;
+                float before = game.player.getHealth();
+                game.player.hurt(game.level.damageSources().mobAttack(target), 0.5F);
+                if (game.player.getHealth() < before) taken++;
+            }
+        } finally { // the fields are kept by game time, which a new world starts again
+            Field fields = BambooFieldManager.class.getDeclaredField("FIELDS");
+            fields.setAccessible(true);
+            ((Map<?, ?>) fields.get(null)).clear();
+        }
+        assertTrue(taken > 3 && taken < 17, "taken " + taken);
     }
 
     @Test

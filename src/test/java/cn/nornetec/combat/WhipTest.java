@@ -27,6 +27,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
@@ -46,6 +47,7 @@ class WhipTest {
         game.level.random.setSeed(7);
         game.perform("give celestisynth_enhanced:" + whip);
         game.perform("summon " + target + " 0 0 " + dz);
+        all(game, Mob.class).forEach(m -> m.setNoAi(true)); // dummies: a monster would fight back
         game.perform("tick 20");
         game.perform("use");
         return game;
@@ -78,6 +80,8 @@ class WhipTest {
         assertTrue(skeleton.getRemainingFireTicks() > 0);
         game.perform("tick 5");
         assertTrue(all(game, Whip.class).isEmpty());
+        game.perform("tick 55");
+        assertEquals(20.0F - damage - 2 * 2.0F, skeleton.getHealth(), 1.0E-4, "the fire's seconds after the strike's, doubled");
     }
 
     @Test
@@ -96,6 +100,7 @@ class WhipTest {
     void kaleidoscopeMarksTheTargetAndHurtsThoseAroundItByATenthOfTheAttack() {
         Main game = crack("kaleidoscope", "minecraft:warden", 12);
         game.perform("summon minecraft:skeleton 2 0 12");
+        all(game, Mob.class).forEach(m -> m.setNoAi(true));
         LivingEntity warden = all(game, Warden.class).get(0);
         LivingEntity skeleton = all(game, Skeleton.class).get(0);
         float attack = (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);

@@ -13,9 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -51,6 +53,19 @@ class InfinitySwordTest {
     }
 
     @Test
+    void aBladeBlocksAMonstersStrikeAndCutsBack() throws Exception {
+        Main game = ready();
+        game.perform("tick " + InfinitySwordItem.BLADE_GAIN_INTERVAL);
+        game.perform("summon minecraft:skeleton 0 0 2");
+        Skeleton skeleton = game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true).get(0);
+        skeleton.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY); // bare-handed: it strikes
+        skeleton.setTarget(game.player);
+        game.perform("tick 20");
+        assertEquals(20.0F - 2.0F * (1 - InfinitySwordHandler.BLOCK_REDUCTION), game.player.getHealth(), 1e-4);
+        assertTrue(skeleton.getHealth() < 20.0F);
+    }
+
+    @Test
     void useFiresABladeAndCoolsDownBriefly() throws Exception {
         Main game = ready();
         game.perform("tick " + InfinitySwordItem.BLADE_GAIN_INTERVAL);
@@ -69,7 +84,8 @@ class InfinitySwordTest {
         game.perform("use");
         assertEquals(n * InfinitySwordHandler.PRISM_BONUS_PER_BLADE, InfinitySwordHandler.prismBonus(game.player.getUUID()), 1e-4);
         game.perform("summon minecraft:warden 0 0 8");
-        LivingEntity warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true); // a dummy: a warden would fight back
         warden.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         warden.setHealth(1000);
         warden.hurt(game.level.damageSources().magic(), 10);

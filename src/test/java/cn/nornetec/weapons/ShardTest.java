@@ -33,7 +33,8 @@ class ShardTest {
 
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, new AABB(-40, 0, -40, 40, 200, 40), w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, new AABB(-40, 0, -40, 40, 200, 40), w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         e.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1);
@@ -89,7 +90,11 @@ class ShardTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(68.0, game.player.getY(), 0.01, "leaps four blocks");
-        game.perform("tick 20");
+        game.perform("tick 5");
+        float inTheAir = game.player.getHealth();
+        game.perform("tick 15");
+        assertEquals(64.0, game.player.getY(), 1.0E-6);
+        assertEquals(inTheAir, game.player.getHealth(), "its Resistance V takes the fall");
         assertEquals(1000 - attack(game) * ModConfig.SHARD_SMASH_RATIO.get() - blood, warden.getHealth(), 0.01);
         assertEquals(0, ShardData.of(game.player).bloodPool);
     }

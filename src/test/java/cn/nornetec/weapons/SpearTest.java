@@ -31,7 +31,8 @@ class SpearTest {
 
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        LivingEntity e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> true).get(0);
+        e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
         return e;
@@ -71,6 +72,19 @@ class SpearTest {
             game.perform("tick 10");
         }
         assertEquals(-27.0, game.player.getZ(), 1.0, "the fourth lunge waits for a charge");
+    }
+
+    @Test
+    void primordialJadeSwungInTheAirSmashesWhereItLands() {
+        Main game = ready("primordial_jade");
+        LivingEntity warden = target(game, 3);
+        game.player.moveTo(0.0, 70.0, 0.0); // six blocks up, as after a leap
+        game.perform("swing");
+        game.perform("tick 10");
+        assertEquals(64.0, game.player.getY(), 1e-6);
+        double smash = game.player.getAttributeValue(Attributes.ATTACK_DAMAGE) * (1 + 5 * 0.1); // +10% a whole block fallen
+        assertEquals(1000 - smash, warden.getHealth(), 0.01);
+        assertEquals(20.0F, game.player.getHealth(), "the smash's Resistance V takes the fall");
     }
 
     @Test
