@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,8 @@ class ClientTest {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:" + item);
         if (target != null) game.perform("summon " + target);
+        game.level.getEntitiesOfClass(Mob.class, game.player.getBoundingBox().inflate(16), e -> true)
+                .forEach(m -> m.setNoAi(true)); // dummies: a monster would fight back
         game.perform("tick 20");
         return game;
     }

@@ -113,6 +113,7 @@ class GuiyaoCunzhengTest {
         Main game = ready();
         game.perform("summon minecraft:skeleton 0 0 3");
         game.perform("summon minecraft:skeleton 3 0 3");
+        game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true).forEach(s -> s.setNoAi(true)); // dummies stay put
         game.perform("sneak on");
         game.perform("swing");
         game.perform("tick 30");
