@@ -9,8 +9,6 @@ import cn.nornetec.entity.projectile.YongliuCascadeEntity;
 import cn.nornetec.entity.projectile.YongliuUltimateEntity;
 import cn.nornetec.item.sword.YongliuBladeItem;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -57,18 +55,6 @@ class YongliuTest {
     }
 
     @Test
-    void holdingTheAttackKeyWithTheTomeChargesTheBeamAndLettingGoEndsIt() {
-        Main game = ready("yongliu_tome");
-        game.perform("key attack on");
-        game.perform("tick 80");
-        assertEquals(1, count(game, YongliuBeamEntity.class));
-        assertTrue(game.player.getMessages().stream().anyMatch(m -> m.getString().contains("蓄力完成")));
-        game.perform("key attack off");
-        game.perform("tick 2");
-        assertEquals(0, count(game, YongliuBeamEntity.class));
-    }
-
-    @Test
     void sneakUseRootsWhatIsAroundAndCallsTheUltimate() {
         Main game = ready("yongliu_tome");
         game.perform("summon minecraft:warden 0 0 10");
@@ -100,20 +86,16 @@ class YongliuTest {
     }
 
     @Test
-    void holdingTheAttackKeyWithTheTomeChargesTheBeamAgainAfterARelease() {
+    void holdingTheAttackKeyWithTheTomeChargesTheBeamLettingGoEndsItAndItChargesAgain() {
         Main game = ready("yongliu_tome");
-        KeyMapping attack = Minecraft.getInstance().f_91066_.f_92096_;
-        try {
-            for (int hold = 0; hold < 2; hold++) {
-                attack.m_7249_(true);
-                game.perform("tick 70");
-                assertEquals(1, count(game, YongliuBeamEntity.class), "hold " + hold);
-                attack.m_7249_(false);
-                game.perform("tick 5");
-                assertEquals(0, count(game, YongliuBeamEntity.class));
-            }
-        } finally {
-            attack.m_7249_(false);
+        for (int hold = 0; hold < 2; hold++) {
+            game.perform("key attack on");
+            game.perform("tick 80");
+            assertEquals(1, count(game, YongliuBeamEntity.class), "hold " + hold);
+            assertTrue(game.player.getMessages().stream().anyMatch(m -> m.getString().contains("蓄力完成")));
+            game.perform("key attack off");
+            game.perform("tick 2");
+            assertEquals(0, count(game, YongliuBeamEntity.class));
         }
     }
 }
