@@ -97,6 +97,7 @@ class SummonTest {
     void aMiniStardustCellHomesOnTheNearestMobAndStopsInIt() {
         Main game = new Main();
         game.perform("summon minecraft:skeleton 0 0 10");
+        all(game, Skeleton.class).get(0).setNoAi(true); // a dummy: it would walk to the player
         game.perform("summon celestisynth_enhanced:mini_stardust_cell 0 1 6");
         game.perform("tick 10");
         assertEquals(16.0F, all(game, Skeleton.class).get(0).getHealth());
