@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 
@@ -70,6 +71,7 @@ class RenderTest {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:energy_sword");
         game.perform("summon minecraft:skeleton 0 0 2");
+        one(game, Skeleton.class).setNoAi(true); // a dummy: it would fight back
         game.perform("tick 20");
         game.perform("attack");
         game.perform("tick 3");

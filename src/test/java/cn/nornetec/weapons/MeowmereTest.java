@@ -58,6 +58,7 @@ class MeowmereTest {
         Main game = ready();
         game.perform("summon minecraft:skeleton 0 0 2");
         Skeleton skeleton = game.level.getEntitiesOfClass(Skeleton.class, new AABB(-5, 60, -5, 5, 70, 5), e -> true).get(0);
+        skeleton.setNoAi(true); // a dummy: it would fight back
         game.perform("attack");
         float afterSword = skeleton.getHealth();
         assertEquals(1, cats(game).size());
