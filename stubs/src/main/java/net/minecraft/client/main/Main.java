@@ -315,10 +315,7 @@ public final class Main {
     private void attack() {
         double reach = player.getEntityReach();
         Vec3 eye = player.getEyePosition();
-        Vec3 look = player.getViewVector(1.0F).scale(reach);
-        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, eye, eye.add(look),
-                player.getBoundingBox().expandTowards(look).inflate(1.0), e -> !e.isSpectator() && e.isPickable(), reach * reach);
-        Entity target = hit != null ? hit.getEntity() : level.getEntitiesOfClass(LivingEntity.class,
+        Entity target = crosshair() instanceof EntityHitResult hit ? hit.getEntity() : level.getEntitiesOfClass(LivingEntity.class,
                 player.getBoundingBox().inflate(reach), e -> e != player && e.isAlive()
                         && e.getBoundingBox().distanceToSqr(eye) <= reach * reach).stream()
                 .min(Comparator.comparingDouble(e -> e.distanceToSqr(player))).orElse(null);
