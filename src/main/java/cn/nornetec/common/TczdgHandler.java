@@ -126,7 +126,7 @@ public final class TczdgHandler {
 
     public static void onAnyAttackHit(ServerPlayer player, LivingEntity target) {
         ItemStack stack = player.m_21205_();
-        if (target == player || !TczdgItem.isTczdg(stack)) return;
+        if (target == player || player == ultimateCaster || !TczdgItem.isTczdg(stack)) return;
         TczdgItem.setResolve(stack, TczdgItem.getResolve(stack) + 1);
     }
 

@@ -94,6 +94,7 @@ class ClientTest {
         Main game = ready("ark_of_the_cosmos", null);
         game.perform("inventory");
         assertEquals("main hand tooltip:", game.said.get(1));
-        assertTrue(game.said.contains("  Right click: raise a guard"), String.valueOf(game.said));
+        assertEquals("  Ark of the Cosmos", game.said.get(2));
+        assertTrue(game.said.contains("  Right click: strike along a short line ahead"), String.valueOf(game.said));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.nornetec.entity.ElectricEelWhip;
 import cn.nornetec.entity.attack.PermafrostCloud;
 import cn.nornetec.entity.attack.Whip;
+import cn.nornetec.entity.mob.EnhancedRainfallTurret;
 import cn.nornetec.entity.projectile.DominatorPhantom;
 import cn.nornetec.item.combat.WhipItem;
 import cn.nornetec.registry.ModEffects;
@@ -179,6 +180,18 @@ class WhipTest {
         Main game = crack("candlash", "minecraft:warden", 0.8);
         game.perform("tick 5");
         assertTrue(target(game).getHealth() < target(game).getMaxHealth());
+    }
+
+    @Test
+    void theLashSparesTheOwnersTurretAndHitsTheEnemyBehindIt() {
+        Main game = crack("candlash", "celestisynth_enhanced:enhanced_rainfall_turret", 2);
+        EnhancedRainfallTurret turret = all(game, EnhancedRainfallTurret.class).get(0);
+        turret.setOwner(game.player);
+        game.perform("summon minecraft:skeleton 0 0 4");
+        all(game, Skeleton.class).get(0).setNoAi(true);
+        game.perform("tick 5");
+        assertEquals(turret.getMaxHealth(), turret.getHealth());
+        assertTrue(all(game, Skeleton.class).get(0).getHealth() < 20.0F);
     }
 
     @Test

@@ -93,4 +93,16 @@ class InfinitySwordTest {
         warden.hurt(game.level.damageSources().indirectMagic(game.player, game.player), 10);
         assertEquals(990 - 10 * (1 + n * 0.1F), warden.getHealth(), 0.01);
     }
+
+    @Test
+    void thePrismsBladesStrikeAtTheirOwnHeightNotFromTheFloorUp() throws Exception {
+        Main game = ready();
+        game.perform("tick " + 3 * InfinitySwordItem.BLADE_GAIN_INTERVAL);
+        game.perform("summon minecraft:warden 0 0 5");
+        game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0).setNoAi(true);
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("tick 4");
+        blades(game).forEach(b -> assertTrue(b.getY() > 63, "blade at y " + b.getY()));
+    }
 }

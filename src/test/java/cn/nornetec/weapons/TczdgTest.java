@@ -34,7 +34,7 @@ class TczdgTest {
 
     private static LivingEntity target(Main game, double dz) {
         game.perform("summon minecraft:warden 0 0 " + dz);
-        Warden e = game.level.getEntitiesOfClass(Warden.class, new AABB(-20, 0, -20, 20, 200, 20), w -> true).get(0);
+        Warden e = game.level.getEntitiesOfClass(Warden.class, new AABB(-20, 0, -20, 20, 200, 20), w -> w.getMaxHealth() < 1000).get(0);
         e.setNoAi(true); // a dummy: a warden would fight back
         e.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         e.setHealth(1000);
@@ -92,6 +92,19 @@ class TczdgTest {
         game.perform("tick 16");
         assertEquals(1000 - attack(game) * 4.0F * 1.2F, warden.getHealth(), 0.01F);
         assertEquals(0, TczdgItem.getResolve(stack));
+    }
+
+    @Test
+    void theUltimatesOwnHitsAddNoResolveSoEachTargetTakesTheSame() throws Exception {
+        Main game = ready();
+        ItemStack stack = game.player.getMainHandItem();
+        LivingEntity first = target(game, 3), second = target(game, -3);
+        TczdgItem.setCharge(stack, TczdgItem.CHARGE_CAP);
+        TczdgItem.setResolve(stack, 18);
+        game.perform("use");
+        game.perform("tick 16");
+        assertEquals(1000 - attack(game) * 4.0F * 1.36F, first.getHealth(), 0.01F);
+        assertEquals(first.getHealth(), second.getHealth(), 0.01F);
     }
 
     @Test

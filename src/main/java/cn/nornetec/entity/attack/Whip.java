@@ -1,5 +1,6 @@
 package cn.nornetec.entity.attack;
 
+import cn.nornetec.item.combat.EsEntityUtil;
 import cn.nornetec.item.combat.WhipItem;
 
 import java.util.List;
@@ -134,7 +135,7 @@ public abstract class Whip extends Entity implements TraceableEntity {
         AABB area = new AABB(from, to).m_82400_(1.0D);
         List<LivingEntity> targets = this.m_9236_().m_6443_(LivingEntity.class, area, e -> {
             AABB box = e.m_20191_().m_82400_(0.5D);
-            return e != owner && e.m_6084_() && (box.m_82390_(from) || box.m_82371_(from, to).isPresent());
+            return e != owner && e.m_6084_() && EsEntityUtil.shouldHarm(owner, e) && (box.m_82390_(from) || box.m_82371_(from, to).isPresent());
         });
         for (LivingEntity target : targets) {
             if (shouldBypassInvulnerability()) {

@@ -461,6 +461,7 @@ public class InfinityBladeEntity extends Entity {
         // stagger the strike cycles of the spears
         int cycleLen = PRISM_STRIKE_DURATION + PRISM_STRIKE_HOLD;
         this.prismStrikeTimer = (index * 3) % cycleLen;
+        this.prismLockY = this.m_20186_();
         this.prismCollideCd = 0;
         this.prismCompletedStrikes = 0;
         this.prismSlashing = false;
