@@ -43,14 +43,18 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     void eachSkillStartsFromTheInputCelestisynthAsksFor() {
         assertEquals(0, skillStarted("breezebreaker_enhanced", "use"));
         assertEquals(1, skillStarted("breezebreaker_enhanced", "use 6"));
+        assertEquals(2, skillStarted("breezebreaker_enhanced", "airborne", "use 6"));
         assertEquals(2, skillStarted("breezebreaker_enhanced", "airborne", "use"));
         assertEquals(3, skillStarted("breezebreaker_enhanced", "sneak on", "use"));
         assertEquals(4, skillStarted("breezebreaker_enhanced", "sprint on", "use"));
         assertEquals(0, skillStarted("keres_enhanced", "use"));
         assertEquals(1, skillStarted("keres_enhanced", "sneak on", "use 200"));
         assertEquals(2, skillStarted("keres_enhanced", "sneak on", "use"));
-        assertEquals(-1, skillStarted("aquaflora_enhanced", "use 10"));
-        assertEquals(2, skillStarted("aquaflora_enhanced", "attack", "use 10"));
+        assertEquals(0, skillStarted("aquaflora_enhanced", "attack", "use 10"));
+        assertEquals(1, skillStarted("aquaflora_enhanced", "sneak on", "use 10"));
+        assertEquals(2, skillStarted("aquaflora_enhanced", "sneak on", "use", "sneak off", "tick 100", "use", "tick 200", "use"));
+        assertEquals(3, skillStarted("aquaflora_enhanced", "sneak on", "use", "tick 100", "use"));
+        assertEquals(0, skillStarted("aquaflora_enhanced", "sneak on", "use", "tick 100", "use", "sneak off", "tick 200", "use"));
     }
 
     @Test
@@ -116,7 +120,8 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(null, target.getTarget());
-        assertTrue(game.player.hasEffect(MobEffects.INVISIBILITY) && game.player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        assertTrue(game.player.hasEffect(MobEffects.INVISIBILITY));
+        assertEquals(3, game.player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
         assertEquals(target.getMaxHealth(), target.getHealth());
         target.setTarget(game.player);
         game.perform("use");
@@ -174,11 +179,11 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     }
 
     @Test
-    void aquafloraHeldFrenzyAfterAMeleeHitHitsForAttackPlusAMaxHealthShareAndEndsWithResistance() {
+    void aquafloraFrenzyAfterBlastOffHitsForAttackPlusAMaxHealthShareAndEndsWithResistance() {
         start("aquaflora_enhanced", 2);
-        game.perform("attack");
-        game.perform("use 10");
-        game.perform("tick 105");
+        blastOff();
+        game.perform("use");
+        game.perform("tick 125");
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.AQUAFLORA_ENHANCED.get()));
         assertEquals(4, game.player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         float perHit = (float) (ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get()
@@ -190,9 +195,9 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
     void aquafloraFrenzyWithABladeInEachHandHitsForFourFifths() {
         start("aquaflora_enhanced", 2);
         game.perform("give celestisynth_enhanced:aquaflora_enhanced offhand");
-        game.perform("attack");
-        game.perform("use 10");
-        game.perform("tick 105");
+        blastOff();
+        game.perform("use");
+        game.perform("tick 125");
         double perHit = (ModConfig.AQUAFLORA_ATTACK_DAMAGE.get() * ModConfig.AQUAFLORA_FRENZY_DAMAGE_RATIO.get()
                 + target.getMaxHealth() * ModConfig.AQUAFLORA_FRENZY_MAX_HEALTH_RATIO.get()) * 0.8;
         assertTrue(amounts().stream().anyMatch(a -> Math.abs(a - perHit) < 1e-3), "hits " + amounts());

@@ -9,7 +9,9 @@ import cn.nornetec.entity.projectile.EnhancedBreezeSlash;
 import cn.nornetec.entity.projectile.EnhancedRainfallLaser;
 import cn.nornetec.registry.ModItems;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.phys.Vec3;
@@ -43,19 +45,27 @@ class EnhancedWeaponsTest extends WeaponFightTest {
     }
 
     @Test
-    void poltergeistSecondAndThirdLargeSmashesCallOneWardBehindThenTwoAtItsBackCorners() {
-        start("poltergeist_enhanced", 3);
-        game.perform("sprint on");
-        game.perform("use");
-        cooldownLength(ModItems.POLTERGEIST_ENHANCED.get());
+    void poltergeistEveryEleventhSmashIsLargeWithAWardAheadAndTheModsWardsBehindByReleaseCount() {
+        start("poltergeist_enhanced", 5); // past the small smash's reach of 4
+        smashes(10);
+        assertEquals(List.of(), hits);
         assertEquals(List.of(), around(SkillCastPoltergeistWard.class));
         game.perform("use");
-        game.perform("tick 30");
-        assertEquals(List.of(-3.0), wardsZ());
-        cooldownLength(ModItems.POLTERGEIST_ENHANCED.get()); // the ward's 100 ticks run out meanwhile
+        game.perform("tick 20");
+        assertEquals(ModConfig.POLTERGEIST_ATTACK_DAMAGE.get() * 1.2F * 1.4F * ModConfig.POLTERGEIST_SKILL_MULT.get(), hits.get(0).amount(), 1e-3);
+        assertEquals(List.of(3.0, -3.0), wardsZ()); // the eleventh release: one ward behind
+        cooldownLength(ModItems.POLTERGEIST_ENHANCED.get());
+        smashes(21); // the 22nd, the mod's first of three, calls none of its own
         game.perform("use");
-        game.perform("tick 30");
-        assertEquals(List.of(-1.5, -1.5), wardsZ());
+        game.perform("tick 20");
+        assertEquals(List.of(3.0, -1.5, -1.5), wardsZ()); // the 33rd: two at the back corners
+    }
+
+    private void smashes(int n) { // a ward's 100 ticks run out in each cooldown
+        for (int i = 0; i < n; i++) {
+            game.perform("use");
+            cooldownLength(ModItems.POLTERGEIST_ENHANCED.get());
+        }
     }
 
     private List<Double> wardsZ() {
@@ -101,6 +111,20 @@ class EnhancedWeaponsTest extends WeaponFightTest {
         List<Float> fire = amounts(game.level.damageSources().onFire());
         assertTrue(fire.contains(ModConfig.SOLARIS_ATTACK_DAMAGE.get().floatValue() * ModConfig.SOLARIS_FULL_ROUND_FIRE_RATIO.get().floatValue()),
                 "fire hits " + fire);
+    }
+
+    @Test
+    void solarisFullRoundCirclesToTheLeftOrTheRightAtRandom() {
+        start("solaris_enhanced", 2);
+        game.level.random.setSeed(1);
+        Set<Double> sides = new HashSet<>();
+        for (int i = 0; i < 10 && sides.size() < 2; i++) {
+            game.perform("use");
+            game.perform("tick 33"); // a quarter round: aside
+            sides.add(Math.signum(game.player.getX()));
+            game.perform("tick 47");
+        }
+        assertEquals(Set.of(-1.0, 1.0), sides);
     }
 
     @Test

@@ -43,6 +43,14 @@ abstract class WeaponFightTest {
         game.perform("give celestisynth_enhanced:" + weapon);
     }
 
+    /** Aquaflora's Blast Off, which readies its passive, then the wait out of its cooldown. */
+    protected void blastOff() {
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("sneak off");
+        game.perform("tick 100");
+    }
+
     /** Ticks until the item's cooldown starts, then answers how many ticks it lasts. */
     protected int cooldownLength(Item item) {
         for (int i = 0; i < 200 && !game.player.getCooldowns().isOnCooldown(item); i++) game.perform("tick 1");

@@ -71,9 +71,12 @@ class ClientTest {
     @Test
     void aquafloraFrenzyFindsItsTargetsOnTheClientTooAndCountsEachHitOnce() {
         Main game = ready("aquaflora_enhanced", "minecraft:warden 0 0 2");
-        game.perform("attack");
+        game.perform("sneak on");
+        game.perform("use"); // Blast Off readies the frenzy
+        game.perform("sneak off");
+        game.perform("tick 100");
         int lotus = EnhancedEffects.getLotus(game.player);
-        game.perform("use 10");
+        game.perform("use");
         game.perform("tick 15");
         assertTrue(Minecraft.getInstance().player.getMessages().isEmpty(), "the client found no target");
         assertEquals(lotus + 2, EnhancedEffects.getLotus(game.player), "one hit: the skill's layer and the hurt's, none from the client");

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's AquafloraBlastOffAttack: launches the player up, then a blast hits around (tap, sneaking).
+// Stand-in for Celestisynth's AquafloraBlastOffAttack: launches the player up with a blast around (sneaking, passive not ready); it readies the passive.
 package org.thecelestialworkshop.celestisynth.common.attack.aquaflora;
 
 import net.minecraft.world.entity.player.Player;
@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
+import org.thecelestialworkshop.celestisynth.common.item.weapons.AquafloraItem;
 
 public class AquafloraBlastOffAttack extends WeaponAttackInstance {
     public AquafloraBlastOffAttack(Player player, ItemStack stack, int heldDuration) {
@@ -17,20 +18,19 @@ public class AquafloraBlastOffAttack extends WeaponAttackInstance {
     }
 
     public int getAttackStopTime() {
-        return 20;
+        return 0;
     }
 
     public boolean getCondition() {
-        return player.m_6047_() && heldDuration < 10;
+        return !getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE) && player.m_6047_();
     }
 
     public void startUsing() {
         setDeltaPlayer(player, 0, 1.2, 0);
+        hitAround(5, 1.0F, AttackHurtTypes.REGULAR);
     }
 
-    public void tickAttack() {
-        if (getTimerProgress() == 10) {
-            hitAround(5, 1.0F, AttackHurtTypes.REGULAR);
-        }
+    public void stopUsing() {
+        getTagController().m_128379_(AquafloraItem.CHECK_PASSIVE, true);
     }
 }

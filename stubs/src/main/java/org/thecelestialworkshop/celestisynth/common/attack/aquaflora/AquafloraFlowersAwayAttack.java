@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's AquafloraFlowersAwayAttack: a wide flower burst around the player (held, sneaking).
+// Stand-in for Celestisynth's AquafloraFlowersAwayAttack: a wide flower burst around the player (sneaking, passive ready); it spends the passive.
 package org.thecelestialworkshop.celestisynth.common.attack.aquaflora;
 
 import net.minecraft.world.entity.player.Player;
@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
+import org.thecelestialworkshop.celestisynth.common.item.weapons.AquafloraItem;
 
 public class AquafloraFlowersAwayAttack extends WeaponAttackInstance {
     public AquafloraFlowersAwayAttack(Player player, ItemStack stack, int heldDuration) {
@@ -17,16 +18,18 @@ public class AquafloraFlowersAwayAttack extends WeaponAttackInstance {
     }
 
     public int getAttackStopTime() {
-        return 20;
+        return 0;
     }
 
     public boolean getCondition() {
-        return player.m_6047_() && heldDuration >= 10;
+        return getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE) && player.m_6047_();
     }
 
-    public void tickAttack() {
-        if (getTimerProgress() == 10) {
-            hitAround(8, 1.5F, AttackHurtTypes.NO_KB);
-        }
+    public void startUsing() {
+        hitAround(8, 1.5F, AttackHurtTypes.NO_KB);
+    }
+
+    public void stopUsing() {
+        getTagController().m_128473_(AquafloraItem.CHECK_PASSIVE);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's AquafloraPetalPiercesAttack: three quick petal strikes around the player (tap, standing).
+// Stand-in for Celestisynth's AquafloraPetalPiercesAttack: three quick petal strikes around the player (standing, passive not ready).
 package org.thecelestialworkshop.celestisynth.common.attack.aquaflora;
 
 import net.minecraft.world.entity.player.Player;
@@ -6,6 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
+import org.thecelestialworkshop.celestisynth.common.item.weapons.AquafloraItem;
 
 public class AquafloraPetalPiercesAttack extends WeaponAttackInstance {
     public AquafloraPetalPiercesAttack(Player player, ItemStack stack, int heldDuration) {
@@ -21,7 +22,7 @@ public class AquafloraPetalPiercesAttack extends WeaponAttackInstance {
     }
 
     public boolean getCondition() {
-        return !player.m_6047_() && heldDuration < 10;
+        return !getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE) && !player.m_6047_();
     }
 
     public void tickAttack() {

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's AquafloraSlashFrenzyAttack: a long frenzy of slashes around the player (held, standing, once a melee hit readied the passive).
+// Stand-in for Celestisynth's AquafloraSlashFrenzyAttack: a long frenzy of slashes around the player (standing, passive ready).
 package org.thecelestialworkshop.celestisynth.common.attack.aquaflora;
 
 import net.minecraft.core.particles.ParticleTypes;
@@ -25,15 +25,11 @@ public class AquafloraSlashFrenzyAttack extends WeaponAttackInstance {
     }
 
     public int getAttackStopTime() {
-        return 100;
+        return 120;
     }
 
     public boolean getCondition() {
-        return !player.m_6047_() && heldDuration >= 10 && getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE);
-    }
-
-    public void startUsing() {
-        getTagController().m_128473_(AquafloraItem.CHECK_PASSIVE);
+        return getTagController().m_128471_(AquafloraItem.CHECK_PASSIVE) && !player.m_6047_();
     }
 
     public void tickAttack() {

@@ -1,4 +1,4 @@
-// Stand-in for Celestisynth's BreezebreakerDualGalestormAttack: two wind slashes in front (short hold, standing).
+// Stand-in for Celestisynth's BreezebreakerDualGalestormAttack: two wind slashes in front (held over 5 ticks, standing on the ground).
 package org.thecelestialworkshop.celestisynth.common.attack.breezebreaker;
 
 import net.minecraft.world.entity.player.Player;
@@ -22,7 +22,7 @@ public class BreezebreakerDualGalestormAttack extends BreezebreakerAttack {
     }
 
     public boolean getCondition() {
-        return heldDuration > 5 && !player.m_6047_() && !player.m_20142_();
+        return !player.m_20142_() && !player.m_6047_() && player.m_20096_() && heldDuration > 5;
     }
 
     public void tickAttack() {

@@ -1,9 +1,8 @@
-// Stand-in for Celestisynth's AquafloraItem: a skilled sword of four water skills; a melee hit readies its passive (Slash Frenzy).
+// Stand-in for Celestisynth's AquafloraItem: a skilled sword of four water skills; Blast Off readies its passive (Slash Frenzy, Flowers Away), Flowers Away spends it.
 package org.thecelestialworkshop.celestisynth.common.item.weapons;
 
 import com.google.common.collect.ImmutableList;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Tier;
@@ -16,7 +15,7 @@ import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInst
 import org.thecelestialworkshop.celestisynth.common.item.base.SkilledSwordItem;
 
 public class AquafloraItem extends SkilledSwordItem {
-    public static final String CHECK_PASSIVE = "cs.checkPassive";
+    public static final String CHECK_PASSIVE = "cs.checkPassiveIfBlooming";
 
     public AquafloraItem(Tier tier, int attackDamageModifier, float attackSpeedModifier, Properties properties) {
         super(tier, attackDamageModifier, attackSpeedModifier, properties);
@@ -32,10 +31,5 @@ public class AquafloraItem extends SkilledSwordItem {
 
     public int getSkillsAmount() {
         return 4;
-    }
-
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        stack.m_41698_(WeaponAttackInstance.CONTROLLER).m_128379_(CHECK_PASSIVE, true);
-        return super.m_7579_(stack, target, attacker);
     }
 }

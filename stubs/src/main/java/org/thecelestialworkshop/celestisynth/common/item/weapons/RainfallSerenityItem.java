@@ -62,13 +62,13 @@ public class RainfallSerenityItem extends BowItem implements CSWeapon {
                 SoundSource.PLAYERS, 1F, 1F);
     }
 
-    /** No damage: invisibility and speed for 5 s, and every mob targeting the player within 32 blocks loses its target. */
+    /** No damage: invisibility and Speed IV for 5 s, and every mob targeting the player within 32 blocks loses its target. */
     public void shiftSkill(Level level, Player player) {
         if (level.f_46443_) {
             return;
         }
         player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 100, 0));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100, 1));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 100, 3));
         for (Mob mob : level.m_6443_(Mob.class, player.m_20191_().m_82400_(32), m -> m.m_5448_() == player)) {
             mob.m_6710_(null);
         }
