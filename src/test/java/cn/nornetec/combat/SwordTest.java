@@ -147,6 +147,18 @@ class SwordTest {
     }
 
     @Test
+    void theBladeThrownAtTheFloorStaysThereThenComesBack() {
+        Main game = armed("shattered_sword", 20);
+        game.perform("look 0 60");
+        game.perform("use");
+        game.perform("tick 1");
+        assertEquals(64.0, all(game, ThrownShatteredBlade.class).get(0).getY(), 0.1);
+        game.perform("tick 40");
+        assertTrue(all(game, ThrownShatteredBlade.class).isEmpty());
+        assertTrue(ShatteredSwordItem.hasBlade(game.player.getMainHandItem()));
+    }
+
+    @Test
     void sculkKatanaCutsAlongItsLineAndStabsToTheTarget() {
         Main game = armed("sculk_katana", 2);
         game.perform("summon minecraft:skeleton 0 0 7");

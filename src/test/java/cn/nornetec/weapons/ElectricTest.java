@@ -15,13 +15,16 @@ import java.util.Set;
 import net.minecraft.client.main.Main;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
 /** The electric family: the peashooter and the gatling pea fire electric orbs (drawn as the eorb); the electric eel
- * zaps what touches it, and comes out of its bucket and its spawn egg. */
+ * zaps what touches it (further in water), comes out of its bucket (into water) and its spawn egg, and a water bucket
+ * takes it up. */
 class ElectricTest {
     private static final AABB WORLD = new AABB(-64, 0, -64, 64, 200, 64);
 
@@ -82,13 +85,38 @@ class ElectricTest {
     void theBucketAndTheSpawnEggReleaseAnEel() {
         Main game = new Main();
         game.perform("give celestisynth_enhanced:electric_eel_bucket");
+        game.perform("look 0 45");
         game.perform("use");
         assertEquals(1, eels(game));
-        assertTrue(game.player.getMainHandItem().isEmpty());
+        assertTrue(game.player.getMainHandItem().is(Items.BUCKET));
         game.perform("give celestisynth_enhanced:electric_eel_spawn_egg");
-        game.perform("look 0 45");
         game.perform("use");
         assertEquals(2, eels(game));
         assertTrue(game.player.getMainHandItem().isEmpty(), "the egg is used up");
+    }
+
+    @Test
+    void aWaterBucketTakesUpTheEelAndItsBucketReleasesItIntoWater() {
+        Main game = new Main();
+        game.perform("summon celestisynth_enhanced:electric_eel 0 0 2");
+        game.perform("give minecraft:water_bucket");
+        game.perform("look 0 30");
+        game.perform("use");
+        assertEquals(0, eels(game));
+        assertTrue(game.player.getMainHandItem().is(ModItems.ELECTRIC_EEL_BUCKET.get()));
+        game.perform("use");
+        assertTrue(game.level.getEntitiesOfClass(ElectricEel.class, WORLD, e -> true).get(0).isInWater());
+        assertTrue(game.player.getMainHandItem().is(Items.BUCKET));
+    }
+
+    @Test
+    void inWaterTheEelShocksFurtherThanOnLand() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:electric_eel_bucket");
+        game.perform("look 0 30");
+        game.perform("use");
+        game.perform("summon minecraft:cat 1.65 0 2.5"); // 0.6 from the eel's side, beyond its 0.3 on land
+        game.perform("tick 25");
+        assertTrue(game.level.getEntitiesOfClass(Cat.class, WORLD, e -> true).get(0).hasEffect(ModEffects.ELECTRIFIED.get()));
     }
 }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.invoke.MethodHandles;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -103,6 +104,12 @@ public final class Main {
     /** Loads the mods once per run, as FML does at start-up. */
     public static synchronized void loadMods() {
         if (!ModLoader.MOD_INSTANCES.isEmpty()) return;
+        try { // the game's own blocks and items are registered first, as Minecraft's Bootstrap does
+            MethodHandles.lookup().ensureInitialized(Blocks.class);
+            MethodHandles.lookup().ensureInitialized(Items.class);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         List<Class<?>> mods = new ArrayList<>();
         for (String name : MOD_CLASSES) {
             try {
@@ -234,8 +241,8 @@ public final class Main {
     }
 
     /** Right click as Minecraft.startUseItem does it, hand by hand until one consumes the action: on the entity under the
-     * crosshair (interactLivingEntity), else on the block under it (useOn), then, if that passed, the item's use; each
-     * the client side first, then the server side. Held for the ticks, then released. */
+     * crosshair (interactOn: the entity's answer, then the item's), else on the block under it (useOn), then, if that
+     * passed, the item's use; each the client side first, then the server side. Held for the ticks, then released. */
     private void use(int ticks) {
         HitResult aim = crosshair();
         for (InteractionHand hand : InteractionHand.values()) {
@@ -289,7 +296,7 @@ public final class Main {
     }
 
     private static InteractionResult interact(Player user, LivingEntity target, InteractionHand hand) {
-        InteractionResult result = user.getItemInHand(hand).interactLivingEntity(user, target, hand);
+        InteractionResult result = user.interactOn(target, hand);
         if (result == InteractionResult.SUCCESS) user.swing(hand);
         return result;
     }

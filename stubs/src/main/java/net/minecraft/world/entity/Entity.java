@@ -24,6 +24,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -33,6 +35,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
@@ -192,6 +195,8 @@ public abstract class Entity {
     public void push(Entity other) { m_7334_(other); }
     public void m_6123_(Player player) {}
     public void playerTouch(Player player) { m_6123_(player); }
+    /** A player's right click on this entity: nothing to answer for a plain entity. */
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public void m_7822_(byte id) {}
     public void handleEntityEvent(byte id) { m_7822_(id); }
     public void m_6457_(ServerPlayer player) {}
@@ -369,9 +374,9 @@ public abstract class Entity {
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
     public void m_6021_(double x, double y, double z) { teleportTo(x, y, z); }
 
-    /** Moves by the motion as far as blocks let it (every block but air is a full cube), y first, then x, then z:
-     * sets the collision flags, stands on what stopped a fall (a move without vertical motion keeps the ground state),
-     * stops the motion along a blocked axis, and adds a fall to fallDistance or lands it. */
+    /** Moves by the motion as far as blocks let it (every solid block is a full cube; water lets it through), y first,
+     * then x, then z: sets the collision flags, stands on what stopped a fall (a move without vertical motion keeps the
+     * ground state), stops the motion along a blocked axis, and adds a fall to fallDistance or lands it. */
     public void move(MoverType moverType, Vec3 motion) {
         if (noPhysics || f_19794_ || level == null) {
             setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
@@ -406,7 +411,7 @@ public abstract class Entity {
         for (int x = Mth.floor(swept.minX); x <= Mth.floor(swept.maxX); x++) {
             for (int y = Mth.floor(swept.minY); y <= Mth.floor(swept.maxY); y++) {
                 for (int z = Mth.floor(swept.minZ); z <= Mth.floor(swept.maxZ); z++) {
-                    if (level.getBlockState(new BlockPos(x, y, z)).isAir()) continue;
+                    if (!level.getBlockState(new BlockPos(x, y, z)).isSolid()) continue;
                     int[] low = {x, y, z};
                     boolean across = true;
                     for (int a = 0; a < 3; a++) {
@@ -538,10 +543,22 @@ public abstract class Entity {
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean m_6047_() { return isCrouching(); }
     public boolean isSteppingCarefully() { return shiftKeyDown; }
-    public boolean isInWater() { return false; }
-    public boolean isInWaterOrRain() { return false; }
+    /** In water when the box touches a water block (no rain falls here). */
+    public boolean isInWater() {
+        if (level == null) return false;
+        AABB box = getBoundingBox().deflate(0.001);
+        for (int x = Mth.floor(box.minX); x <= Mth.floor(box.maxX); x++) {
+            for (int y = Mth.floor(box.minY); y <= Mth.floor(box.maxY); y++) {
+                for (int z = Mth.floor(box.minZ); z <= Mth.floor(box.maxZ); z++) {
+                    if (level.getBlockState(new BlockPos(x, y, z)).getFluidState().getType() == Fluids.WATER) return true;
+                }
+            }
+        }
+        return false;
+    }
+    public boolean isInWaterOrRain() { return isInWater(); }
     public boolean m_20071_() { return isInWaterOrRain(); }
-    public boolean isInWaterOrBubble() { return false; }
+    public boolean isInWaterOrBubble() { return isInWater(); }
     public boolean isUnderWater() { return false; }
     public boolean isInLava() { return false; }
     public boolean isSpectator() { return false; }

@@ -94,7 +94,7 @@ public class EntityType<T extends Entity> {
     public T spawn(ServerLevel level, @Nullable ItemStack stack, @Nullable Player player, BlockPos pos, MobSpawnType reason, boolean alignToSurface, boolean invertY) {
         T entity = create(level);
         if (entity == null) return null;
-        entity.moveTo(pos.getX() + 0.5, pos.getY() + (alignToSurface ? 1.0 : 0.0), pos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
+        entity.moveTo(pos.getX() + 0.5, pos.getY() + (alignToSurface && level.getBlockState(pos).isSolid() ? 1.0 : 0.0), pos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
         if (stack != null && stack.hasCustomHoverName()) entity.setCustomName(stack.getHoverName());
         if (entity instanceof Mob mob) {
             mob.yHeadRot = mob.f_20885_ = mob.getYRot();

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's Mob: goals, target, plain navigation/move/look controls.
+// Stand-in for Minecraft's Mob: goals, target, plain navigation/move/look controls, its answer to a right click.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
@@ -10,6 +12,7 @@ import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
@@ -97,6 +100,16 @@ public abstract class Mob extends LivingEntity {
     public int getMaxHeadXRot() { return 40; }
     public int getMaxHeadYRot() { return 75; }
     public boolean isWithinRestriction() { return true; }
+
+    /** A living mob answers a right click with its own interaction (mobInteract), else as any entity. */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (!isAlive()) return InteractionResult.PASS;
+        InteractionResult result = mobInteract(player, hand);
+        return result.consumesAction() ? result : super.interact(player, hand);
+    }
+
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
     public boolean m_7327_(Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);

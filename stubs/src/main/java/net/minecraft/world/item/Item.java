@@ -25,9 +25,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements ItemLike {
@@ -69,6 +72,13 @@ public class Item implements ItemLike {
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return m_7203_(level, player, hand); }
+    /** The block the player looks at within its block reach. */
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluid) {
+        Vec3 eye = player.getEyePosition();
+        Vec3 end = eye.add(player.getViewVector(1.0F).scale(player.getBlockReach()));
+        return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, fluid, player));
+    }
+
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
     public InteractionResult useOn(UseOnContext context) { return m_6225_(context); }
     public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {}

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's Items: the vanilla items the mod names, registered in BuiltInRegistries.ITEM.
+// Stand-in for Minecraft's Items: the vanilla items the mod names (and the buckets of its eel), registered in BuiltInRegistries.ITEM.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluids;
 
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -16,6 +17,8 @@ public class Items {
     public static final Item TIPPED_ARROW = register("tipped_arrow", new ArrowItem(new Item.Properties()));
     public static final Item f_42738_ = TIPPED_ARROW;
     public static final Item SNOWBALL = register("snowball", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item COD = register("cod", new Item(new Item.Properties()));
     public static final Item f_42526_ = COD;
     public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties().fireResistant()));

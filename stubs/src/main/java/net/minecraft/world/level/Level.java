@@ -301,8 +301,8 @@ public abstract class Level implements LevelAccessor {
     public int m_6924_(Heightmap.Types type, int x, int z) { return getHeight(type, x, z); }
 
     public boolean noCollision(AABB box) {
-        for (BlockPos p : blocks.keySet()) {
-            if (new AABB(p).intersects(box)) return false;
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            if (e.getValue().isSolid() && new AABB(e.getKey()).intersects(box)) return false;
         }
         return true;
     }
@@ -311,7 +311,7 @@ public abstract class Level implements LevelAccessor {
     public boolean noCollision(@Nullable Entity entity, AABB box) { return noCollision(box); }
     public boolean m_45756_(@Nullable Entity entity, AABB box) { return noCollision(entity, box); }
 
-    /** Walks the ray in small steps and stops at the first block that is set. */
+    /** Walks the ray in small steps and stops at the first solid block (it goes through water). */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom();
         Vec3 to = ctx.getTo();
@@ -323,7 +323,7 @@ public abstract class Level implements LevelAccessor {
             for (int i = 0; i <= steps; i++) {
                 Vec3 at = from.add(delta.scale(i / (double) steps));
                 BlockPos pos = BlockPos.containing(at);
-                if (!getBlockState(pos).isAir()) {
+                if (getBlockState(pos).isSolid()) {
                     // the face crossed: toward the block the ray came from
                     Direction face = pos.equals(before) ? facing.getOpposite()
                             : Direction.getNearest(before.getX() - pos.getX(), before.getY() - pos.getY(), before.getZ() - pos.getZ());

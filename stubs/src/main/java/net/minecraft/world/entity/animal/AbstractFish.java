@@ -1,12 +1,16 @@
-// Stand-in for Minecraft's AbstractFish: a bucketable fish.
+// Stand-in for Minecraft's AbstractFish: a bucketable fish, taken up with a water bucket.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractFish extends WaterAnimal {
@@ -21,4 +25,13 @@ public abstract class AbstractFish extends WaterAnimal {
     protected SoundEvent getFlopSound() { return m_5699_(); }
     public abstract ItemStack m_28282_();
     public ItemStack getBucketItemStack() { return m_28282_(); }
+
+    /** A water bucket takes the fish: the fish's bucket replaces it and the fish is gone. */
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        if (!player.getItemInHand(hand).is(Items.WATER_BUCKET) || !isAlive()) return super.mobInteract(player, hand);
+        player.setItemInHand(hand, getBucketItemStack());
+        discard();
+        return InteractionResult.sidedSuccess(level().isClientSide());
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, abilities, cooldowns, food, melee attack, recorded chat messages.
+// Stand-in for Minecraft's Player: inventory, abilities, cooldowns, food, right click on an entity, melee attack, recorded chat messages.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
@@ -169,6 +170,20 @@ public abstract class Player extends LivingEntity {
         item.setDeltaMovement(getLookAngle().scale(0.3));
         level().addFreshEntity(item);
         return item;
+    }
+
+    // ---- right click on an entity ----
+    /** The entity answers first (interact); when that does not consume the click, the held item's interaction with a
+     * living entity. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult result = entity.interact(this, hand);
+        if (result.consumesAction()) return result;
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && entity instanceof LivingEntity living) {
+            result = stack.interactLivingEntity(this, living, hand);
+            if (result.consumesAction()) return result;
+        }
+        return InteractionResult.PASS;
     }
 
     // ---- melee ----

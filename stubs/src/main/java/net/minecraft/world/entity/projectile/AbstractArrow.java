@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractArrow: flies with gravity, hurts the first entity it crosses, sticks where it hits a block.
+// Stand-in for Minecraft's AbstractArrow: flies with gravity, hurts the first entity it crosses, sticks where it hits a block (until its physics is off).
 package net.minecraft.world.entity.projectile;
 
 import javax.annotation.Nullable;
@@ -53,7 +53,8 @@ public abstract class AbstractArrow extends Projectile {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (inGround || f_36703_) {
+        if (shakeTime > 0) shakeTime--;
+        if ((inGround || f_36703_) && !isNoPhysics()) {
             inGroundTime = ++f_36704_;
             if (f_36704_ >= 1200 && !level().isClientSide) discard();
             return;
@@ -74,7 +75,8 @@ public abstract class AbstractArrow extends Projectile {
             hit = null;
             if (from.distanceToSqr(to) < 1.0E-7) break;
         }
-        if (isRemoved() || inGround || f_36703_) return;
+        if (isRemoved()) return;
+        v = getDeltaMovement();
         setPos(getX() + v.x, getY() + v.y, getZ() + v.z);
         updateRotation();
         v = v.scale(isInWater() ? 0.6 : 0.99);

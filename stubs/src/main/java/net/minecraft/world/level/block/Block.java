@@ -5,6 +5,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 
 public class Block implements ItemLike {
     private final BlockState defaultState;
@@ -21,6 +23,7 @@ public class Block implements ItemLike {
 
     public BlockState defaultBlockState() { return defaultState; }
     public final BlockState m_49966_() { return defaultBlockState(); }
+    public FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 
     @Override
     public Item asItem() { return Items.AIR; }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluids;
 
 public class Blocks {
     public static final Block AIR = register("air", new Block(true));
@@ -13,6 +14,7 @@ public class Blocks {
     public static final Block f_50493_ = DIRT;
     public static final Block GLASS = register("glass", new Block());
     public static final Block f_50058_ = GLASS;
+    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER));
     // Blocks the mod names only by their SRG field (display blocks and particles); plain ids.
     public static final Block f_50210_ = register("block_50210", new Block());
     public static final Block f_50215_ = register("block_50215", new Block());
