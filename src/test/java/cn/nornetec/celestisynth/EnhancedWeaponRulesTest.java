@@ -18,6 +18,7 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.monster.Skeleton;
 
 import org.junit.jupiter.api.Test;
 import org.thecelestialworkshop.celestisynth.common.entity.projectile.CrescentiaDragon;
@@ -122,6 +123,20 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         game.perform("use");
         assertEquals(game.player, target.getTarget());
         assertEquals(ModConfig.RAINFALL_SHIFT_SKILL_COOLDOWN.get(), cooldownLength(ModItems.RAINFALL_SERENITY_ENHANCED.get()));
+    }
+
+    @Test
+    void rainfallSneakUseShakesOffAHuntingSkeletonWhileThePlayerIsInvisible() {
+        start("rainfall_serenity_enhanced", 3);
+        game.level.random.setSeed(1);
+        game.perform("summon minecraft:skeleton 0 0 12");
+        Skeleton skeleton = around(Skeleton.class).get(0);
+        skeleton.getRandom().setSeed(1); // not one of its one-in-ten looks around in the tick before the effect hides Dev
+        for (int i = 0; i < 100 && skeleton.getTarget() == null; i++) game.perform("tick 1");
+        game.perform("sneak on");
+        game.perform("use");
+        game.perform("tick 40");
+        assertEquals(null, skeleton.getTarget());
     }
 
     @Test

@@ -11,6 +11,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.phys.AABB;
@@ -60,6 +61,32 @@ class DeathSickleTest {
         assertEquals(1, game.level.getEntitiesOfClass(DeathScytheProjectile.class, WORLD, e -> true).size());
         assertTrue(game.player.getMainHandItem().isEmpty());
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.DEATH_SICKLE.get()));
+    }
+
+    @Test
+    void aSkeletonKilledByAHitStrikesThePlayerNoMore() {
+        Main game = ready();
+        game.perform("summon minecraft:skeleton 0 0 1.5");
+        Skeleton skeleton = game.level.getEntitiesOfClass(Skeleton.class, WORLD, e -> true).get(0);
+        skeleton.setHealth(1);
+        skeleton.setTarget(game.player);
+        game.perform("attack");
+        assertTrue(skeleton.isDeadOrDying());
+        game.perform("tick 20");
+        assertEquals(20, game.player.getHealth(), 0.01, "no strike during its death ticks");
+    }
+
+    @Test
+    void theSneakTeleportToTheThrownScytheEndsInASlowFallWithoutFallDamage() {
+        Main game = ready();
+        game.perform("use");
+        game.perform("sneak on");
+        game.perform("tick 1");
+        game.perform("sneak off");
+        assertTrue(game.player.getY() > 67, "two blocks over the scythe");
+        game.perform("tick 40");
+        assertEquals(64.0, game.player.getY(), 1e-6);
+        assertEquals(20, game.player.getHealth(), 0.01);
     }
 
     @Test

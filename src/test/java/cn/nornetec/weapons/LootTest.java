@@ -49,6 +49,24 @@ class LootTest {
     }
 
     @Test
+    void theDropOfAWardenKilledAtThePlayersFeetWaitsOutItsPickupDelay() {
+        Main game = new Main();
+        game.level.random.setSeed(42);
+        List<ItemEntity> drops = List.of();
+        for (int i = 0; i < 20 && drops.isEmpty(); i++) {
+            game.perform("summon minecraft:warden 0 0 1");
+            Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, w -> w.getHealth() == w.getMaxHealth()).get(0);
+            warden.setNoAi(true);
+            warden.setHealth(1);
+            game.perform("tick 20");
+            game.perform("attack");
+            drops = game.level.getEntitiesOfClass(ItemEntity.class, WORLD, e -> e.getItem().is(ModItems.MURASAMA.get()));
+        }
+        game.perform("tick 1");
+        assertTrue(drops.get(0).isAlive(), "not taken at once");
+    }
+
+    @Test
     void wardensNotKilledByAPlayerDropNothing() {
         Main game = new Main();
         assertEquals(0, murasamasFromWardens(game, 10, false));

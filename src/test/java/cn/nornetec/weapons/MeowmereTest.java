@@ -54,6 +54,16 @@ class MeowmereTest {
     }
 
     @Test
+    void aCatPastItsBouncesFallsOutOfTheWorldAndIsGone() {
+        Main game = ready();
+        game.perform("swing");
+        game.perform("tick 1");
+        CatProjectile cat = cats(game).get(0);
+        game.perform("tick 200");
+        assertTrue(cat.isRemoved(), "at y " + cat.getY());
+    }
+
+    @Test
     void aHitSendsACatThatHurtsTheTargetOnceByTheRule() {
         Main game = ready();
         game.perform("summon minecraft:skeleton 0 0 2");

@@ -16,8 +16,8 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.model.PlayerModel;
-import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -133,7 +133,7 @@ class QinchenTest {
     }
 
     @Test
-    void theStabSwingLastsTheSwordsAttackTimeAndHoldsTheArmThrustForward() {
+    void theStabSwingLastsTheSwordsAttackTimeAndIsDrawnWithTheArmThrustForward() {
         Main game = ready();
         awakened(game, 12, 0);
         target(game, 2);
@@ -142,9 +142,8 @@ class QinchenTest {
         game.perform("tick 6");
         LocalPlayer me = Minecraft.getInstance().player;
         assertEquals(5.0F / StabAttack.swingTicksFor(me), me.attackAnim, 1.0E-6F, "a vanilla swing ends after 6 ticks");
-        PlayerModel<LocalPlayer> model = new PlayerModel<>(Minecraft.getInstance().m_167973_().bakeLayer(ModelLayers.PLAYER), false);
-        model.f_102608_ = me.attackAnim;
-        model.m_6973_(me, 0.0F, 0.0F, me.tickCount, 0.0F, 0.0F);
+        game.perform("render");
+        PlayerModel<?> model = (PlayerModel<?>) ((LivingEntityRenderer<?, ?>) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(me)).m_7200_();
         // from 0.2 to 0.4 of the swing the thrust is held: the sword arm raised ahead, 30° + 16° short of level
         assertEquals((float) -Math.PI / 2 + 0.8F - 46.0F * Mth.DEG_TO_RAD, model.f_102811_.f_104203_, 1.0E-5F);
     }

@@ -47,6 +47,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
@@ -361,7 +362,8 @@ public final class Main {
         clientLevel.follow(level, player.connection.sent);
     }
 
-    /** One client frame: every client entity's renderer, the render stage events, the live particles, then the hotbar. */
+    /** One client frame: every client entity's renderer (the client's player too, as in the third-person view), the render
+     * stage events, the live particles, then the hotbar. */
     private void render() {
         float partial = 1.0F;
         mc.setPartialTick(partial);
@@ -375,7 +377,7 @@ public final class Main {
         Map<String, Integer> drawn = new TreeMap<>();
         int without = 0;
         for (Entity e : clientLevel.getAllEntities()) {
-            if (e == local || e.isRemoved()) continue;
+            if (e.isRemoved()) continue;
             try {
                 EntityRenderer<?> renderer = dispatcher.getRenderer(e);
                 if (renderer == null) {
@@ -449,7 +451,8 @@ public final class Main {
         for (Entity e : level.getAllEntities()) {
             if (e.isRemoved()) continue;
             say(name(e) + " " + pos(e)
-                    + (e instanceof LivingEntity living ? String.format(" health %.1f/%.1f", living.getHealth(), living.getMaxHealth()) : ""));
+                    + (e instanceof LivingEntity living ? String.format(" health %.1f/%.1f", living.getHealth(), living.getMaxHealth()) : "")
+                    + (e instanceof ItemEntity item ? " " + stack(item.getItem()) : ""));
         }
     }
 

@@ -36,6 +36,7 @@ public class DamageSources {
     public DamageSource m_269425_() { return magic(); }
     public DamageSource fall() { return fall; }
     public DamageSource m_268989_() { return fall(); }
+    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
     public DamageSource m_269549_() { return onFire(); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }

@@ -130,7 +130,11 @@ public abstract class Entity {
         }
         int invul = getInvulnerableTime();
         if (invul > 0) setInvulnerableTime(invul - 1);
+        if (level != null && getY() < level.getMinBuildHeight() - 64) onBelowWorld();
     }
+
+    /** More than 64 blocks below the level's floor: gone (a living entity takes out-of-world damage instead). */
+    protected void onBelowWorld() { discard(); }
 
     private int lastInvulnerableTime;
 

@@ -30,7 +30,6 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraft.world.level.Level;
@@ -53,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health, absorption;
+    private boolean effectsDirty;
     protected boolean dead;
     public int hurtTime, f_20916_, hurtDuration, deathTime;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
@@ -112,6 +112,9 @@ public abstract class LivingEntity extends Entity {
         tickEffects();
     }
 
+    @Override
+    protected void onBelowWorld() { hurt(damageSources().fellOutOfWorld(), 4.0F); }
+
     protected void m_6153_() {
         deathTime++;
         if (deathTime >= 20 && !level().isClientSide && !isRemoved()) remove(RemovalReason.KILLED);
@@ -128,9 +131,12 @@ public abstract class LivingEntity extends Entity {
 
     protected boolean isEffectiveAi() { return !level().isClientSide; }
 
-    /** Plain travel: gravity, move by motion (blocks stop it), drag. */
+    /** Plain travel: gravity (0.01 while falling with Slow Falling, which also resets the fall), move by motion (blocks
+     * stop it), drag. */
     public void m_7023_(Vec3 input) {
-        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.08, 0.0));
+        boolean slowFalling = getDeltaMovement().y <= 0.0 && hasEffect(MobEffects.SLOW_FALLING);
+        if (slowFalling) setFallDistance(0.0F);
+        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, slowFalling ? -0.01 : -0.08, 0.0));
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
         float drag = onGround() ? 0.546F : 0.91F;
@@ -147,6 +153,10 @@ public abstract class LivingEntity extends Entity {
                     onEffectRemoved(inst);
                 }
             }
+        }
+        if (effectsDirty && !level().isClientSide) { // the Invisibility effect hides the entity
+            setInvisible(hasEffect(MobEffects.INVISIBILITY));
+            effectsDirty = false;
         }
     }
 
@@ -277,7 +287,7 @@ public abstract class LivingEntity extends Entity {
             ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
             ResourceLocation table = new ResourceLocation(type.getNamespace(), "entities/" + type.getPath());
             for (ItemStack drop : LootModifierManager.apply(new ObjectArrayList<>(), new LootContext(server, table, lastHurtByPlayer))) {
-                server.addFreshEntity(new ItemEntity(server, getX(), getY(), getZ(), drop));
+                spawnAtLocation(drop);
             }
         }
     }
@@ -343,6 +353,13 @@ public abstract class LivingEntity extends Entity {
     public boolean m_142066_() { return !isInvulnerable() && canBeSeenByAnyone(); }
     public boolean canBeSeenAsEnemy() { return m_142066_(); }
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
+    /** How much of a looker's range reaches this: while invisible 0.7 of the share of armor slots worn (at least 0.1), else all. */
+    public double getVisibilityPercent(@Nullable Entity looker) {
+        if (!isInvisible()) return 1.0;
+        int worn = 0;
+        for (ItemStack armor : getArmorSlots()) if (!armor.isEmpty()) worn++;
+        return 0.7 * Math.max(0.1, worn / 4.0);
+    }
     public boolean canAttack(LivingEntity target) { return target.canBeSeenAsEnemy(); }
     public boolean hasLineOfSight(Entity other) { return other.level() == level(); }
     public boolean m_142582_(Entity other) { return hasLineOfSight(other); }
@@ -412,9 +429,11 @@ public abstract class LivingEntity extends Entity {
     }
     public boolean canBeAffected(MobEffectInstance inst) { return true; }
     protected void onEffectAdded(MobEffectInstance inst, @Nullable Entity source) {
+        effectsDirty = true;
         inst.getEffect().addAttributeModifiers(this, attributes, inst.getAmplifier());
     }
     protected void onEffectRemoved(MobEffectInstance inst) {
+        effectsDirty = true;
         inst.getEffect().removeAttributeModifiers(this, attributes, inst.getAmplifier());
     }
     public boolean hasEffect(MobEffect effect) { return activeEffects.containsKey(effect); }

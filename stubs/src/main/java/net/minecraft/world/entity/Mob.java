@@ -46,7 +46,12 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     public void m_8107_() {
-        if (!isNoAi() && isEffectiveAi()) serverAiStep();
+        if (isDeadOrDying()) { // a dying mob runs no AI and has no movement input
+            jumping = false;
+            xxa = zza = 0.0F;
+        } else if (!isNoAi() && isEffectiveAi()) {
+            serverAiStep();
+        }
         super.m_8107_();
     }
 

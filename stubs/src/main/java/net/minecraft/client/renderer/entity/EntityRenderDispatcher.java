@@ -7,7 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -17,6 +19,9 @@ import org.joml.Quaternionf;
 public class EntityRenderDispatcher {
     public final Camera f_114358_ = new Camera();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    /** Minecraft's own renderers the stand-ins have, beside those the mods register. */
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> VANILLA = Map.of(
+            EntityType.PLAYER, (EntityRendererProvider<AbstractClientPlayer>) context -> new PlayerRenderer(context, false));
     private EntityRendererProvider.Context context;
     /** Entities handed to a renderer so far; a run or a test reads it. */
     public static int renderedEntities;
@@ -34,7 +39,7 @@ public class EntityRenderDispatcher {
         EntityType<?> type = entity.m_6095_();
         EntityRenderer<?> renderer = renderers.get(type);
         if (renderer == null) {
-            EntityRendererProvider<?> provider = EntityRenderersEvent.RegisterRenderers.RENDERERS.get(type);
+            EntityRendererProvider<?> provider = EntityRenderersEvent.RegisterRenderers.RENDERERS.getOrDefault(type, VANILLA.get(type));
             if (provider == null || context == null) {
                 return null;
             }

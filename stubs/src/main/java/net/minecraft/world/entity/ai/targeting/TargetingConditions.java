@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TargetingConditions: range + selector + combat checks for finding targets.
+// Stand-in for Minecraft's TargetingConditions: range (scaled by the target's visibility) + selector + combat checks for finding targets.
 package net.minecraft.world.entity.ai.targeting;
 
 import java.util.function.Predicate;
@@ -11,6 +11,7 @@ public class TargetingConditions {
     private final boolean isCombat;
     private double range = -1.0;
     private boolean checkLineOfSight = true;
+    private boolean testInvisible = true;
     @Nullable private Predicate<LivingEntity> selector;
 
     private TargetingConditions(boolean isCombat) {
@@ -25,6 +26,7 @@ public class TargetingConditions {
         TargetingConditions c = new TargetingConditions(isCombat);
         c.range = range;
         c.checkLineOfSight = checkLineOfSight;
+        c.testInvisible = testInvisible;
         c.selector = selector;
         return c;
     }
@@ -39,7 +41,11 @@ public class TargetingConditions {
         return c;
     }
     public TargetingConditions m_148355_() { return ignoreLineOfSight(); }
-    public TargetingConditions ignoreInvisibilityTesting() { return copy(); }
+    public TargetingConditions ignoreInvisibilityTesting() {
+        TargetingConditions c = copy();
+        c.testInvisible = false;
+        return c;
+    }
     public TargetingConditions m_26893_() { return ignoreInvisibilityTesting(); }
     public TargetingConditions selector(@Nullable Predicate<LivingEntity> p) {
         TargetingConditions c = copy();
@@ -53,7 +59,8 @@ public class TargetingConditions {
         if (selector != null && !selector.test(target)) return false;
         if (looker == null) return !isCombat || target.canBeSeenAsEnemy();
         if (isCombat && (!looker.canAttack(target) || looker.isAlliedTo(target))) return false;
-        if (range > 0.0 && looker.distanceToSqr(target) > range * range) return false;
+        double seen = range * (testInvisible ? target.getVisibilityPercent(looker) : 1.0);
+        if (range > 0.0 && looker.distanceToSqr(target) > seen * seen) return false;
         return !checkLineOfSight || looker.hasLineOfSight(target);
     }
     public boolean m_26885_(@Nullable LivingEntity looker, LivingEntity target) { return test(looker, target); }

@@ -54,7 +54,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     @Override
     public void m_8056_() {
         mob.setTarget(target);
-        targetMob = target;
         super.m_8056_();
     }
 
