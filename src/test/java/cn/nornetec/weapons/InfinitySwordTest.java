@@ -1,6 +1,7 @@
 package cn.nornetec.weapons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.nornetec.common.InfinitySwordHandler;
@@ -104,5 +105,23 @@ class InfinitySwordTest {
         game.perform("use");
         game.perform("tick 4");
         blades(game).forEach(b -> assertTrue(b.getY() > 63, "blade at y " + b.getY()));
+    }
+
+    @Test
+    void thePrismsBladesHitWithTheirThrustsBeforeAnySpiralSlash() throws Exception {
+        Main game = ready();
+        game.perform("tick " + InfinitySwordItem.SWORD_COUNT * InfinitySwordItem.BLADE_GAIN_INTERVAL);
+        game.perform("summon minecraft:warden 0 0 5");
+        Warden warden = game.level.getEntitiesOfClass(Warden.class, WORLD, e -> true).get(0);
+        warden.setNoAi(true);
+        game.perform("sneak on");
+        game.perform("use");
+        Field slashing = InfinityBladeEntity.class.getDeclaredField("prismSlashing");
+        slashing.setAccessible(true);
+        for (int t = 0; t < InfinityBladeEntity.PRISM_LIFETIME && warden.getHealth() == warden.getMaxHealth(); t++) {
+            for (InfinityBladeEntity blade : blades(game)) assertFalse((boolean) slashing.get(blade), "a slash came first, at tick " + t);
+            game.perform("tick 1");
+        }
+        assertTrue(warden.getHealth() < warden.getMaxHealth());
     }
 }

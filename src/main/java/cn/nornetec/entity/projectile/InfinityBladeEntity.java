@@ -652,7 +652,7 @@ public class InfinityBladeEntity extends Entity {
             }
             double speed = PRISM_THRUST_SPEED_MIN
                 + (PRISM_THRUST_SPEED_MAX - PRISM_THRUST_SPEED_MIN) * Math.min(cycle / 8.0, 1.0);
-            this.prismThrustDir = this.prismThrustDir.m_82524_((float) (PRISM_ARC_DEG_PER_TICK * this.prismArcDir)).m_82541_();
+            this.prismThrustDir = this.prismThrustDir.m_82524_((float) Math.toRadians(PRISM_ARC_DEG_PER_TICK * this.prismArcDir)).m_82541_();
             Vec3 next = this.m_20182_().m_82549_(this.prismThrustDir.m_82490_(speed));
             this.m_6034_(next.f_82479_, this.m_20186_() + (this.prismLockY - this.m_20186_()) * PRISM_HEIGHT_EASE,
                 next.f_82481_);
@@ -661,7 +661,7 @@ public class InfinityBladeEntity extends Entity {
             double past = this.m_20182_().m_82546_(center).m_82526_(this.prismThrustDir);
             if (past >= 2.0) {
                 // passed through the target: end the thrust early
-                this.prismStrikeTimer += PRISM_STRIKE_DURATION - cycle;
+                this.prismStrikeTimer += PRISM_STRIKE_DURATION - 1 - cycle;
                 this.prismCompletedStrikes++;
             } else if (cycle == PRISM_STRIKE_DURATION - 1) {
                 this.prismCompletedStrikes++;
@@ -672,7 +672,7 @@ public class InfinityBladeEntity extends Entity {
                 Vec3 to = new Vec3(center.f_82479_ - this.m_20185_(), 0, center.f_82481_ - this.m_20189_());
                 if (to.m_82556_() > 1.0E-4) {
                     this.prismThrustDir = to.m_82541_().m_82524_(
-                        (float) ((this.f_19796_.m_188501_() - 0.5F) * 2.0F * PRISM_TURN_JITTER_DEG));
+                        (float) Math.toRadians((this.f_19796_.m_188501_() - 0.5F) * 2.0F * PRISM_TURN_JITTER_DEG));
                 }
                 this.prismArcDir = this.f_19796_.m_188499_() ? 1 : -1;
             }
