@@ -585,7 +585,7 @@ public class ForgeCommonEvents {
                     "来源：钓鱼小概率获得")
                 .m_130940_(net.minecraft.ChatFormatting.GRAY));
             tip.add(net.minecraft.network.chat.Component.m_237113_(
-                    "长按右键持续发射箭矢（1秒一发，伤害4）")
+                    "长按右键持续发射箭矢（1秒一发，伤害4，使用不减速）")
                 .m_130940_(net.minecraft.ChatFormatting.GRAY));
             tip.add(net.minecraft.network.chat.Component.m_237113_(
                     "快速装填每级缩短0.05s间隔（上限0.2s）；力量每级伤害+0.5")
