@@ -244,11 +244,12 @@ public final class ItemStack {
         return getItem().getName(this);
     }
 
-    /** The tooltip: the name, the item's own lines, then what ItemTooltipEvent listeners add. */
+    /** The tooltip: the name, the item's own lines, its enchantments, then what ItemTooltipEvent listeners add. */
     public List<Component> getTooltipLines(@Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, player == null ? null : player.level(), lines, flag);
+        EnchantmentHelper.getEnchantments(this).forEach((enchantment, level) -> lines.add(enchantment.getFullname(level)));
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
         return lines;
     }

@@ -2,7 +2,11 @@
 package net.minecraft.world.item.enchantment;
 
 import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -43,6 +47,13 @@ public abstract class Enchantment {
             descriptionId = "enchantment." + id.getNamespace() + "." + id.getPath().replace('/', '.');
         }
         return descriptionId;
+    }
+
+    /** The name as tooltips show it: grey, with the level's numeral unless it is the only level. */
+    public Component getFullname(int level) {
+        MutableComponent name = Component.translatable(getDescriptionId()).withStyle(ChatFormatting.GRAY);
+        if (level != 1 || getMaxLevel() != 1) name.append(CommonComponents.SPACE).append(Component.translatable("enchantment.level." + level));
+        return name;
     }
 
     public enum Rarity { COMMON, UNCOMMON, RARE, VERY_RARE }
