@@ -1,6 +1,7 @@
 package cn.nornetec.weapons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.nornetec.entity.projectile.CatProjectile;
@@ -11,12 +12,15 @@ import java.util.List;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Cat;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** The Meowmere fires a cat on a swing or a hit, once per cooldown; the cat hurts each target once. */
+/** The Meowmere fires a cat on a swing or a hit, once per cooldown; the cat hurts each target once; taming a cat now and
+ * then drops one. */
 class MeowmereTest {
 
     private static Main ready() {
@@ -75,5 +79,26 @@ class MeowmereTest {
         game.perform("tick 10");
         float cat = 1.25F * (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
         assertEquals(Math.max(0, afterSword - cat), skeleton.getHealth(), 0.01F);
+    }
+
+    @Test
+    void fishFedToCatsTamesThemAndATameNowAndThenDropsAMeowmere() {
+        Main game = new Main();
+        game.perform("look 0 30");
+        List<ItemEntity> drops = List.of();
+        for (int cats = 0; cats < 300 && drops.isEmpty(); cats++) { // 5% a tame: none in 300 is 2 in 10 million
+            game.perform("summon minecraft:cat 0 0 2");
+            Cat cat = game.level.getEntitiesOfClass(Cat.class, new AABB(-5, 60, -5, 5, 70, 5), c -> !c.isTame()).get(0);
+            for (int fed = 0; fed < 40 && !cat.isTame(); fed++) {
+                game.perform("give minecraft:cod");
+                game.perform("use");
+            }
+            assertTrue(cat.isTame(), "a cat takes one fish in three");
+            drops = game.level.getEntitiesOfClass(ItemEntity.class, new AABB(-5, 60, -5, 5, 70, 5),
+                    e -> e.getItem().is(ModItems.MEOWMERE.get()));
+            cat.discard(); // room for the next one
+            game.perform("tick 1");
+        }
+        assertFalse(drops.isEmpty());
     }
 }
