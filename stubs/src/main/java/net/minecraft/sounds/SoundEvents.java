@@ -44,6 +44,7 @@ public class SoundEvents {
     public static final SoundEvent f_12313_ = PLAYER_ATTACK_STRONG;
     public static final SoundEvent PLAYER_ATTACK_SWEEP = register("player_attack_sweep");
     public static final SoundEvent f_12317_ = PLAYER_ATTACK_SWEEP;
+    public static final SoundEvent PUFFER_FISH_STING = register("entity.puffer_fish.sting");
     public static final SoundEvent f_12442_ = register("f_12442_");
     public static final SoundEvent f_12473_ = register("f_12473_");
     public static final SoundEvent f_12507_ = register("f_12507_");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractFish: a bucketable fish, taken up with a water bucket.
+// Stand-in for Minecraft's AbstractFish: a bucketable fish, taken up with a water bucket, that flops on land.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.sounds.SoundEvent;
@@ -25,6 +25,20 @@ public abstract class AbstractFish extends WaterAnimal {
     protected SoundEvent getFlopSound() { return m_5699_(); }
     public abstract ItemStack m_28282_();
     public ItemStack getBucketItemStack() { return m_28282_(); }
+
+    /** Out of water, on the ground after a vertical collision, the fish flops: a jump with a small random push sideways,
+     * off the ground, and its flop sound. */
+    @Override
+    public void m_8107_() {
+        if (!isInWater() && onGround() && verticalCollision) {
+            setDeltaMovement(getDeltaMovement().add((random.nextFloat() * 2.0F - 1.0F) * 0.05F, 0.4,
+                    (random.nextFloat() * 2.0F - 1.0F) * 0.05F));
+            setOnGround(false);
+            hasImpulse = true;
+            playSound(getFlopSound(), 1.0F, 1.0F);
+        }
+        super.m_8107_();
+    }
 
     /** A water bucket takes the fish: the fish's bucket replaces it and the fish is gone. */
     @Override
