@@ -19,7 +19,8 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Tczdg: hits charge it, sneak+use buys a buff with sweeps, a full charge fires the ultimate scaled by resolve. */
+/** Tczdg: hits charge it, sneak+use buys a buff with sweeps, a full charge fires the ultimate scaled by resolve; its hits
+ * make no attack sound. */
 class TczdgTest {
 
     private static Main ready() throws ReflectiveOperationException {
@@ -41,6 +42,10 @@ class TczdgTest {
         return e;
     }
 
+    private static long attackSounds(Main game) {
+        return game.level.playedSounds.stream().filter(s -> s.getLocation().getPath().startsWith("entity.player.attack")).count();
+    }
+
     private static float attack(Main game) {
         return (float) game.player.getAttributeValue(Attributes.ATTACK_DAMAGE);
     }
@@ -53,6 +58,19 @@ class TczdgTest {
         ItemStack stack = game.player.getMainHandItem();
         assertEquals(4, TczdgItem.getCharge(stack));
         assertEquals(1, TczdgItem.getResolve(stack));
+    }
+
+    @Test
+    void aHitWithTheTczdgIsSilentWhereAnotherSwordSoundsItsStrike() throws Exception {
+        Main game = ready();
+        LivingEntity warden = target(game, 2);
+        game.perform("attack");
+        assertTrue(warden.getHealth() < 1000);
+        assertEquals(0, attackSounds(game));
+        game.perform("give celestisynth_enhanced:murasama");
+        game.perform("tick 20");
+        game.perform("attack");
+        assertEquals(1, attackSounds(game));
     }
 
     @Test

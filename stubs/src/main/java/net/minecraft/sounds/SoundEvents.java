@@ -40,10 +40,12 @@ public class SoundEvents {
     public static final SoundEvent PLAYER_LEVELUP = register("player_levelup");
     public static final SoundEvent f_12275_ = PLAYER_LEVELUP;
     public static final SoundEvent f_12277_ = register("f_12277_");
-    public static final SoundEvent PLAYER_ATTACK_STRONG = register("player_attack_strong");
+    public static final SoundEvent PLAYER_ATTACK_NODAMAGE = register("entity.player.attack.nodamage");
+    public static final SoundEvent PLAYER_ATTACK_STRONG = register("entity.player.attack.strong");
     public static final SoundEvent f_12313_ = PLAYER_ATTACK_STRONG;
-    public static final SoundEvent PLAYER_ATTACK_SWEEP = register("player_attack_sweep");
+    public static final SoundEvent PLAYER_ATTACK_SWEEP = register("entity.player.attack.sweep");
     public static final SoundEvent f_12317_ = PLAYER_ATTACK_SWEEP;
+    public static final SoundEvent PLAYER_ATTACK_WEAK = register("entity.player.attack.weak");
     public static final SoundEvent PUFFER_FISH_STING = register("entity.puffer_fish.sting");
     public static final SoundEvent f_12442_ = register("f_12442_");
     public static final SoundEvent f_12473_ = register("f_12473_");

@@ -9,6 +9,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -194,7 +196,8 @@ public abstract class Player extends LivingEntity {
     public void m_36334_() { resetAttackStrengthTicker(); }
 
     /** Posts AttackEntityEvent, hurts the target with the attack damage attribute, then the held item's hurtEnemy;
-     * the attack strength is reset at the end, as Forge does, so that the events and hurtEnemy see the charge. */
+     * the attack strength is reset at the end, as Forge does, so that the events and hurtEnemy see the charge. A hit that
+     * hurts sounds strong when charged (over 0.9), else weak; one that doesn't, no damage (at the attacker, for all). */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         if (!target.isAttackable()) return;
@@ -209,6 +212,10 @@ public abstract class Player extends LivingEntity {
                 if (stack.isEmpty()) setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
             }
             causeFoodExhaustion(0.1F);
+            level().playSound(null, getX(), getY(), getZ(), scale > 0.9F ? SoundEvents.PLAYER_ATTACK_STRONG
+                    : SoundEvents.PLAYER_ATTACK_WEAK, SoundSource.PLAYERS, 1.0F, 1.0F);
+        } else {
+            level().playSound(null, getX(), getY(), getZ(), SoundEvents.PLAYER_ATTACK_NODAMAGE, SoundSource.PLAYERS, 1.0F, 1.0F);
         }
         resetAttackStrengthTicker();
     }
