@@ -84,6 +84,10 @@ class RenderTest {
         assertTrue(MultiBufferSource.BufferSource.vertices("celestisynth_enhanced:entity_translucent_additive_glow") > before);
     }
 
+    private static String bars(Main game) {
+        return game.said.stream().filter(l -> l.startsWith("hotbar bars")).findFirst().orElse("no hotbar bars in " + game.said);
+    }
+
     @Test
     void theHotbarDrawsTheArksParryCooldownAsItsBar() {
         Main game = new Main();
@@ -91,10 +95,10 @@ class RenderTest {
         game.perform("tick 20");
         game.perform("use");
         game.perform("render");
-        assertTrue(game.said.get(2).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 0/13 #"), game.said.get(2));
+        assertTrue(bars(game).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 0/13 #"), bars(game));
         game.perform("tick 40");
         game.perform("render");
-        assertTrue(game.said.get(2).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 3/13 #"), game.said.get(2));
+        assertTrue(bars(game).startsWith("hotbar bars slot 1 celestisynth_enhanced:ark_of_the_cosmos 3/13 #"), bars(game));
     }
 
     @Test

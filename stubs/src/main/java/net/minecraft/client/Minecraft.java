@@ -47,10 +47,10 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public final ParticleEngine f_91061_ = new ParticleEngine();
     public final ParticleEngine particleEngine = f_91061_;
-    public final GameRenderer f_91063_ = new GameRenderer(new Camera());
-    public final GameRenderer gameRenderer = f_91063_;
     private final ModelManager modelManager = new ModelManager();
     private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
+    public final GameRenderer f_91063_ = new GameRenderer(new Camera(), new ItemInHandRenderer(itemRenderer));
+    public final GameRenderer gameRenderer = f_91063_;
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final EntityModelSet entityModels = new EntityModelSet();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -61,7 +61,7 @@ public class Minecraft {
 
     private Minecraft() {
         entityRenderDispatcher.setContext(new EntityRendererProvider.Context(entityRenderDispatcher, itemRenderer,
-                new ItemInHandRenderer(itemRenderer), modelManager, entityModels));
+                gameRenderer.itemInHandRenderer, modelManager, entityModels));
     }
 
     public static Minecraft getInstance() {

@@ -23,17 +23,24 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
 import net.minecraft.client.Camera;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -46,6 +53,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -53,6 +61,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -64,6 +73,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -73,6 +83,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
+import org.joml.AxisAngle4f;
+import org.joml.Vector3f;
 import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Main {
@@ -144,6 +156,7 @@ public final class Main {
         clientLevel.addPlayer(player.getId(), local);
         mc.bind(clientLevel, local);
         mc.options.keyAttack.setDown(false); // a new world starts with the keys up
+        mc.options.keyUse.setDown(false);
         syncClient();
         boolean irons;
         try {
@@ -194,9 +207,12 @@ public final class Main {
             }
             case "sprint" -> player.setSprinting(on(a));
             case "key" -> {
-                if (a.length < 2 || !a[1].equals("attack")) throw new IllegalArgumentException("key attack on|off?");
-                mc.options.keyAttack.setDown(on(Arrays.copyOfRange(a, 1, a.length)));
-                say("attack key " + (mc.options.keyAttack.isDown() ? "held" : "released"));
+                if (a.length < 2 || !(a[1].equals("attack") || a[1].equals("use"))) throw new IllegalArgumentException("key attack|use on|off?");
+                KeyMapping key = a[1].equals("attack") ? mc.options.keyAttack : mc.options.keyUse;
+                key.setDown(on(Arrays.copyOfRange(a, 1, a.length)));
+                if (key == mc.options.keyUse && key.isDown()) startUse();
+                if (key == mc.options.keyUse && !key.isDown()) release();
+                say(a[1] + " key " + (key.isDown() ? "held" : "released"));
             }
             case "look" -> {
                 float yaw = Float.parseFloat(a[1]);
@@ -245,6 +261,14 @@ public final class Main {
      * crosshair (interactOn: the entity's answer, then the item's), else on the block under it (useOn), then, if that
      * passed, the item's use; each the client side first, then the server side. Held for the ticks, then released. */
     private void use(int ticks) {
+        if (!startUse()) return;
+        int held = 0;
+        for (; held < ticks && (player.isUsingItem() || local.isUsingItem()); held++) tickWorld();
+        say("held " + held + " ticks" + (release() ? ", released" : ", use ended by itself"));
+    }
+
+    /** The right click itself; true when an item is in use after it. */
+    private boolean startUse() {
         HitResult aim = crosshair();
         for (InteractionHand hand : InteractionHand.values()) {
             if (player.getItemInHand(hand).isEmpty()) continue;
@@ -254,13 +278,15 @@ public final class Main {
             say("use " + hand + ": client " + client + ", server " + serverSide);
             if (client.consumesAction() || serverSide.consumesAction()) break;
         }
-        if (!player.isUsingItem() && !local.isUsingItem()) return;
-        int held = 0;
-        for (; held < ticks && (player.isUsingItem() || local.isUsingItem()); held++) tickWorld();
+        return player.isUsingItem() || local.isUsingItem();
+    }
+
+    /** The use key let go: the item in use is released on both sides; true when one was. */
+    private boolean release() {
         boolean released = player.isUsingItem() || local.isUsingItem();
         if (local.isUsingItem()) local.releaseUsingItem();
         if (player.isUsingItem()) player.releaseUsingItem();
-        say("held " + held + " ticks" + (released ? ", released" : ", use ended by itself"));
+        return released;
     }
 
     /** What the crosshair is on, as the game picks it: the nearest pickable entity along the look within the entity
@@ -370,8 +396,9 @@ public final class Main {
     }
 
     /** One client frame: every client entity's renderer (the client's player too, as in the third-person view), the render
-     * stage events, the live particles, then the hotbar. */
+     * stage events, the live particles, the items in the first-person hands, then the hotbar. */
     private void render() {
+        ItemRenderer.drawnItems.clear();
         float partial = 1.0F;
         mc.setPartialTick(partial);
         Camera camera = mc.gameRenderer.m_109153_();
@@ -402,6 +429,7 @@ public final class Main {
         mc.particleEngine.render(buffers, camera, partial);
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, partial));
         buffers.m_109911_();
+        mc.gameRenderer.itemInHandRenderer.renderHandsWithItems(partial, new PoseStack(), buffers, local, 0xF000F0);
         say("drawn " + (drawn.isEmpty() ? "nothing" : drawn) + (without > 0 ? ", " + without + " without renderer" : "")
                 + "; " + mc.particleEngine.count() + " live particles");
         Map<String, Integer> added = new TreeMap<>();
@@ -409,15 +437,42 @@ public final class Main {
             if (n > vertices.getOrDefault(type, 0)) added.put(type, n - vertices.getOrDefault(type, 0));
         });
         say("vertices " + (added.isEmpty() ? "none" : added));
-        hotbar();
+        hands();
+        hotbar(buffers);
+        Map<String, Integer> items = new TreeMap<>();
+        ItemRenderer.drawnItems.forEach(i -> items.merge(i, 1, Integer::sum));
+        say("items drawn " + (items.isEmpty() ? "none" : items));
     }
 
-    /** The hotbar as the GUI draws it: the bar (width of 13, colour) of each item that shows one. */
-    private void hotbar() {
+    /** Each hand: its item, the pose the third-person model gave its arm and where the first-person view placed the item
+     * (offset from the eye, angle turned, and by whom: the item's own transform or vanilla's placement). */
+    private void hands() {
+        HumanoidModel<?> model = (HumanoidModel<?>) ((LivingEntityRenderer<?, ?>) mc.getEntityRenderDispatcher().getRenderer(local)).m_7200_();
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack s = local.getItemInHand(hand);
+            boolean right = (hand == InteractionHand.MAIN_HAND) == (local.getMainArm() == HumanoidArm.RIGHT);
+            String text = (hand == InteractionHand.MAIN_HAND ? "main hand " : "off hand ") + (s.isEmpty() ? "empty" : BuiltInRegistries.ITEM.getKey(s.getItem()))
+                    + ": arm pose " + (right ? model.rightArmPose : model.leftArmPose);
+            ItemInHandRenderer.Placement placed = mc.gameRenderer.itemInHandRenderer.placements.get(hand);
+            if (placed != null) {
+                Vector3f at = placed.pose().getTranslation(new Vector3f());
+                double turned = Math.toDegrees(placed.pose().getRotation(new AxisAngle4f()).angle);
+                text += String.format(", first person at (%.2f, %.2f, %.2f) turned %.1f° by %s", at.x, at.y, at.z, turned,
+                        placed.byItem() ? IClientItemExtensions.of(s).getClass().getSimpleName() : "vanilla's placement");
+            }
+            say(text);
+        }
+    }
+
+    /** The hotbar as the GUI draws it: each item in the GUI display context, and the bar (width of 13, colour) of each
+     * item that shows one. */
+    private void hotbar(MultiBufferSource buffers) {
         List<String> bars = new ArrayList<>();
         for (int slot = 0; slot <= Inventory.getSelectionSize(); slot++) {
             ItemStack s = slot < Inventory.getSelectionSize() ? local.getInventory().items.get(slot) : local.getOffhandItem();
-            if (s.isEmpty() || !s.isBarVisible()) continue;
+            if (s.isEmpty()) continue;
+            mc.m_91291_().m_269128_(s, ItemDisplayContext.GUI, 0xF000F0, OverlayTexture.f_118083_, new PoseStack(), buffers, clientLevel, slot);
+            if (!s.isBarVisible()) continue;
             bars.add((slot < Inventory.getSelectionSize() ? "slot " + (slot + 1) : "off hand") + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
                     + String.format(" %d/13 #%06X", s.getBarWidth(), s.getBarColor() & 0xFFFFFF));
         }
@@ -453,7 +508,7 @@ public final class Main {
         say("main hand " + stack(player.getMainHandItem()) + "; off hand " + stack(player.getOffhandItem()));
         List<Component> messages = player.getMessages();
         say("messages" + (messages.size() == statusMessages ? " none" : ":"));
-        for (Component message : messages.subList(statusMessages, messages.size())) say("  " + message.getString());
+        for (Component message : messages.subList(statusMessages, messages.size())) say("  " + Language.getInstance().text(message));
         statusMessages = messages.size();
         for (Entity e : level.getAllEntities()) {
             if (e.isRemoved()) continue;
@@ -548,8 +603,8 @@ public final class Main {
             if (!hands.equals(before.hands)) out.add(hands);
             cooldowns.stream().filter(c -> !before.cooldowns.contains(c)).forEach(c -> out.add("cooldown on " + c));
             before.cooldowns.stream().filter(c -> !cooldowns.contains(c)).forEach(c -> out.add("cooldown over " + c));
-            player.getMessages().subList(before.messages, messages).forEach(m -> out.add("message: " + m.getString()));
-            local.getMessages().subList(before.clientMessages, clientMessages).forEach(m -> out.add("client message: " + m.getString()));
+            player.getMessages().subList(before.messages, messages).forEach(m -> out.add("message: " + Language.getInstance().text(m)));
+            local.getMessages().subList(before.clientMessages, clientMessages).forEach(m -> out.add("client message: " + Language.getInstance().text(m)));
             Map<String, List<String>> groups = new TreeMap<>();
             counts.forEach((k, n) -> {
                 int d = n - before.counts.getOrDefault(k, 0);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HumanoidModel: head, hat, body, arms and legs; setupAnim turns head, swings limbs and the attacking arm.
+// Stand-in for Minecraft's HumanoidModel: head, hat, body, arms and legs; setupAnim turns head, swings limbs, poses the arms for their items and swings the attacking arm.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -27,6 +27,9 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
     public final ModelPart f_102813_;
     public final ModelPart f_102814_;
     public boolean f_102817_;
+    /** How each arm holds its hand's item; the renderer sets them before setupAnim. */
+    public ArmPose leftArmPose = ArmPose.EMPTY;
+    public ArmPose rightArmPose = ArmPose.EMPTY;
 
     public HumanoidModel(ModelPart root) {
         this(root, RenderType::m_110458_);
@@ -91,7 +94,31 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         f_102813_.f_104203_ = swing * 1.4F;
         f_102814_.f_104203_ = -swing * 1.4F;
         f_102810_.f_104204_ = 0.0F;
+        ModelPart main = entity.m_5737_() == HumanoidArm.LEFT ? f_102812_ : f_102811_;
+        ModelPart off = main == f_102811_ ? f_102812_ : f_102811_;
+        poseArm(main, off); // the main arm first: a two-handed pose moves both
+        poseArm(off, main);
         m_7884_(entity, ageInTicks);
+    }
+
+    /** An arm for its pose: an item held a little forward, a block across the body, a bow aimed where the head looks with
+     * the other arm drawing, a spear raised overhead; other poses leave the swinging arm. */
+    private void poseArm(ModelPart arm, ModelPart other) {
+        float side = arm == f_102811_ ? 1.0F : -1.0F;
+        switch (arm == f_102811_ ? rightArmPose : leftArmPose) {
+            case ITEM -> arm.f_104203_ = arm.f_104203_ * 0.5F - (float) Math.PI / 10.0F;
+            case BLOCK -> {
+                arm.f_104203_ = arm.f_104203_ * 0.5F - 0.3F * (float) Math.PI;
+                arm.f_104204_ = -side * (float) Math.PI / 6.0F;
+            }
+            case BOW_AND_ARROW -> {
+                arm.f_104204_ = f_102808_.f_104204_ - side * 0.1F;
+                other.f_104204_ = f_102808_.f_104204_ + side * 0.5F;
+                arm.f_104203_ = other.f_104203_ = f_102808_.f_104203_ - (float) Math.PI / 2.0F;
+            }
+            case THROW_SPEAR -> arm.f_104203_ = arm.f_104203_ * 0.5F - (float) Math.PI;
+            default -> { }
+        }
     }
 
     /** Swings the main arm forward and twists the body while attackTime runs from 0 to 1. */

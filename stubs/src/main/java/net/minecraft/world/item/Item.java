@@ -46,6 +46,7 @@ public class Item implements ItemLike {
     @Nullable
     private final FoodProperties foodProperties;
     private String descriptionId;
+    private IClientItemExtensions renderProperties;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -185,6 +186,14 @@ public class Item implements ItemLike {
     // ---- Forge's item extensions ----
 
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {}
+    /** The client extensions the item gives in initializeClient, asked for once (Forge sets them as the item is made). */
+    public IClientItemExtensions getRenderPropertiesInternal() {
+        if (renderProperties == null) {
+            renderProperties = IClientItemExtensions.DEFAULT;
+            initializeClient(e -> renderProperties = e);
+        }
+        return renderProperties;
+    }
     public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) { return !oldStack.equals(newStack); }
     public boolean canApplyAtEnchantingTable(ItemStack stack, Enchantment enchantment) { return enchantment.category.canEnchant(this); }
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity) { return false; }

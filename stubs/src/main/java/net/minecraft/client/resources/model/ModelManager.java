@@ -13,9 +13,20 @@ public class ModelManager {
     private final Map<ResourceLocation, BakedModel> models = new HashMap<>();
     private final BakedModel missingModel = model(new ResourceLocation("missingno"));
 
+    /** A model named by its location. */
     private BakedModel model(ResourceLocation location) {
         TextureAtlasSprite sprite = blocks.getSprite(location);
-        return () -> sprite;
+        return new BakedModel() {
+            @Override
+            public TextureAtlasSprite m_6160_() {
+                return sprite;
+            }
+
+            @Override
+            public String toString() {
+                return location.toString();
+            }
+        };
     }
 
     /** Every location stands for a baked model: models are art and none is loaded. */

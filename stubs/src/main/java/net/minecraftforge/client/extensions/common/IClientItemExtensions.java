@@ -14,6 +14,11 @@ public interface IClientItemExtensions {
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {
     };
 
+    /** The extensions of the stack's item. */
+    static IClientItemExtensions of(ItemStack stack) {
+        return stack.m_41720_().getRenderPropertiesInternal();
+    }
+
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {
         return null;
     }
