@@ -64,6 +64,21 @@ class BowTest {
     }
 
     @Test
+    void drawnTheHalibutIsHeldBlockingAndTiltedByItsOwnHandTransformLetGoVanillaPlacesIt() {
+        Main game = game("halibut", null, 0);
+        game.perform("key use on");
+        game.perform("tick 3");
+        game.perform("render");
+        String hand = game.said.stream().filter(l -> l.startsWith("main hand ")).findFirst().orElseThrow();
+        assertTrue(hand.startsWith("main hand celestisynth_enhanced:halibut: arm pose BLOCK, first person at (0.56, -0.52, -0.72) turned ")
+                && hand.endsWith("° by EsUseHandTransform") && !hand.contains("turned 0.0°"), hand);
+        game.perform("key use off");
+        game.perform("render");
+        assertTrue(game.said.contains("main hand celestisynth_enhanced:halibut: arm pose ITEM, first person at (0.56, -0.52, -0.72) turned 0.0° by vanilla's placement"),
+                String.valueOf(game.said));
+    }
+
+    @Test
     void theHalibutBreaksOnItsLastShot() {
         Main game = game("halibut", null, 0);
         game.player.getMainHandItem().setDamageValue(498);

@@ -146,6 +146,24 @@ class QinchenTest {
         PlayerModel<?> model = (PlayerModel<?>) ((LivingEntityRenderer<?, ?>) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(me)).m_7200_();
         // from 0.2 to 0.4 of the swing the thrust is held: the sword arm raised ahead, 30° + 16° short of level
         assertEquals((float) -Math.PI / 2 + 0.8F - 46.0F * Mth.DEG_TO_RAD, model.f_102811_.f_104203_, 1.0E-5F);
+        assertTrue(mainHand(game).endsWith(" turned 90.0° by QinchenUseHandTransform"), "first person, the blade pitched level ahead: " + mainHand(game));
+    }
+
+    private static String mainHand(Main game) {
+        return game.said.stream().filter(l -> l.startsWith("main hand ")).findFirst().orElseThrow();
+    }
+
+    @Test
+    void heldInUseItsArmBlocksAndItsOwnTransformPlacesItInFirstPersonLetGoVanillaDoes() {
+        Main game = ready();
+        game.perform("key use on");
+        game.perform("tick 5");
+        game.perform("render");
+        // its pose over vanilla's (its use animation is NONE); 0.67 toward the centre after the 4-tick ramp, turned 90°
+        assertEquals("main hand celestisynth_enhanced:qinchen: arm pose BLOCK, first person at (-0.27, -0.51, -0.56) turned 90.1° by QinchenUseHandTransform", mainHand(game));
+        game.perform("key use off");
+        game.perform("render");
+        assertEquals("main hand celestisynth_enhanced:qinchen: arm pose ITEM, first person at (0.56, -0.52, -0.72) turned 0.0° by vanilla's placement", mainHand(game));
     }
 
     @Test

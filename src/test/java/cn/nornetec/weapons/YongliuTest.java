@@ -75,6 +75,15 @@ class YongliuTest {
     }
 
     @Test
+    void theTomeIsDrawnWithItsThreeDModelInHandAndItsFlatOneInTheHotbar() {
+        Main game = ready("yongliu_tome");
+        game.perform("render");
+        String tome = "celestisynth_enhanced:yongliu_tome_";
+        assertTrue(game.said.contains("items drawn {FIRST_PERSON_RIGHT_HAND " + tome + "3d#inventory=1, GUI " + tome + "2d#inventory=1, "
+                + "THIRD_PERSON_RIGHT_HAND " + tome + "3d#inventory=1}"), String.valueOf(game.said));
+    }
+
+    @Test
     void aSwingStrikesTheEnemyInTheCrosshairBeforeANearerOneBeside() {
         Main game = ready("yongliu_blade");
         game.perform("summon minecraft:skeleton 0 0 10");
