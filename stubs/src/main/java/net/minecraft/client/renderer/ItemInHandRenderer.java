@@ -17,7 +17,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
 
 public class ItemInHandRenderer {
     private final ItemRenderer itemRenderer;
@@ -40,7 +39,7 @@ public class ItemInHandRenderer {
     }
 
     /** The first-person view: each hand's item, fully raised, placed by Forge's applyForgeHandTransform of the item,
-     * or by vanilla's placement when that answers false, then drawn in the first-person display context. */
+     * or at its arm's side as vanilla places it when that answers false, then drawn in the first-person display context. */
     public void renderHandsWithItems(float partialTick, PoseStack poseStack, MultiBufferSource.BufferSource buffer,
                                      LocalPlayer player, int packedLight) {
         placements.clear();
@@ -53,7 +52,7 @@ public class ItemInHandRenderer {
             poseStack.pushPose();
             boolean byItem = IClientItemExtensions.of(stack).applyForgeHandTransform(poseStack, player, arm, stack, partialTick, 0.0F, swing);
             if (!byItem) {
-                place(poseStack, arm, swing, player.isUsingItem() && player.getUsedItemHand() == hand);
+                poseStack.translate((arm == HumanoidArm.RIGHT ? 1 : -1) * 0.56F, -0.52F, -0.72F); // vanilla's: at the arm's side
             }
             placements.put(hand, new Placement(new Matrix4f(poseStack.last().pose()), byItem));
             renderItem(player, stack, arm == HumanoidArm.RIGHT ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
@@ -61,24 +60,5 @@ public class ItemInHandRenderer {
             poseStack.popPose();
         }
         buffer.m_109911_();
-    }
-
-    /** Vanilla's placement: the item at its arm's side ahead of the eye; held still while in use, else carried along the
-     * hand's swing (an arc forward and a turn of the item). */
-    private static void place(PoseStack poseStack, HumanoidArm arm, float swing, boolean using) {
-        float side = arm == HumanoidArm.RIGHT ? 1.0F : -1.0F;
-        float pi = (float) Math.PI;
-        float arc = (float) Math.sin(Math.sqrt(swing) * pi);
-        if (!using) {
-            poseStack.translate(side * -0.4F * arc, 0.2F * (float) Math.sin(Math.sqrt(swing) * pi * 2.0F), -0.2F * (float) Math.sin(swing * pi));
-        }
-        poseStack.translate(side * 0.56F, -0.52F, -0.72F);
-        if (!using) {
-            float turn = (float) Math.sin(swing * swing * pi);
-            poseStack.mulPose(new Quaternionf().rotationY(side * (45.0F - 20.0F * turn) * pi / 180.0F));
-            poseStack.mulPose(new Quaternionf().rotationZ(side * -20.0F * arc * pi / 180.0F));
-            poseStack.mulPose(new Quaternionf().rotationX(-80.0F * arc * pi / 180.0F));
-            poseStack.mulPose(new Quaternionf().rotationY(side * -45.0F * pi / 180.0F));
-        }
     }
 }
