@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player;
@@ -30,6 +31,19 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public boolean isOwnedBy(LivingEntity e) { return e.getUUID().equals(ownerUUID); }
     public boolean isOrderedToSit() { return orderedToSit; }
     public void setOrderedToSit(boolean b) { orderedToSit = b; }
+
+    /** The client's copy shows a taming try: hearts for 7 (tamed), smoke for 6 (not this time). */
+    @Override
+    public void m_7822_(byte id) {
+        if (id != 7 && id != 6) {
+            super.m_7822_(id);
+            return;
+        }
+        for (int i = 0; i < 7; i++) {
+            level().addParticle(id == 7 ? ParticleTypes.HEART : ParticleTypes.SMOKE, getRandomX(1.0), getRandomY() + 0.5,
+                    getRandomZ(1.0), random.nextGaussian() * 0.02, random.nextGaussian() * 0.02, random.nextGaussian() * 0.02);
+        }
+    }
 
     @Override
     protected void m_7380_(CompoundTag tag) {

@@ -17,16 +17,21 @@ public class Cat extends TamableAnimal {
     }
 
     /** Raw cod on a cat that isn't tame: one fish is taken and, on the server, one time in three Forge is asked
-     * (AnimalTameEvent); if it lets it, the cat is tamed by the player and told to sit. Anything else passes. */
+     * (AnimalTameEvent); if it lets it, the cat is tamed by the player and told to sit (entity event 7, hearts), else
+     * it is not this time (6, smoke). Anything else passes. */
     @Override
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (isTame() || !stack.is(Items.COD)) return super.mobInteract(player, hand);
         if (!player.getAbilities().instabuild) stack.shrink(1);
-        if (!level().isClientSide() && random.nextInt(3) == 0 && !ForgeEventFactory.onAnimalTame(this, player)) {
+        if (level().isClientSide()) return InteractionResult.SUCCESS;
+        if (random.nextInt(3) == 0 && !ForgeEventFactory.onAnimalTame(this, player)) {
             tame(player);
             setOrderedToSit(true);
+            level().broadcastEntityEvent(this, (byte) 7);
+        } else {
+            level().broadcastEntityEvent(this, (byte) 6);
         }
-        return InteractionResult.sidedSuccess(level().isClientSide());
+        return InteractionResult.CONSUME;
     }
 }
