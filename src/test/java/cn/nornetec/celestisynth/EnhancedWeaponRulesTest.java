@@ -189,6 +189,10 @@ class EnhancedWeaponRulesTest extends WeaponFightTest {
         game.perform("sneak on");
         game.perform("use");
         assertEquals(ModConfig.SOLARIS_CD_SOUL_DASH.get(), cooldownLength(ModItems.SOLARIS_ENHANCED.get()));
+        game.perform("render");
+        assertTrue(game.said.contains("items drawn {FIRST_PERSON_RIGHT_HAND CSGeoWeaponRenderer celestisynth:textures/item/solaris_soul.png=1, "
+                + "GUI CSGeoWeaponRenderer celestisynth:textures/item/solaris_soul.png=1, THIRD_PERSON_RIGHT_HAND CSGeoWeaponRenderer "
+                + "celestisynth:textures/item/solaris_soul.png=1}"), String.valueOf(game.said));
         game.perform("tick 10");
         assertEquals(ModConfig.SOLARIS_DASH_DISTANCE.get(), game.player.getZ(), 0.5);
     }

@@ -3,9 +3,12 @@ package org.thecelestialworkshop.celestisynth.common.item.weapons;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.function.Consumer;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Tier;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 import org.thecelestialworkshop.celestisynth.api.item.CSGeoItem;
 import org.thecelestialworkshop.celestisynth.common.attack.base.WeaponAttackInstance;
@@ -36,5 +39,10 @@ public class SolarisItem extends SkilledSwordItem implements CSGeoItem {
 
     public GeoAnimatable cacheItem() {
         return this;
+    }
+
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        initGeo(consumer);
     }
 }
