@@ -24,6 +24,7 @@ import java.util.List;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.locale.Language;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
@@ -205,6 +206,8 @@ class SwordTest {
         assertEquals(20.0F, game.player.getHealth(), "Resistance V takes all of a warden's strike");
         assertEquals(5, game.player.getMainHandItem().getTag().getInt("xw_power"));
         assertNotNull(PlayerAnimationAccess.getPlayerAnimLayer(Minecraft.getInstance().player).getLayer(1));
+        game.perform("tick 1"); // the client reads the server's action-bar packet
+        assertEquals(List.of("Parried!"), Minecraft.getInstance().player.getMessages().stream().map(Language.getInstance()::text).toList());
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
+import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -71,10 +72,11 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * What the server's packets to this client do, in their order: the entity events and pufferfish stings received (a
-     * sting plays its sound at this client's player), the removal of the copies whose entity is gone, a copy of each new
-     * entity (its spawn packet, then its synched data), then for the others their position, rotation, motion and changed
-     * synched data. Players are not copied (this client's is its own player).
+     * What the server's packets to this client do, in their order: the entity events, pufferfish stings and action-bar
+     * texts received (a sting plays its sound at this client's player, a text shows as its action-bar message), the
+     * removal of the copies whose entity is gone, a copy of each new entity (its spawn packet, then its synched data),
+     * then for the others their position, rotation, motion and changed synched data. Players are not copied (this
+     * client's is its own player).
      */
     public void follow(Level server, List<Packet<?>> received) {
         for (Packet<?> p : received.subList(packetsRead, received.size())) {
@@ -84,6 +86,8 @@ public class ClientLevel extends Level {
             } else if (p instanceof ClientboundGameEventPacket game && game.getEvent() == ClientboundGameEventPacket.PUFFER_FISH_STING) {
                 Player me = Minecraft.getInstance().player;
                 playSound(me, me.getX(), me.getY(), me.getZ(), SoundEvents.PUFFER_FISH_STING, SoundSource.NEUTRAL, 1.0F, 1.0F);
+            } else if (p instanceof ClientboundSetActionBarTextPacket bar) {
+                Minecraft.getInstance().player.displayClientMessage(bar.getText(), true);
             }
         }
         packetsRead = received.size();

@@ -10,6 +10,10 @@ public class ClientboundSetActionBarTextPacket extends ClientboundPacket {
         this.text = text;
     }
 
+    public Component getText() {
+        return text;
+    }
+
     @Override
     public String toString() { return "ActionBar[" + text.getString() + "]"; }
 }
