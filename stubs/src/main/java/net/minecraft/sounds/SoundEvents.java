@@ -14,7 +14,8 @@ public class SoundEvents {
     public static final SoundEvent f_11705_ = BLAZE_SHOOT;
     public static final SoundEvent f_11736_ = register("f_11736_");
     public static final SoundEvent f_11738_ = register("f_11738_");
-    public static final SoundEvent f_11760_ = register("f_11760_");
+    public static final SoundEvent COD_FLOP = register("entity.cod.flop");
+    public static final SoundEvent f_11760_ = COD_FLOP;
     public static final SoundEvent f_11767_ = register("f_11767_");
     public static final SoundEvent f_11779_ = register("f_11779_");
     public static final SoundEvent f_11785_ = register("f_11785_");
@@ -40,9 +41,10 @@ public class SoundEvents {
     public static final SoundEvent PLAYER_LEVELUP = register("player_levelup");
     public static final SoundEvent f_12275_ = PLAYER_LEVELUP;
     public static final SoundEvent f_12277_ = register("f_12277_");
+    public static final SoundEvent PLAYER_ATTACK_CRIT = register("entity.player.attack.crit");
+    public static final SoundEvent f_12313_ = PLAYER_ATTACK_CRIT;
     public static final SoundEvent PLAYER_ATTACK_NODAMAGE = register("entity.player.attack.nodamage");
     public static final SoundEvent PLAYER_ATTACK_STRONG = register("entity.player.attack.strong");
-    public static final SoundEvent f_12313_ = PLAYER_ATTACK_STRONG;
     public static final SoundEvent PLAYER_ATTACK_SWEEP = register("entity.player.attack.sweep");
     public static final SoundEvent f_12317_ = PLAYER_ATTACK_SWEEP;
     public static final SoundEvent PLAYER_ATTACK_WEAK = register("entity.player.attack.weak");
