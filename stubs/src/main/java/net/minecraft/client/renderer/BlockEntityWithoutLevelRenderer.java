@@ -20,4 +20,10 @@ public class BlockEntityWithoutLevelRenderer {
                              MultiBufferSource buffer, int packedLight, int packedOverlay) {
         m_108829_(stack, context, poseStack, buffer, packedLight, packedOverlay);
     }
+
+    /** How the launcher's `render` names this renderer among the items drawn. */
+    @Override
+    public String toString() {
+        return getClass().getSimpleName();
+    }
 }

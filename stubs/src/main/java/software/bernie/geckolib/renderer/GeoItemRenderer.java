@@ -18,8 +18,8 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         implements GeoRenderer<T> {
     protected final GeoModel<T> model;
     protected T animatable;
-    /** The texture its model gave for the stack drawn last (the launcher's `render` names it). */
-    public ResourceLocation texture;
+    /** The texture its model gave for the stack drawn last. */
+    private ResourceLocation texture;
 
     public GeoItemRenderer(GeoModel<T> model) {
         super(Minecraft.m_91087_().m_167982_(), Minecraft.m_91087_().m_167973_());
@@ -49,5 +49,11 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         this.texture = null;
         defaultRender(poseStack, animatable, bufferSource, null, null, 0, Minecraft.m_91087_().m_91296_(),
                 packedLight);
+    }
+
+    /** Its name and the texture it asked its model for, as the launcher's `render` names it. */
+    @Override
+    public String toString() {
+        return texture == null ? super.toString() : super.toString() + " " + texture;
     }
 }

@@ -21,14 +21,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
-import software.bernie.geckolib.renderer.GeoItemRenderer;
-
 public class ItemRenderer {
     /** Item stacks rendered and baked models drawn so far; a run or a test reads them. */
     public static int renderedItems;
     public static int renderedModels;
-    /** Each item drawn so far: its display context and the models drawn for it (its custom renderer's name when that drew
-     * none, and the texture a GeckoLib item renderer asked its model for). */
+    /** Each item drawn so far: its display context and the models drawn for it (its custom renderer, as that names itself,
+     * when that drew none). */
     public static final List<String> drawnItems = new ArrayList<>();
 
     private final ModelManager modelManager;
@@ -62,8 +60,7 @@ public class ItemRenderer {
             m_115189_(model, stack, packedLight, packedOverlay, poseStack, consumer);
         }
         poseStack.popPose();
-        if (models.isEmpty() && custom != null) models.add(custom.getClass().getSimpleName()
-                + (custom instanceof GeoItemRenderer<?> geo && geo.texture != null ? " " + geo.texture : ""));
+        if (models.isEmpty() && custom != null) models.add(String.valueOf(custom));
         drawnItems.add(context + " " + String.join(" ", models));
         models = outer;
     }
