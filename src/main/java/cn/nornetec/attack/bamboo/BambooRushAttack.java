@@ -5,10 +5,12 @@ import cn.nornetec.common.effect.EnhancedEffects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.thecelestialworkshop.celestisynth.api.item.AttackHurtTypes;
 import org.thecelestialworkshop.celestisynth.common.entity.base.CSEffectEntity;
@@ -74,7 +76,8 @@ public class BambooRushAttack extends BambooAttack {
             double startX = tag.m_128459_(TAG_START_X);
             double startZ = tag.m_128459_(TAG_START_Z);
             // Full dash in one tick; damage covers the whole path between start and end.
-            player.m_6034_(startX + dx * DASH_DISTANCE, player.m_20186_(), startZ + dz * DASH_DISTANCE);
+            player.m_6478_(MoverType.SELF, new Vec3(startX + dx * DASH_DISTANCE - player.m_20185_(), 0,
+                    startZ + dz * DASH_DISTANCE - player.m_20189_()));
             dealDashDamage(startX, startZ);
             // Leaf burst along the path, ink burst at its middle, and a forward slash.
             spawnLeafBurst(startX, player.m_20186_(), startZ, player.m_20185_(), player.m_20186_(), player.m_20189_(),

@@ -406,6 +406,8 @@ public abstract class Entity {
         }
     }
 
+    public void m_6478_(MoverType moverType, Vec3 motion) { move(moverType, motion); }
+
     /** How far of d the box can go along the axis (0 x, 1 y, 2 z) before it meets a block it is not already in. */
     private double collide(AABB box, int axis, double d) {
         if (d == 0.0) return d;
