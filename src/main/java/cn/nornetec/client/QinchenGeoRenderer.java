@@ -40,6 +40,8 @@ public class QinchenGeoRenderer extends CSGeoWeaponRenderer<QinchenItem> {
     private boolean ysmAwaken = false;
     /** Draw the YSM model only once per item render. */
     private boolean ysmDrawn = false;
+    /** Whether the YSM model replaced the geo cubes for this item render. */
+    private boolean ysmRendered = false;
 
     /** How far lighting normals are pulled toward +Y. */
     private static final float NORMAL_FLATTEN = 0.5f;
@@ -107,6 +109,7 @@ public class QinchenGeoRenderer extends CSGeoWeaponRenderer<QinchenItem> {
         orderTable = awaken ? ORDER_AWAKEN : ORDER_NORMAL;
         ysmAwaken = awaken;
         ysmDrawn = false;
+        ysmRendered = false;
         super.m_108829_(stack, displayContext, poseStack, bufferSource, packedLight, packedOverlay);
     }
 
@@ -116,9 +119,12 @@ public class QinchenGeoRenderer extends CSGeoWeaponRenderer<QinchenItem> {
                                   float red, float green, float blue, float alpha) {
         if (bone.isHidden()) return;
 
-        if (USE_YSM_MODEL && !ysmDrawn) {
-            ysmDrawn = true;
-            if (YsmWeaponBridge.render(ysmAwaken, poseStack, buffer, packedLight, packedOverlay)) {
+        if (USE_YSM_MODEL) {
+            if (!ysmDrawn) {
+                ysmDrawn = true;
+                ysmRendered = YsmWeaponBridge.render(ysmAwaken, poseStack, buffer, packedLight, packedOverlay);
+            }
+            if (ysmRendered) {
                 return;
             }
         }
