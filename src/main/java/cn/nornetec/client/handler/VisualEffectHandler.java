@@ -127,7 +127,7 @@ public class VisualEffectHandler {
             return;
         }
         long now = minecraft.f_91073_.m_46467_();
-        if (now - lastGyczHoldAttackTick >= 3L) {
+        if (now - lastGyczHoldAttackTick >= 3L || now < lastGyczHoldAttackTick) {
             lastGyczHoldAttackTick = now;
             ShardNetwork.sendLeftClickEmpty();
         }
