@@ -32,7 +32,7 @@ public class BambooPillarRenderer extends EntityRenderer<BambooPillar> {
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110458_(this.m_5478_(entity)));
         poseStack.m_85836_();
         for (int i = 0; i < 2; i++) {
-            poseStack.m_252781_(Axis.f_252436_.m_252977_(i * 90.0F + 45.0F));
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(i * 45.0F + 45.0F));
             PoseStack.Pose pose = poseStack.m_85850_();
             vertex(vc, pose, packedLight, -halfWidth, 0.0F, 0.0F, height);
             vertex(vc, pose, packedLight, halfWidth, 0.0F, 1.0F, height);
