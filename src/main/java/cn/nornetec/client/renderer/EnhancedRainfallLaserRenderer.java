@@ -94,13 +94,20 @@ public class EnhancedRainfallLaserRenderer extends EntityRenderer<EnhancedRainfa
                                  float r, float g, float b, float a,
                                  double x0, double y0, double z0,
                                  double x1, double y1, double z1) {
+        float dx = (float) (x1 - x0);
+        float dy = (float) (y1 - y0);
+        float dz = (float) (z1 - z0);
+        float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        dx /= len;
+        dy /= len;
+        dz /= len;
         consumer.m_252986_(matrix, (float) x0, (float) y0, (float) z0)
                 .m_85950_(r, g, b, a)
-                .m_252939_(normal, 0.0F, 1.0F, 0.0F)
+                .m_252939_(normal, dx, dy, dz)
                 .m_5752_();
         consumer.m_252986_(matrix, (float) x1, (float) y1, (float) z1)
                 .m_85950_(r, g, b, a)
-                .m_252939_(normal, 0.0F, 1.0F, 0.0F)
+                .m_252939_(normal, dx, dy, dz)
                 .m_5752_();
     }
 
