@@ -31,10 +31,10 @@ public abstract class SimpleBillboardRenderer<T extends Entity> extends EntityRe
         VertexConsumer vertexConsumer = buffer.m_6299_(RenderType.m_110458_(texture));
 
         // 15728880 is the maximum light value (blocks + sky)
-        vertex(vertexConsumer, pose, 15728880, -0.5f, -0.5f, 0f, 0f);
-        vertex(vertexConsumer, pose, 15728880, 0.5f, -0.5f, 1f, 0f);
-        vertex(vertexConsumer, pose, 15728880, 0.5f, 0.5f, 1f, 1f);
-        vertex(vertexConsumer, pose, 15728880, -0.5f, 0.5f, 0f, 1f);
+        vertex(vertexConsumer, pose, 15728880, -0.5f, -0.5f, 0f, 1f);
+        vertex(vertexConsumer, pose, 15728880, 0.5f, -0.5f, 1f, 1f);
+        vertex(vertexConsumer, pose, 15728880, 0.5f, 0.5f, 1f, 0f);
+        vertex(vertexConsumer, pose, 15728880, -0.5f, 0.5f, 0f, 0f);
 
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
