@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
@@ -44,6 +45,9 @@ public class SummonedSwordRenderer extends HumanoidMobRenderer<SummonedSword, Pl
         }
 
         if (ownerUUID != null) {
+            if (mc.f_91073_ != null && mc.f_91073_.m_46003_(ownerUUID) instanceof AbstractClientPlayer owner) {
+                return owner.m_108560_();
+            }
             ResourceLocation skin = mc.m_91109_().m_240306_(new GameProfile(ownerUUID, ""));
             if (skin != null) return skin;
         }
