@@ -20,6 +20,8 @@ public class DelayedMultiBufferSource extends MultiBufferSource.BufferSource {
 
     private final Map<RenderType, BufferBuilder> builders = new HashMap<>();
 
+    private final Map<RenderType, BufferBuilder> pool = new HashMap<>();
+
     public DelayedMultiBufferSource() {
         super(GLOBAL_BUILDER, new Object2ObjectLinkedOpenHashMap<>());
     }
@@ -28,7 +30,7 @@ public class DelayedMultiBufferSource extends MultiBufferSource.BufferSource {
     public VertexConsumer m_6299_(RenderType renderType) {
         BufferBuilder builder = builders.get(renderType);
         if (builder == null) {
-            builder = new BufferBuilder(renderType.m_110507_());
+            builder = pool.computeIfAbsent(renderType, type -> new BufferBuilder(type.m_110507_()));
             builder.m_166779_(renderType.m_173186_(), renderType.m_110508_());
 
             builders.put(renderType, builder);
