@@ -207,6 +207,7 @@ public class ForgeCommonEvents {
                 && event.getSource().m_7640_() == attacker
                 && event.getEntity().m_21023_(ModEffects.SCORCH.get())) {
                 float emberDamage = event.getEntity().m_21233_() * 0.07f;
+                event.getEntity().f_19802_ = 0;
                 event.getEntity().m_6469_(event.getEntity().m_269291_().m_269549_(), emberDamage);
             }
             if (event.getSource().m_7639_() instanceof ServerPlayer attacker
@@ -459,7 +460,7 @@ public class ForgeCommonEvents {
     public static void onSkeletonSpawn(EntityJoinLevelEvent event) {
         if (event.getLevel().f_46443_) return;
         FxEntityTracker.onEntityJoin(event.getEntity());
-        if (event.getEntity() instanceof Skeleton skeleton) {
+        if (event.getEntity() instanceof Skeleton skeleton && !event.loadedFromDisk()) {
             // 骷髅生成时有 10% 的概率手持破碎之剑（不会掉落）
             if (event.getEntity().m_9236_().f_46441_.m_188501_() < 0.1f) {
                 skeleton.m_8061_(EquipmentSlot.MAINHAND, ModItems.SHATTERED_SWORD.get().m_7968_());
@@ -497,6 +498,7 @@ public class ForgeCommonEvents {
             net.minecraft.commands.Commands.m_82127_("ceae")
                 .then(net.minecraft.commands.Commands.m_82127_("pucong")
                     .then(net.minecraft.commands.Commands.m_82127_("set")
+                        .requires(s -> s.m_6761_(2))
                         .then(net.minecraft.commands.Commands.m_82129_("player", net.minecraft.commands.arguments.EntityArgument.m_91466_())
                             .then(net.minecraft.commands.Commands.m_82129_("amount", com.mojang.brigadier.arguments.IntegerArgumentType.integer(0))
                                 .executes(ctx -> {

@@ -19,6 +19,7 @@ public class CommandSourceStack {
     private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
+    private final int permissionLevel;
 
     public CommandSourceStack(CommandSource source, Vec3 position, Vec2 rotation, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, Entity entity) {
@@ -28,7 +29,11 @@ public class CommandSourceStack {
         this.displayName = displayName;
         this.server = server;
         this.entity = entity;
+        this.permissionLevel = permissionLevel;
     }
+
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
+    public boolean m_6761_(int level) { return hasPermission(level); }
 
     public Vec3 getPosition() { return position; }
     public ServerLevel getLevel() { return level; }
