@@ -243,7 +243,10 @@ public final class GuiyaoCunzhengHandler {
          tag.m_128350_("gycz_charge_win_gained", windowGained);
          if (!(actualGain <= 0.0F)) {
             int charge = GuiyaoCunzhengItem.getCharge(stack);
-            GuiyaoCunzhengItem.setCharge(stack, charge + (int)actualGain);
+            float frac = tag.m_128457_("gycz_charge_frac") + actualGain;
+            int whole = (int)frac;
+            tag.m_128350_("gycz_charge_frac", frac - whole);
+            GuiyaoCunzhengItem.setCharge(stack, charge + whole);
             if (player.m_21223_() / player.m_21233_() < 0.3F) {
                player.m_5634_(amount * 0.1F);
             }
