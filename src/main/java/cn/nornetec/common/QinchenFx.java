@@ -71,6 +71,9 @@ public final class QinchenFx {
     // ================= 实例：流式链式 API =================
 
     private static final List<Instance> ACTIVE = new ArrayList<>();
+    // 遍历 ACTIVE 期间新生成的实例先进 SPAWNED，遍历结束后再并入 ACTIVE
+    private static final List<Instance> SPAWNED = new ArrayList<>();
+    private static boolean tickingActive;
 
     public static final class Instance {
         private final Display.ItemDisplay display;
@@ -170,6 +173,7 @@ public final class QinchenFx {
             CompoundTag tag = new CompoundTag();
             tag.m_128405_("glow_color_override", argb);
             tag.m_128379_("Glowing", true);
+            persistent.m_128379_("Glowing", true); // 存入 persistent，后续每次 load 自动带上
             load(tag);
             return this;
         }
@@ -177,6 +181,7 @@ public final class QinchenFx {
         public Instance glowing(boolean on) {
             CompoundTag tag = new CompoundTag();
             tag.m_128379_("Glowing", on);
+            persistent.m_128379_("Glowing", on); // 存入 persistent，后续每次 load 自动带上
             load(tag);
             return this;
         }
@@ -272,6 +277,9 @@ public final class QinchenFx {
             if (!tag.m_128441_("brightness") && persistent.m_128441_("brightness")) {
                 tag.m_128365_("brightness", persistent.m_128469_("brightness").m_6426_());
             }
+            if (!tag.m_128441_("Glowing") && persistent.m_128441_("Glowing")) {
+                tag.m_128379_("Glowing", persistent.m_128471_("Glowing"));
+            }
             // 缺失的位置、速度、朝向从实体当前状态补齐，避免被读取时覆盖
             if (!tag.m_128441_("Pos")) {
                 tag.m_128365_("Pos", doubles(display.m_20185_(), display.m_20186_(), display.m_20189_()));
@@ -330,7 +338,7 @@ public final class QinchenFx {
             LOGGER.info("[qc-spawn] Motion {}", fmt(dm.f_82479_, dm.f_82480_, dm.f_82481_));
             LOGGER.info("[qc-spawn] Rotation {}", fmt(display.m_146908_(), display.m_146909_(), 0));
         }
-        ACTIVE.add(instance);
+        (tickingActive ? SPAWNED : ACTIVE).add(instance);
         return instance;
     }
 
@@ -381,6 +389,7 @@ public final class QinchenFx {
     public static void tick() {
         tickScheduled();
         if (ACTIVE.isEmpty()) return;
+        tickingActive = true;
         Iterator<Instance> it = ACTIVE.iterator();
         while (it.hasNext()) {
             Instance d = it.next();
@@ -426,12 +435,19 @@ public final class QinchenFx {
                 continue;
             }
         }
+        tickingActive = false;
+        if (!SPAWNED.isEmpty()) {
+            ACTIVE.addAll(SPAWNED);
+            SPAWNED.clear();
+        }
     }
 
     /** 移除全部实例并清空延时任务。 */
     public static void clear() {
         for (Instance d : ACTIVE) d.display.m_146870_();
         ACTIVE.clear();
+        for (Instance d : SPAWNED) d.display.m_146870_();
+        SPAWNED.clear();
         SCHEDULED.clear();
         PENDING.clear();
         runningScheduled = false;
