@@ -88,6 +88,10 @@ public final class ShardNetwork {
         public static void encode(StopUsePacket msg, FriendlyByteBuf buf) {}
         public static void handle(StopUsePacket msg, Supplier<NetworkEvent.Context> ctx) {
             NetworkEvent.Context context = ctx.get();
+            if (!context.getDirection().getReceptionSide().isClient()) {
+                context.setPacketHandled(true);
+                return;
+            }
             context.enqueueWork(() -> {
                 Minecraft mc = Minecraft.m_91087_();
                 if (mc.f_91074_ != null) mc.f_91074_.m_5810_();
