@@ -213,11 +213,11 @@ public final class ShardSlashEffect {
         Vector3f c0 = unitColumn(m[0], m[4], m[8], sx);
         Vector3f c1 = unitColumn(m[1], m[5], m[9], sy);
         Vector3f c2 = unitColumn(m[2], m[6], m[10], sz);
-        Matrix3f r = new Matrix3f(c0.x, c1.x, c2.x, c0.y, c1.y, c2.y, c0.z, c1.z, c2.z);
+        Matrix3f r = new Matrix3f(c0.x, c0.y, c0.z, c1.x, c1.y, c1.z, c2.x, c2.y, c2.z);
         if (r.determinant() < 0) {
             c0.negate();
             sx = -sx;
-            r = new Matrix3f(c0.x, c1.x, c2.x, c0.y, c1.y, c2.y, c0.z, c1.z, c2.z);
+            r = new Matrix3f(c0.x, c0.y, c0.z, c1.x, c1.y, c1.z, c2.x, c2.y, c2.z);
         }
         Quaternionf right = r.getNormalizedRotation(new Quaternionf());
 
