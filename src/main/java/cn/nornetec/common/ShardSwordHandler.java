@@ -267,10 +267,10 @@ public final class ShardSwordHandler {
         // 净空检测：向上最多 BURST_LEAP_HEIGHT 格，遇方块则停在其下方
         double leapY = data.burstStartY + BURST_LEAP_HEIGHT;
         BlockPos.MutableBlockPos checkPos = new BlockPos.MutableBlockPos();
-        for (int dy = BURST_LEAP_HEIGHT; dy >= 1; dy--) {
+        for (int dy = 1; dy <= BURST_LEAP_HEIGHT; dy++) {
             checkPos.m_122169_(player.m_20185_(), data.burstStartY + dy, player.m_20189_());
             if (!level.m_8055_(checkPos).m_60795_()) {
-                leapY = data.burstStartY + dy - 1.0;
+                leapY = Math.max(data.burstStartY, checkPos.m_123342_() - player.m_20206_());
                 break;
             }
         }
