@@ -545,8 +545,8 @@ public final class EnhancedEffects {
     /** 指定持续时长的版本。 */
     public static void addFrostban(LivingEntity target, LivingEntity owner, int durationTicks) {
         EffectData d = get(target);
+        if (d.frostbanTicks <= 0) d.frostbanIceAccum = 0;
         d.frostbanTicks = durationTicks;
-        d.frostbanIceAccum = 0;
         if (owner != null) {
             d.frostbanOwner = owner.m_20148_();
             d.frostbanIceDamage = (float) (owner.m_21133_(Attributes.f_22281_) * 1.2)
