@@ -1731,7 +1731,9 @@ public class RaidenShogunEntity extends Mob {
 
     protected void m_6138_() {}
 
-    public void m_7023_(Vec3 travelVector) {}
+    public void m_7023_(Vec3 travelVector) {
+        if (!isCasting()) super.m_7023_(travelVector);
+    }
 
     @Override
     public void m_7380_(CompoundTag tag) {
@@ -1739,6 +1741,8 @@ public class RaidenShogunEntity extends Mob {
         tag.m_128405_(TAG_CD, cd);
         tag.m_128405_(TAG_RND_COUNT, rndSkillCount);
         tag.m_128379_(TAG_BIG_TOGGLE, bigSkillToggle);
+        tag.m_128405_("phase_level", phaseLevel);
+        tag.m_128350_("phase_hp_lock", phaseHpLock);
         if (homePos != Vec3.f_82478_) {
             tag.m_128347_("homex", homePos.f_82479_);
             tag.m_128347_("homey", homePos.f_82480_);
@@ -1758,6 +1762,10 @@ public class RaidenShogunEntity extends Mob {
         cd = tag.m_128451_(TAG_CD);
         rndSkillCount = tag.m_128451_(TAG_RND_COUNT);
         bigSkillToggle = tag.m_128471_(TAG_BIG_TOGGLE);
+        if (tag.m_128441_("phase_level")) phaseLevel = tag.m_128451_("phase_level");
+        if (tag.m_128441_("phase_hp_lock")) phaseHpLock = tag.m_128457_("phase_hp_lock");
+        // 转阶段中途读档：重新排入 ZGWJ，以便结束后解除锁血与无敌。
+        if (phaseHpLock > 0f) pendingPhaseZgwj = true;
         if (tag.m_128441_("homex")) {
             homePos = new Vec3(tag.m_128459_("homex"), tag.m_128459_("homey"), tag.m_128459_("homez"));
         }
