@@ -89,6 +89,8 @@ public class TerraprismaEntity extends LivingEntity implements OwnableEntity {
     private static final String TAG_AGE = "age";
     private static final String TAG_DAMAGE = "damage";
     private static final String TAG_COLOR = "rgb";
+    private static final String TAG_LIFE = "lifeTicks";
+    private static final String TAG_TEMPORARY = "temporary";
 
     // ===== Owner =====
     @Nullable private LivingEntity owner;
@@ -559,6 +561,8 @@ public class TerraprismaEntity extends LivingEntity implements OwnableEntity {
         tag.m_128405_(TAG_AGE, age);
         tag.m_128350_(TAG_DAMAGE, damage);
         tag.m_128405_(TAG_COLOR, rgb);
+        tag.m_128405_(TAG_LIFE, lifeTicks);
+        tag.m_128379_(TAG_TEMPORARY, temporary);
     }
 
     @Override
@@ -570,6 +574,8 @@ public class TerraprismaEntity extends LivingEntity implements OwnableEntity {
         // 不读存档中的 damage，固定为基础值
         damage = 4.0F;
         rgb = tag.m_128451_(TAG_COLOR);
+        if (tag.m_128441_(TAG_LIFE)) lifeTicks = tag.m_128451_(TAG_LIFE);
+        if (tag.m_128441_(TAG_TEMPORARY)) temporary = tag.m_128471_(TAG_TEMPORARY);
         // 加载后回填满血
         m_21153_(MAX_HP);
     }
