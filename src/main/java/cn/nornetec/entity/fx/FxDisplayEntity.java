@@ -205,7 +205,7 @@ public class FxDisplayEntity extends Entity {
                 BlockPos below = BlockPos.m_274561_(nextPos.f_82479_, nextPos.f_82480_ - 0.05, nextPos.f_82481_);
                 if (!m_9236_().m_8055_(below).m_60795_()) {
                     landed = true;
-                    this.m_6034_(nextPos.f_82479_, Math.floor(nextPos.f_82480_) + 1.0, nextPos.f_82481_);
+                    this.m_6034_(nextPos.f_82479_, below.m_123342_() + 1.0, nextPos.f_82481_);
                     this.m_20256_(Vec3.f_82478_);
                     this.spinDegPerTick = 0f;
                 } else {
