@@ -234,6 +234,8 @@ public class CatProjectile extends Projectile {
                         hitPos.f_82481_ + normal.f_82481_ * offset);
             }
             this.setBouncesLeft(this.getBouncesLeft() - 1);
+            // 服务端：最后一次反弹后移除
+            if (this.getBouncesLeft() < 0) this.m_146870_();
         }
         // 客户端：反弹次数用尽后移除
         if (this.m_9236_().f_46443_ && this.getBouncesLeft() <= 0) {
