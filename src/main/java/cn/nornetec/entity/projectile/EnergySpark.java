@@ -57,7 +57,7 @@ public class EnergySpark extends ThrowableProjectile implements TrailOwner {
         if (this.f_19797_ > HOMING_DELAY) {
             Vec3 dir = this.target.m_20182_().m_82520_(0, this.target.m_20206_() * 0.5, 0).m_82546_(m_20182_()).m_82541_();
             m_20256_(dir.m_82490_(Math.max(m_20184_().m_82553_(), 0.8)));
-            if (m_20280_(this.target) < 1.0) {
+            if (!m_213877_() && m_20280_(this.target) < 1.0) {
                 hurtTarget(this.target);
             }
         }
