@@ -100,6 +100,10 @@ public class GiantSwordEntity extends Entity {
                 m_6034_(m_20185_() + dir.f_82479_ * 0.6,
                         m_20186_(),
                         m_20189_() + dir.f_82481_ * 0.6);
+            } else {
+                damageTarget(t, damage);
+                m_146870_();
+                return;
             }
             // 跟随高度（维持地面贴附）
             double groundY = m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(m_20185_()), (int) Math.floor(m_20189_()));
@@ -122,9 +126,9 @@ public class GiantSwordEntity extends Entity {
             m_146870_();
             return;
         }
+        hurtAoe(level, 4.0);
         if (!track) {
             // 普通巨剑：落地造成范围伤害后立即消失
-            hurtAoe(level, 4.0);
             m_146870_();
         }
     }
