@@ -91,7 +91,8 @@ public class HalibutArrow extends AbstractArrow {
                 m_20256_(Vec3.f_82478_);
             } else {
                 if (m_20184_().m_82556_() < 0.01D) {
-                    m_20256_(m_20252_(1.0F).m_82541_().m_82490_(HOMING_SPEED));
+                    Vec3 look = m_20252_(1.0F);
+                    m_20256_(new Vec3(-look.f_82479_, -look.f_82480_, look.f_82481_).m_82541_().m_82490_(HOMING_SPEED));
                 }
             }
             super.m_8119_();
