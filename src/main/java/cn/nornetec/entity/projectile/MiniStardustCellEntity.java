@@ -90,7 +90,6 @@ public class MiniStardustCellEntity extends ThrowableProjectile {
         }
 
         this.m_20256_(momentum);
-        this.m_6034_(this.m_20185_() + momentum.f_82479_, this.m_20186_() + momentum.f_82480_, this.m_20189_() + momentum.f_82481_);
 
         if (this.m_9236_() instanceof ServerLevel serverLevel && this.age % 2 == 0) {
             serverLevel.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_(), this.m_20189_(), 1, 0.05, 0.05, 0.05, 0.01);
