@@ -107,6 +107,7 @@ public class RComet extends AbstractHurtingProjectile {
                 if (!living.m_6469_(this.m_269291_().m_269075_((Player)this.m_19749_()), baseDamage)) continue;
                 living.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 500, 0, false, false));
             }
+            this.m_146870_();
         }
     }
 
