@@ -256,9 +256,9 @@ public class RMagicMissileProjectile extends AbstractHurtingProjectile {
             if (target instanceof Player pl && pl.m_7500_()) {
                 return;
             }
-            if (target instanceof LivingEntity le) {
+            if (target instanceof LivingEntity le && this.m_19749_() instanceof Player owner) {
                 le.f_19802_ = 0;
-                SwordUtils.modifyDamage(this, (Player)this.m_19749_(), le, 1);
+                SwordUtils.modifyDamage(this, owner, le, 1);
             }
         }
         beforeDiscard();
