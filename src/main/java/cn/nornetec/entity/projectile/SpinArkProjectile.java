@@ -112,7 +112,7 @@ public class SpinArkProjectile extends ThrowableProjectile {
                 }
 
                 hitCooldown--;
-                if (hitCooldown <= 0) {
+                if (hitCooldown <= 0 && hDist <= 2.3) {
                     hitCooldown = HIT_INTERVAL_TICKS;
                     target.f_19802_ = 0;
                     if (this.m_19749_() instanceof Player pl) {
