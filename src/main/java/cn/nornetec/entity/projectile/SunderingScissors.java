@@ -149,7 +149,7 @@ public class SunderingScissors extends ThrowableProjectile implements GeoEntity 
         Level level = player.m_9236_();
         int x = net.minecraft.util.Mth.m_14107_(target.f_82479_);
         int z = net.minecraft.util.Mth.m_14107_(target.f_82481_);
-        int startY = net.minecraft.util.Mth.m_14107_(target.f_82480_) + 5;
+        int startY = net.minecraft.util.Mth.m_14107_(target.f_82480_);
         for (int y = startY; y > net.minecraft.util.Mth.m_14107_(target.f_82480_) - 5; y--) {
             net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(x, y, z);
             net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
