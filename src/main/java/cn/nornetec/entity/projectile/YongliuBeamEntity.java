@@ -197,7 +197,7 @@ public class YongliuBeamEntity extends Entity {
         float curPitch = (float)Math.toDegrees(Math.asin(Mth.m_14008_(-this.smoothLook.f_82480_, -1.0, 1.0)));
         float tgtYaw = (float)Math.toDegrees(Math.atan2(-rawLook.f_82479_, rawLook.f_82481_));
         float tgtPitch = (float)Math.toDegrees(Math.asin(Mth.m_14008_(-rawLook.f_82480_, -1.0, 1.0)));
-        double dYaw = Mth.m_14008_((tgtYaw - curYaw) * 0.5, -14.0, 14.0);
+        double dYaw = Mth.m_14008_(Mth.m_14177_(tgtYaw - curYaw) * 0.5, -14.0, 14.0);
         double dPitch = Mth.m_14008_((tgtPitch - curPitch) * 0.5, -14.0, 14.0);
         float yaw = curYaw + (float)dYaw;
         float pitch = curPitch + (float)dPitch;
