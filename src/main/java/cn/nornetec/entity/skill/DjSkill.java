@@ -83,6 +83,7 @@ public final class DjSkill extends SkillController {
         fx.flash(level, fx.chest(), 2);
 
         if (target == null || !target.m_6084_()) {
+            pivot = fx.self().m_82520_(0.0, -0.9, 0.0);
             return;
         }
 
