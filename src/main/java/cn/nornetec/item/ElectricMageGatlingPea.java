@@ -96,7 +96,7 @@ public class ElectricMageGatlingPea extends Item {
     @Override
     public void m_6883_(ItemStack pStack, Level pLevel, Entity pEntity, int pSlotId, boolean pIsSelected) {
         if (!pLevel.f_46443_ && pEntity instanceof Player pPlayer) {
-            if (pIsSelected) {
+            if (pIsSelected || pPlayer.m_21206_() == pStack) {
                 ShootState state = ShootState.read(pStack);
                 if (state == null) return;
 
