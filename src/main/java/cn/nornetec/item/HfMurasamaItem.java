@@ -382,6 +382,7 @@ public class HfMurasamaItem extends SwordItem implements CSWeapon {
                 TargetingConditions.f_26872_.m_26888_(e -> !(e instanceof Animal) && !(e instanceof AmbientCreature)),
                 player, player.m_20191_().m_82377_(SWING_RADIUS, 0.0, SWING_RADIUS));
         float scale = player.m_36403_(1.0F);
+        player.m_36334_();
         for (LivingEntity nearbyEntity : nearby) {
             nearbyEntity.f_19802_ = 0;
             if (nearbyEntity.m_6469_(nearbyEntity.m_269291_().m_269425_(), SWING_DAMAGE * scale)) {
