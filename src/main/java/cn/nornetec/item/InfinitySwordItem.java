@@ -94,9 +94,13 @@ public class InfinitySwordItem extends SwordItem implements CSWeapon {
 
         // Sneak in main hand: kick a random idle blade into a swirl; the rest
         // keep their current state.
-        if (inMain && player.m_6144_()) {
+        if (inMain && player.m_6144_()
+                && (lastSneakTrigger == Long.MIN_VALUE || now - lastSneakTrigger >= SNEAK_COOLDOWN)) {
             List<InfinityBladeEntity> idle = bladesOf(level, player).stream().filter(InfinityBladeEntity::isIdle).toList();
-            if (!idle.isEmpty()) idle.get(level.f_46441_.m_188503_(idle.size())).startSwirl();
+            if (!idle.isEmpty()) {
+                idle.get(level.f_46441_.m_188503_(idle.size())).startSwirl();
+                lastSneakTrigger = now;
+            }
         }
 
         // Periodic blade gain
