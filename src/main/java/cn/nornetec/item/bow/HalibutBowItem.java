@@ -96,7 +96,7 @@ public class HalibutBowItem extends BowItem {
         int lastShot = stack.m_41784_().m_128451_(TAG_LAST_SHOT_TICK);
         int interval = getEffectiveIntervalTicks(stack);
 
-        if (usedTicks >= 1 && (lastShot == 0 || usedTicks - lastShot >= interval)) {
+        if (usedTicks >= 1 && (lastShot == 0 || usedTicks < lastShot || usedTicks - lastShot >= interval)) {
             shootArrow(level, player, stack);
             stack.m_41784_().m_128405_(TAG_LAST_SHOT_TICK, usedTicks);
         }
