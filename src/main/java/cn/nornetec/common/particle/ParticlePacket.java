@@ -56,6 +56,10 @@ public class ParticlePacket {
     /** 与服务端 sendParticles 相同：每颗按高斯散布偏移位置与速度。 */
     public static void handle(ParticlePacket msg, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context context = ctx.get();
+        if (!context.getDirection().getReceptionSide().isClient()) {
+            context.setPacketHandled(true);
+            return;
+        }
         context.enqueueWork(() -> {
             ClientLevel level = Minecraft.m_91087_().f_91073_;
             if (level == null) return;
