@@ -187,8 +187,12 @@ class SwordTest {
         game.perform("attack");
         assertEquals(1, all(game, RComet.class).size());
         float afterHit = warden.getHealth();
-        game.perform("tick 40");
-        assertTrue(warden.getHealth() < afterHit);
+        for (int t = 0; t < 40 && warden.getHealth() == afterHit; t++) game.perform("tick 1");
+        float afterComet = warden.getHealth();
+        assertTrue(afterComet < afterHit);
+        game.perform("tick 20");
+        assertEquals(afterComet, warden.getHealth(), "the comet strikes once");
+        assertTrue(all(game, RComet.class).isEmpty());
         int comets = all(game, RComet.class).size();
         game.perform("swing");
         assertEquals(comets + 3, all(game, RComet.class).size());
