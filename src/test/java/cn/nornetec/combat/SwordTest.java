@@ -11,6 +11,7 @@ import cn.nornetec.entity.projectile.EnergySpark;
 import cn.nornetec.entity.projectile.HfMurasamaSlash;
 import cn.nornetec.entity.projectile.RComet;
 import cn.nornetec.entity.projectile.RMagicMissileProjectile;
+import cn.nornetec.entity.projectile.SunderingScissors;
 import cn.nornetec.entity.projectile.TearNeedle;
 import cn.nornetec.entity.projectile.ThrownShatteredBlade;
 import cn.nornetec.item.combat.ShatteredSwordItem;
@@ -197,6 +198,17 @@ class SwordTest {
         game.perform("swing");
         assertEquals(comets + 3, all(game, RComet.class).size());
         assertTrue(game.player.getCooldowns().isOnCooldown(ModItems.STAR_WRATH.get()));
+    }
+
+    @Test
+    void theNewArksSpinningScissorsCutOnlyOnceTheyCircleTheirTarget() {
+        Main game = armed("new_ark_of_the_cosmos", 12);
+        Warden warden = warden(game);
+        SunderingScissors.spawnSpinProjectile(game.player, game.player.getMainHandItem());
+        game.perform("tick 2");
+        assertEquals(warden.getMaxHealth(), warden.getHealth(), "still 12 blocks away");
+        game.perform("tick 30");
+        assertTrue(warden.getHealth() < warden.getMaxHealth());
     }
 
     @Test
