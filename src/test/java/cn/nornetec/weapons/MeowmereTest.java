@@ -11,10 +11,12 @@ import cn.nornetec.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +67,21 @@ class MeowmereTest {
         CatProjectile cat = cats(game).get(0);
         game.perform("tick 200");
         assertTrue(cat.isRemoved(), "at y " + cat.getY());
+    }
+
+    @Test
+    void aCatBouncingUnderACeilingIsGoneAtItsFifthBounce() {
+        Main game = ready();
+        for (int x = -16; x <= 16; x++) {
+            for (int z = -16; z <= 16; z++) game.level.setBlock(new BlockPos(x, 67, z), Blocks.STONE.defaultBlockState(), 3);
+        }
+        game.perform("look 0 45");
+        game.perform("swing");
+        game.perform("tick 1");
+        CatProjectile cat = cats(game).get(0);
+        for (int t = 0; t < 200 && !cat.isRemoved(); t++) game.perform("tick 1");
+        assertTrue(cat.isRemoved());
+        assertTrue(cat.getY() > 63, "gone at y " + cat.getY() + ", not after falling through the floor");
     }
 
     @Test
