@@ -242,4 +242,14 @@ class EffectsTest {
         assertTrue(warden(game).hasEffect(ModEffects.FROSTBAN.get()));
         assertEquals(1, game.level.getEntitiesOfClass(org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastFrostboundIceCast.class, AROUND, e -> true).size());
     }
+
+    @Test
+    void frostbanRenewedByHitsBeforeItsIceStillDropsTheIceEveryThreeSeconds() {
+        Main game = world();
+        for (int hit = 0; hit < 3; hit++) {
+            EnhancedEffects.addFrostban(warden(game), game.player);
+            game.perform("tick 20");
+        }
+        assertEquals(1, game.level.getEntitiesOfClass(org.thecelestialworkshop.celestisynth.common.entity.skillcast.SkillCastFrostboundIceCast.class, AROUND, e -> true).size());
+    }
 }
