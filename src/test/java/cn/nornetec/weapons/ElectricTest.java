@@ -73,6 +73,15 @@ class ElectricTest {
     }
 
     @Test
+    void theGatlingFiresFromTheOffHandToo() {
+        Main game = new Main();
+        game.perform("give celestisynth_enhanced:electric_mage_gatling_pea offhand");
+        game.perform("use");
+        game.perform("tick 1");
+        assertEquals(1, orbs(game));
+    }
+
+    @Test
     void theEelZapsWhatTouchesItAndElectrifiesIt() {
         Main game = new Main();
         game.perform("summon celestisynth_enhanced:electric_eel 0 0 0.5");
