@@ -54,6 +54,15 @@ class InfinitySwordTest {
     }
 
     @Test
+    void sneakingSwirlsOneIdleBladeAtATime() throws Exception {
+        Main game = ready();
+        game.perform("tick " + 3 * InfinitySwordItem.BLADE_GAIN_INTERVAL);
+        game.perform("sneak on");
+        game.perform("tick 5");
+        assertEquals(1, blades(game).stream().filter(b -> b.state() == InfinityBladeEntity.STATE_SWIRL).count());
+    }
+
+    @Test
     void aBladeBlocksAMonstersStrikeAndCutsBack() throws Exception {
         Main game = ready();
         game.perform("tick " + InfinitySwordItem.BLADE_GAIN_INTERVAL);
