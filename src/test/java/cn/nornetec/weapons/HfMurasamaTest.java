@@ -111,6 +111,8 @@ class HfMurasamaTest {
         game.perform("swing");
         assertEquals(995, warden.getHealth(), 0.01F);
         assertEquals(cat.getMaxHealth(), cat.getHealth());
+        game.perform("swing");
+        assertTrue(warden.getHealth() > 994, "a swing right after cuts at a tenth of its strength, as the attack charge is spent");
     }
 
     @Test
