@@ -219,12 +219,12 @@ public final class ShardSlashEffect {
             sx = -sx;
             r = new Matrix3f(c0.x, c0.y, c0.z, c1.x, c1.y, c1.z, c2.x, c2.y, c2.z);
         }
-        Quaternionf right = r.getNormalizedRotation(new Quaternionf());
+        Quaternionf left = r.getNormalizedRotation(new Quaternionf());
 
         e.m_20088_().m_135381_(Display.f_268598_, t);
         e.m_20088_().m_135381_(Display.f_268489_,
                 new Vector3f(sx * FX_SCALE, sy * FX_SCALE, sz * FX_SCALE));
-        e.m_20088_().m_135381_(Display.f_268693_, right);
+        e.m_20088_().m_135381_(Display.f_268693_, left);
         e.m_20088_().m_135381_(Display.f_268713_, new Quaternionf());
         e.m_20088_().m_276349_(Display.f_276329_, 0, true);
     }
