@@ -11,7 +11,6 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -70,8 +69,8 @@ public final class GuiyaoCunzhengHandler {
       float multiplier;
       if (heavy) {
          animId = 6;
-         multiplier = 4.8F;
-      } else if (player.m_21223_() / player.m_21233_() <= 0.4F) {
+         multiplier = HEAVY_MULTIPLIER;
+      } else if (player.m_21223_() / player.m_21233_() <= NO_WINDUP_HP_RATIO) {
          animId = 1;
          multiplier = SLASH_MULTIPLIERS[0];
       } else {
@@ -83,7 +82,7 @@ public final class GuiyaoCunzhengHandler {
          * multiplier
          * overChargeMultiplier(GuiyaoCunzhengItem.getCharge(stack));
       ServerLevel level = (ServerLevel)player.m_9236_();
-      boolean lowHp = player.m_21223_() / player.m_21233_() <= 0.4F;
+      boolean lowHp = player.m_21223_() / player.m_21233_() <= NO_WINDUP_HP_RATIO;
       int hideTicks = ANIM_LENGTH.getOrDefault(animId, 12);
       stack.m_41784_().m_128405_("CustomModelData", 2);
       stack.m_41784_().m_128356_("gycz_hide_until", level.m_46467_() + hideTicks);
@@ -109,7 +108,7 @@ public final class GuiyaoCunzhengHandler {
       AttributeInstance attr = player.m_21051_(Attributes.f_22283_);
       if (attr != null) {
          boolean held = GuiyaoCunzhengItem.isGycz(player.m_21205_()) || GuiyaoCunzhengItem.isGycz(player.m_21206_());
-         boolean low = player.m_21223_() / player.m_21233_() <= 0.4F;
+         boolean low = player.m_21223_() / player.m_21233_() <= NO_WINDUP_HP_RATIO;
          if (held && low) {
             if (attr.m_22111_(LOW_HP_SPEED_UUID) == null) {
                attr.m_22118_(LOW_HP_SPEED);
@@ -135,7 +134,7 @@ public final class GuiyaoCunzhengHandler {
                0.75F
             );
       } else {
-         GuiyaoCunzhengItem.setCooldown(stack, 200);
+         GuiyaoCunzhengItem.setCooldown(stack, CLAW_COOLDOWN);
          ServerLevel level = (ServerLevel)player.m_9236_();
          GhostClawProjectile claw = new GhostClawProjectile(level, player);
          float dmg = (float)player.m_21133_(Attributes.f_22281_) * 1.43F * overChargeMultiplier(GuiyaoCunzhengItem.getCharge(stack));
@@ -172,14 +171,14 @@ public final class GuiyaoCunzhengHandler {
 
    public static void tryStartUltimate(ServerPlayer player, ItemStack stack) {
       int charge = GuiyaoCunzhengItem.getCharge(stack);
-      if (player.m_7500_() || charge >= 100) {
+      if (player.m_7500_() || charge >= ULTIMATE_CHARGE_REQUIRE) {
          ServerLevel level = (ServerLevel)player.m_9236_();
          level.m_6263_(
             null,
             player.m_20185_(),
             player.m_20186_(),
             player.m_20189_(),
-            (SoundEvent)ModSounds.GYCZ_SUMMON.get(),
+            ModSounds.GYCZ_SUMMON.get(),
             SoundSource.PLAYERS,
             2.0F,
             1.5F
@@ -189,7 +188,7 @@ public final class GuiyaoCunzhengHandler {
             player.m_20185_(),
             player.m_20186_(),
             player.m_20189_(),
-            (SoundEvent)ModSounds.GYCZ_HF_HIDE.get(),
+            ModSounds.GYCZ_HF_HIDE.get(),
             SoundSource.PLAYERS,
             2.0F,
             0.75F
@@ -201,8 +200,8 @@ public final class GuiyaoCunzhengHandler {
          Vec3 eye = player.m_146892_();
          GyczSlashEffect.play(level, eye, player.m_146908_(), player.m_146909_(), 7, 0.0F, player);
          Vec3 pos = player.m_146892_().m_82549_(player.m_20154_().m_82490_(8.0));
-         int over = Math.max(0, charge - 100);
-         float holeDmg = (float)player.m_21133_(Attributes.f_22281_) * (10.0F + over * 0.2F);
+         int over = Math.max(0, charge - ULTIMATE_CHARGE_REQUIRE);
+         float holeDmg = (float)player.m_21133_(Attributes.f_22281_) * (ULTIMATE_BASE_MULTIPLIER + over * ULTIMATE_OVERCHARGE_PER_PERCENT);
          BlackHoleEntity hole = new BlackHoleEntity(level, player, holeDmg);
          hole.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
          level.m_7967_(hole);
@@ -228,15 +227,15 @@ public final class GuiyaoCunzhengHandler {
          long windowStart = tag.m_128454_("gycz_charge_win_start");
          long now = player.m_9236_().m_46467_();
          float windowGained;
-         if (windowStart > 0L && now - windowStart < 20L) {
+         if (windowStart > 0L && now - windowStart < CHARGE_WINDOW_TICKS) {
             windowGained = tag.m_128457_("gycz_charge_win_gained");
          } else {
             windowStart = now;
             windowGained = 0.0F;
          }
 
-         float gain = amount * 0.25F;
-         float allowed = Math.max(0.0F, 25.0F - windowGained);
+         float gain = amount * CHARGE_RATIO;
+         float allowed = Math.max(0.0F, CHARGE_WINDOW_MAX - windowGained);
          float actualGain = Math.min(gain, allowed);
          windowGained += actualGain;
          tag.m_128356_("gycz_charge_win_start", windowStart);
