@@ -28,7 +28,7 @@ public final class FxEntityTracker {
          ServerLevel level = (ServerLevel)e.m_9236_();
          long expiry = level.m_7654_().m_129921_() + ticks;
          ENTRIES.put(e.m_20148_(), new FxEntityTracker.Entry(level, e, expiry));
-         e.getPersistentData().m_128405_("fx_remaining", ticks);
+         e.getPersistentData().m_128405_(TAG_REMAINING, ticks);
       }
    }
 
@@ -49,7 +49,7 @@ public final class FxEntityTracker {
                      e.m_146870_();
                      it.remove();
                   } else {
-                     e.getPersistentData().m_128405_("fx_remaining", (int)Math.min(2147483647L, remain));
+                     e.getPersistentData().m_128405_(TAG_REMAINING, (int)Math.min(Integer.MAX_VALUE, remain));
                   }
                }
             } else {
@@ -62,9 +62,9 @@ public final class FxEntityTracker {
    public static void onEntityJoin(Entity e) {
       if (e != null && e.m_9236_() != null && !e.m_9236_().f_46443_) {
          CompoundTag pd = e.getPersistentData();
-         if (pd.m_128441_("fx_remaining")) {
-            int remain = pd.m_128451_("fx_remaining");
-            pd.m_128473_("fx_remaining");
+         if (pd.m_128441_(TAG_REMAINING)) {
+            int remain = pd.m_128451_(TAG_REMAINING);
+            pd.m_128473_(TAG_REMAINING);
             if (remain <= 0) {
                e.m_146870_();
             } else {
@@ -75,7 +75,7 @@ public final class FxEntityTracker {
             if (!stack.m_41619_()) {
                ResourceLocation key = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
                if (key != null && "celestisynth_enhanced".equals(key.m_135827_())) {
-                  track(e, 600);
+                  track(e, FALLBACK_TICKS);
                }
             }
          }
