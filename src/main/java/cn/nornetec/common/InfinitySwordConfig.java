@@ -19,16 +19,16 @@ public final class InfinitySwordConfig {
    }
 
    public static Vec3 randomRainOffset(RandomSource rand, int index) {
-      double base = Math.toRadians(0.0 + 120.0 * index);
-      double jitterRad = Math.toRadians(Mth.m_14008_(60.0, 0.0, 180.0));
+      double base = Math.toRadians(RAIN_SPREAD_ANGLE_BASE_DEG + RAIN_SPREAD_ANGLE_STEP_DEG * index);
+      double jitterRad = Math.toRadians(Mth.m_14008_(RAIN_SPREAD_MAX_ANGLE_DEG, 0.0, 180.0));
       double angle = base + (rand.m_188500_() * 2.0 - 1.0) * jitterRad;
       double radius = sampleRadius(rand);
       return new Vec3(Math.cos(angle) * radius, 0.0, Math.sin(angle) * radius);
    }
 
    private static double sampleRadius(RandomSource rand) {
-      double min = Math.min(0.3, 1.3);
-      double max = Math.max(0.3, 1.3);
+      double min = Math.min(RAIN_SPREAD_MIN_RADIUS, RAIN_SPREAD_MAX_RADIUS);
+      double max = Math.max(RAIN_SPREAD_MIN_RADIUS, RAIN_SPREAD_MAX_RADIUS);
       double sampled = switch (RAIN_SPREAD_DISTRIBUTION) {
          case UNIFORM_DISC -> max * Math.sqrt(rand.m_188500_());
          case GAUSSIAN -> max * Mth.m_14008_(Math.abs(rand.m_188583_()) * 0.5, 0.0, 1.0);
