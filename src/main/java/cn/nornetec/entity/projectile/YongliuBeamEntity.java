@@ -77,7 +77,7 @@ public class YongliuBeamEntity extends Entity {
     }
 
     public AABB m_6921_() {
-        return this.m_20191_().m_82400_(15.0);
+        return this.m_20191_().m_82400_(BEAM_LENGTH);
     }
 
     public static void spawn(Level level, Player owner) {
@@ -145,7 +145,7 @@ public class YongliuBeamEntity extends Entity {
             this.m_146870_();
             return;
         }
-        if (++this.age > 60) {
+        if (++this.age > MAX_TICKS) {
             this.m_146870_();
             return;
         }
@@ -168,10 +168,10 @@ public class YongliuBeamEntity extends Entity {
         }
         Vec3 eye = owner.m_146892_();
         this.m_146884_(eye);
-        Vec3 beamStart = new Vec3(eye.f_82479_ + look.f_82479_ * 1.5, eye.f_82480_ - 0.6, eye.f_82481_ + look.f_82481_ * 1.5);
+        Vec3 beamStart = new Vec3(eye.f_82479_ + look.f_82479_ * EYE_FORWARD, eye.f_82480_ - EYE_DOWN, eye.f_82481_ + look.f_82481_ * EYE_FORWARD);
         int dist = 0;
         // extend the beam horizontally until it reaches a non-air block
-        for (int i = 1; i <= 15; ++i) {
+        for (int i = 1; i <= MAX_TRAVEL; ++i) {
             Vec3 p = beamStart.m_82549_(lookH.m_82490_((double)i));
             if (!level.m_8055_(BlockPos.m_274446_(p)).m_60795_()) break;
             dist = i;
@@ -197,8 +197,8 @@ public class YongliuBeamEntity extends Entity {
         float curPitch = (float)Math.toDegrees(Math.asin(Mth.m_14008_(-this.smoothLook.f_82480_, -1.0, 1.0)));
         float tgtYaw = (float)Math.toDegrees(Math.atan2(-rawLook.f_82479_, rawLook.f_82481_));
         float tgtPitch = (float)Math.toDegrees(Math.asin(Mth.m_14008_(-rawLook.f_82480_, -1.0, 1.0)));
-        double dYaw = Mth.m_14008_(Mth.m_14177_(tgtYaw - curYaw) * 0.5, -14.0, 14.0);
-        double dPitch = Mth.m_14008_((tgtPitch - curPitch) * 0.5, -14.0, 14.0);
+        double dYaw = Mth.m_14008_(Mth.m_14177_(tgtYaw - curYaw) * LOOK_SMOOTH, -MAX_TURN_DEG_PER_TICK, MAX_TURN_DEG_PER_TICK);
+        double dPitch = Mth.m_14008_((tgtPitch - curPitch) * LOOK_SMOOTH, -MAX_TURN_DEG_PER_TICK, MAX_TURN_DEG_PER_TICK);
         float yaw = curYaw + (float)dYaw;
         float pitch = curPitch + (float)dPitch;
         return YongliuBeamEntity.fromYawPitch(yaw, pitch);
