@@ -95,11 +95,11 @@ public class YongliuDropletEntity extends Entity {
                     }
 
                     ++this.age;
-                    if (this.age > 320) {
+                    if (this.age > MAX_TICKS) {
                         this.m_146870_();
                     } else {
                         if (this.display != null && !this.display.m_213877_()) {
-                            double bob = Math.sin((double)this.age * 0.08D) * 0.2D;
+                            double bob = Math.sin(this.age * 0.08D) * 0.2D;
                             this.display.m_6034_(this.m_20185_(), this.m_20186_() + bob, this.m_20189_());
                             Vec3 cam = owner.m_146892_();
                             Vec3 dir = cam.m_82546_(this.display.m_20182_()).m_82541_();
@@ -107,7 +107,7 @@ public class YongliuDropletEntity extends Entity {
                         }
 
                         // Squared distance, i.e. within 10 blocks
-                        if (YongliuBladeHandler.canAbsorbDroplet(owner) && owner.m_20280_(this) <= (double)100.0F) {
+                        if (YongliuBladeHandler.canAbsorbDroplet(owner) && owner.m_20280_(this) <= ABSORB_RANGE * ABSORB_RANGE) {
                             YongliuBladeHandler.addDropletCharge(owner);
                             owner.m_5634_(owner.m_21233_() * 0.2F);
                             level.m_8767_(ParticleTypes.f_123745_, this.m_20185_(), this.m_20186_() + 0.4D, this.m_20189_(), 10, 0.2D, 0.2D, 0.2D, 0.02D);
