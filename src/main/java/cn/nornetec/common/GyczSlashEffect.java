@@ -146,7 +146,7 @@ public final class GyczSlashEffect {
             this.blade.m_146926_(castPitch);
             this.blade.m_20088_().m_135381_(net.minecraft.world.entity.Display.ItemDisplay.f_268601_, ItemDisplayContext.NONE.m_269462_());
             this.blade.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268449_, 1);
-            this.blade.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268599_, 0xF000F0);
+            this.blade.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268599_, FULL_BRIGHT);
             this.blade.m_20088_().m_135381_(net.minecraft.world.entity.Display.ItemDisplay.f_268455_,
                     new net.minecraft.world.item.ItemStack(cn.nornetec.registry.ModItems.GYCZ_SWORD_FX.get()));
             level.m_7967_(this.blade);
@@ -158,7 +158,7 @@ public final class GyczSlashEffect {
             this.sheath.m_146926_(castPitch);
             this.sheath.m_20088_().m_135381_(net.minecraft.world.entity.Display.ItemDisplay.f_268601_, ItemDisplayContext.HEAD.m_269462_());
             this.sheath.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268449_, 1);
-            this.sheath.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268599_, 0xF000F0);
+            this.sheath.m_20088_().m_135381_(net.minecraft.world.entity.Display.f_268599_, FULL_BRIGHT);
             this.sheath.m_20088_().m_135381_(net.minecraft.world.entity.Display.ItemDisplay.f_268455_,
                     new net.minecraft.world.item.ItemStack(cn.nornetec.registry.ModItems.GYCZ_SHEATH_FX.get()));
             level.m_7967_(this.sheath);
@@ -293,7 +293,7 @@ public final class GyczSlashEffect {
          */
         private boolean inHitGrid(LivingEntity target, Vec3 eye, float yaw, float pitch, boolean heavy) {
             Vec3 tpos = target.m_20182_().m_82520_(0, target.m_20206_() / 2.0, 0);
-            Vec3 base = eye.m_82549_(rotateByYawPitch(new Vec3(heavy ? 0 : 0.25, 0, 3.5 + (heavy ? 0.0 : 0.25)), yaw, pitch));
+            Vec3 base = eye.m_82549_(rotateByYawPitch(new Vec3(heavy ? 0 : 0.25, 0, SLASH_RANGE + (heavy ? 0.0 : 0.25)), yaw, pitch));
             Vec3 rel = tpos.m_82546_(base);
             Vec3 local = inverseRotateByYawPitch(rel, yaw, pitch);
             if (heavy) {
