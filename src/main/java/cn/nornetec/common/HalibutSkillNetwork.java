@@ -17,16 +17,16 @@ public final class HalibutSkillNetwork {
    private static final String PROTOCOL_VERSION = "1";
    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
       new ResourceLocation("celestisynth_enhanced", "halibut_skill"),
-      () -> "1",
-      clientVersion -> "1".equals(clientVersion),
-      serverVersion -> "1".equals(serverVersion)
+      () -> PROTOCOL_VERSION,
+      clientVersion -> PROTOCOL_VERSION.equals(clientVersion),
+      serverVersion -> PROTOCOL_VERSION.equals(serverVersion)
    );
    private static final int SKILL_FLAG_TTL_TICKS = 20;
    private static final Map<UUID, HalibutSkillNetwork.SkillFlag> LAST_SKILL_TYPE = new ConcurrentHashMap<>();
 
    private static void pruneStale(long now) {
       if (LAST_SKILL_TYPE.size() >= 64) {
-         LAST_SKILL_TYPE.entrySet().removeIf(e -> now - e.getValue().gameTime() > 20L);
+         LAST_SKILL_TYPE.entrySet().removeIf(e -> now - e.getValue().gameTime() > SKILL_FLAG_TTL_TICKS);
       }
    }
 
@@ -50,7 +50,7 @@ public final class HalibutSkillNetwork {
       } else {
          long now = player.m_9236_().m_46467_();
          pruneStale(now);
-         return now - flag.gameTime() <= 20L ? flag.skillType() : -1;
+         return now - flag.gameTime() <= SKILL_FLAG_TTL_TICKS ? flag.skillType() : -1;
       }
    }
 
