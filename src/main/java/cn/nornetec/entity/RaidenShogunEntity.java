@@ -1364,7 +1364,7 @@ public class RaidenShogunEntity extends Mob {
         needle.m_146922_(m_146908_());
         needle.f_19859_ = m_146908_();
         needle.setGlow(true);
-        needle.setTransformQ(0, 0, 0, new Quaternionf().rotationX((float)Math.toRadians(-20)), 0f, 0f, 0f);
+        needle.setTransformQ(0, 0, 0, new Quaternionf().rotationX((float)Math.toRadians(NEEDLE_TILT_DEG)), 0f, 0f, 0f);
         var n = needle;
         // 从缩放 0 弹出。
         schedule(2, () -> {
