@@ -86,11 +86,11 @@ public class DivineJusticeSpearEntity extends AbstractArrow {
     public void m_7378_(CompoundTag tag) {
         this.loadedFromDisk = true;
         super.m_7378_(tag);
-        if (tag.m_128425_("damage", 99)) {
-            this.spearDamage = tag.m_128457_("damage");
+        if (tag.m_128425_(TAG_DAMAGE, 99)) {
+            this.spearDamage = tag.m_128457_(TAG_DAMAGE);
         }
 
-        this.rainLevel = tag.m_128451_("rain_level");
+        this.rainLevel = tag.m_128451_(TAG_RAIN_LEVEL);
         if (tag.m_128441_("spear_stack")) {
             this.f_19804_.m_135381_(DATA_SPEAR_STACK, ItemStack.m_41712_(tag.m_128469_("spear_stack")));
         }
@@ -98,8 +98,8 @@ public class DivineJusticeSpearEntity extends AbstractArrow {
 
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
-        tag.m_128350_("damage", this.spearDamage);
-        tag.m_128405_("rain_level", this.rainLevel);
+        tag.m_128350_(TAG_DAMAGE, this.spearDamage);
+        tag.m_128405_(TAG_RAIN_LEVEL, this.rainLevel);
         ItemStack stack = this.getSpearStack();
         if (!stack.m_41619_()) {
             tag.m_128365_("spear_stack", stack.m_41739_(new CompoundTag()));

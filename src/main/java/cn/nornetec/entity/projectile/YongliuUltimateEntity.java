@@ -218,17 +218,17 @@ public class YongliuUltimateEntity extends Entity {
     @Override
     protected void m_7378_(CompoundTag tag) {
         this.loadedFromDisk = true;
-        this.age = tag.m_128451_("age");
-        if (tag.m_128403_("owner")) {
-            this.ownerUuid = tag.m_128342_("owner");
+        this.age = tag.m_128451_(TAG_AGE);
+        if (tag.m_128403_(TAG_OWNER)) {
+            this.ownerUuid = tag.m_128342_(TAG_OWNER);
         }
     }
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        tag.m_128405_("age", this.age);
+        tag.m_128405_(TAG_AGE, this.age);
         if (this.ownerUuid != null) {
-            tag.m_128362_("owner", this.ownerUuid);
+            tag.m_128362_(TAG_OWNER, this.ownerUuid);
         }
     }
 
