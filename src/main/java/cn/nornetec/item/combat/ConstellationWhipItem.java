@@ -13,7 +13,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -52,15 +51,15 @@ public class ConstellationWhipItem extends WhipItem {
 
     public void doPostHurtEffects(@Nullable Whip whip, Entity target) {
         if (target instanceof LivingEntity living) {
-            MobEffectInstance markInstance = living.m_21124_((MobEffect) ModEffects.MARKED.get());
+            MobEffectInstance markInstance = living.m_21124_(ModEffects.MARKED.get());
             int newAmplifier;
             if (markInstance != null) {
-                newAmplifier = Math.min(markInstance.m_19564_() + 2, 3);
+                newAmplifier = Math.min(markInstance.m_19564_() + 2, MARK_MAX_LAYERS);
             } else {
                 newAmplifier = 1;
             }
 
-            living.m_7292_(new MobEffectInstance((MobEffect) ModEffects.MARKED.get(), 200, newAmplifier - 1, false, false));
+            living.m_7292_(new MobEffectInstance(ModEffects.MARKED.get(), MARK_DURATION_TICKS, newAmplifier - 1, false, false));
         }
 
     }
@@ -71,7 +70,7 @@ public class ConstellationWhipItem extends WhipItem {
             Vec3 eyePos = player.m_146892_();
             Vec3 lookDir = player.m_20252_(1.0F);
 
-            for(int i = 0; i < 6; ++i) {
+            for(int i = 0; i < METEOR_COUNT; ++i) {
                 double t = 0.3 + level.f_46441_.m_188500_() * 0.7;
                 Vec3 spawnPos = eyePos.m_82549_(lookDir.m_82490_(t * (double)13.0F));
                 ConstellationMeteor meteor = new ConstellationMeteor(serverLevel, player, meteorDamage);
