@@ -162,7 +162,7 @@ public class NewArkOfTheCosmosItem extends SwordItem implements OnLeftClick, CSW
 
         if (parrySuccess) {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 50, 4, false, false));
-            setEnergy(stack, getEnergy(stack) + 10);
+            setEnergy(stack, getEnergy(stack) + ENERGY_PER_BLOCK);
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.SCISSOR_GUILLOTINE_SNAP.get(), SoundSource.PLAYERS, 1.7f, 1.0f);
             if (player instanceof ServerPlayer serverPlayer) {
                 serverPlayer.m_5661_(Component.m_237113_("§b格挡"), true);
