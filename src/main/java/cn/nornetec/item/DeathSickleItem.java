@@ -63,7 +63,7 @@ public class DeathSickleItem extends SwordItem implements CSWeapon {
             Vec3 flat = new Vec3(look.f_82479_, 0.0, look.f_82481_);
             Vec3 dir = flat.m_82556_() < 1.0E-4 ? look : flat.m_82541_();
             scythe.setBaseAttack(DeathSickleHandler.attackOf(player));
-            scythe.shoot(dir, 3.8f);
+            scythe.shoot(dir, DeathScytheProjectile.THROW_SPEED);
             scythe.m_146884_(player.m_146892_().m_82549_(dir));
             level.m_7967_(scythe);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12520_, SoundSource.PLAYERS, 1.5f, 0.6f);

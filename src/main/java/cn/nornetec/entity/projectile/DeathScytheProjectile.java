@@ -35,7 +35,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -83,7 +82,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     public DeathScytheProjectile(Level level, Player owner, ItemStack stack) {
-        this((EntityType<? extends DeathScytheProjectile>)ModEntities.DEATH_SCYTHE.get(), level);
+        this(ModEntities.DEATH_SCYTHE.get(), level);
         this.m_5602_(owner);
         this.scytheStack = stack;
     }
@@ -104,7 +103,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     protected void m_8097_() {
-        this.f_19804_.m_135372_(PHASE, 0);
+        this.f_19804_.m_135372_(PHASE, PHASE_FLY);
         this.f_19804_.m_135372_(ORBIT, false);
     }
 
@@ -117,7 +116,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     public void shoot(Vec3 direction, float speed) {
-        this.m_20256_(direction.m_82490_((double)speed));
+        this.m_20256_(direction.m_82490_(speed));
     }
 
     @Nullable
@@ -143,17 +142,17 @@ public class DeathScytheProjectile extends Projectile {
         if (this.isOrbitMode()) {
             this.tickOrbit(owner);
         } else {
-            if (this.getPhase() == 0) {
-                if (this.f_19797_ >= 12) {
+            if (this.getPhase() == PHASE_FLY) {
+                if (this.f_19797_ >= FLY_TICKS) {
                     this.startReturn();
                 }
             } else if (owner != null && owner.m_6084_()) {
                 Vec3 toOwner = owner.m_146892_().m_82546_(this.m_20182_());
                 if (toOwner.m_82556_() > 1.0E-4) {
-                    this.m_20256_(toOwner.m_82541_().m_82490_(3.8F));
+                    this.m_20256_(toOwner.m_82541_().m_82490_(RETURN_SPEED));
                 }
 
-                if (this.m_20270_(owner) <= 4.0) {
+                if (this.m_20270_(owner) <= RETURN_DISTANCE) {
                     this.giveBackTo(owner);
                     return;
                 }
@@ -166,14 +165,14 @@ public class DeathScytheProjectile extends Projectile {
             }
 
             this.m_146884_(this.m_20182_().m_82549_(this.m_20184_()));
-            if (this.f_19797_ >= 600 || owner == null && this.f_19797_ > 100) {
+            if (this.f_19797_ >= MAX_LIFETIME || owner == null && this.f_19797_ > 100) {
                 this.dropScythe();
             }
         }
     }
 
     private void startReturn() {
-        this.setPhase(1);
+        this.setPhase(PHASE_RETURN);
         this.hitTargets.clear();
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12517_, SoundSource.PLAYERS, 1.5F, 1.2F);
     }
@@ -188,7 +187,7 @@ public class DeathScytheProjectile extends Projectile {
                     )
                 );
             if (hit.m_6662_() != HitResult.Type.MISS) {
-                if (this.getPhase() == 0) {
+                if (this.getPhase() == PHASE_FLY) {
                     this.startReturn();
                 } else {
                     // A returning scythe is slowed and lifted over the obstacle
@@ -203,9 +202,9 @@ public class DeathScytheProjectile extends Projectile {
         if (this.f_19797_ >= 2) {
             if (this.m_19749_() instanceof Player player) {
                 for (Entity e : this.m_9236_()
-                    .m_6249_(this, this.m_20191_().m_82400_(3.0), ex -> ex.m_6084_() && ex != player)) {
+                    .m_6249_(this, this.m_20191_().m_82400_(HIT_RADIUS), ex -> ex.m_6084_() && ex != player)) {
                     if (e instanceof LivingEntity living && this.hitTargets.add(living.m_20148_())) {
-                        float damage = this.baseAttack * 2.0F;
+                        float damage = this.baseAttack * THROWN_DAMAGE_RATIO;
                         living.m_6469_(DeathSickleHandler.scytheSource(this.m_9236_(), this, player), damage);
                         DeathSickleHandler.detonate(this.m_9236_(), this, player, living, this.baseAttack);
                     }
@@ -216,13 +215,13 @@ public class DeathScytheProjectile extends Projectile {
 
     private void orbitHitAround(Player owner) {
         for (Entity e : this.m_9236_()
-            .m_6249_(this, this.m_20191_().m_82400_(1.6), en -> en.m_6084_() && en != owner)) {
+            .m_6249_(this, this.m_20191_().m_82400_(ORBIT_HIT_RADIUS), en -> en.m_6084_() && en != owner)) {
             if (e instanceof LivingEntity living) {
-                int last = this.orbitLastHit.getOrDefault(living.m_20148_(), -4);
-                if (this.f_19797_ - last >= 4) {
+                int last = this.orbitLastHit.getOrDefault(living.m_20148_(), -ORBIT_HIT_INTERVAL);
+                if (this.f_19797_ - last >= ORBIT_HIT_INTERVAL) {
                     this.orbitLastHit.put(living.m_20148_(), this.f_19797_);
                     living.f_19802_ = 0;
-                    float damage = DeathSickleHandler.attackOf(owner) * 0.5F;
+                    float damage = DeathSickleHandler.attackOf(owner) * ORBIT_DAMAGE_RATIO;
                     boolean hurt = living.m_6469_(DeathSickleHandler.scytheSource(this.m_9236_(), this, owner), damage);
                     if (hurt) {
                         DeathSickleHandler.addMark(living, owner, this.m_9236_().m_46467_());
@@ -234,15 +233,15 @@ public class DeathScytheProjectile extends Projectile {
 
     private void tickOrbit(@Nullable Player owner) {
         if (owner != null && owner.m_6084_()) {
-            if (this.f_19797_ >= 100) {
+            if (this.f_19797_ >= ORBIT_DURATION) {
                 this.finishOrbit();
             } else {
-                double baseAngle = 9.0 * this.f_19797_ + this.orbitIndex * 120.0;
+                double baseAngle = ORBIT_DEGREES_PER_TICK * this.f_19797_ + this.orbitIndex * 120.0;
                 double angle = Math.toRadians(baseAngle);
                 Vec3 center = owner.m_20182_();
                 this.m_20256_(Vec3.f_82478_);
                 this.m_6034_(
-                    center.f_82479_ + Math.cos(angle) * 2.5, center.f_82480_ + 1.0, center.f_82481_ + Math.sin(angle) * 2.5
+                    center.f_82479_ + Math.cos(angle) * ORBIT_RADIUS, center.f_82480_ + ORBIT_HEIGHT, center.f_82481_ + Math.sin(angle) * ORBIT_RADIUS
                 );
                 this.orbitHitAround(owner);
             }
@@ -262,7 +261,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     private void teleportOwnerToScythe(Player owner) {
-        this.teleportCooldown = 20;
+        this.teleportCooldown = TELEPORT_COOLDOWN;
         owner.m_6021_(this.m_20185_(), this.m_20186_() + 2.0, this.m_20189_());
         owner.m_20256_(Vec3.f_82478_);
         owner.f_19864_ = true;
@@ -275,7 +274,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     private void giveBackTo(Player owner) {
-        ItemStack stack = this.scytheStack.m_41619_() ? new ItemStack((ItemLike)ModItems.DEATH_SICKLE.get()) : this.scytheStack;
+        ItemStack stack = this.scytheStack.m_41619_() ? new ItemStack(ModItems.DEATH_SICKLE.get()) : this.scytheStack;
         if (owner.m_21205_().m_41619_()) {
             owner.m_21008_(InteractionHand.MAIN_HAND, stack);
         } else if (!owner.m_150109_().m_36054_(stack)) {
@@ -289,7 +288,7 @@ public class DeathScytheProjectile extends Projectile {
     }
 
     private void dropScythe() {
-        ItemStack stack = this.scytheStack.m_41619_() ? new ItemStack((ItemLike)ModItems.DEATH_SICKLE.get()) : this.scytheStack;
+        ItemStack stack = this.scytheStack.m_41619_() ? new ItemStack(ModItems.DEATH_SICKLE.get()) : this.scytheStack;
         this.m_9236_().m_7967_(new ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20186_(), this.m_20189_(), stack));
         this.m_146870_();
     }

@@ -16,7 +16,6 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public class DeathScytheRenderer extends EntityRenderer<DeathScytheProjectile> {
     private final ItemRenderer itemRenderer;
@@ -28,7 +27,7 @@ public class DeathScytheRenderer extends EntityRenderer<DeathScytheProjectile> {
     public DeathScytheRenderer(EntityRendererProvider.Context context) {
         super(context);
         this.itemRenderer = context.m_174025_();
-        this.renderStack = new ItemStack((ItemLike) ModItems.DEATH_SICKLE.get());
+        this.renderStack = new ItemStack(ModItems.DEATH_SICKLE.get());
     }
 
     @Override
@@ -50,7 +49,7 @@ public class DeathScytheRenderer extends EntityRenderer<DeathScytheProjectile> {
     }
 
     private float spinDegrees(DeathScytheProjectile entity, float partialTicks) {
-        float rate = entity.isOrbitMode() ? 90.0F : 18.0F;
+        float rate = entity.isOrbitMode() ? DeathScytheProjectile.ORBIT_SPIN_DEGREES_PER_TICK : DeathScytheProjectile.SPIN_DEGREES_PER_TICK;
         return ((float)entity.f_19797_ + partialTicks) * rate;
     }
 
