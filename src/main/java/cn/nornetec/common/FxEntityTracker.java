@@ -71,7 +71,7 @@ public final class FxEntityTracker {
                track(e, remain);
             }
          } else if (e instanceof Display.ItemDisplay id && !ENTRIES.containsKey(e.m_20148_())) {
-            ItemStack stack = (ItemStack)id.m_20088_().m_135370_(Display.ItemDisplay.f_268455_);
+            ItemStack stack = id.m_20088_().m_135370_(Display.ItemDisplay.f_268455_);
             if (!stack.m_41619_()) {
                ResourceLocation key = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
                if (key != null && "celestisynth_enhanced".equals(key.m_135827_())) {

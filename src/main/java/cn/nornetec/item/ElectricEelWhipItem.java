@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -78,7 +77,7 @@ public class ElectricEelWhipItem extends Item {
                 if (findActiveWhip(pPlayer) == null) {
                     ElectricEelWhip whip = new ElectricEelWhip(pLevel, pPlayer, itemStack);
                     pLevel.m_7967_(whip);
-                    whip.m_5496_((SoundEvent) ModSounds.ELECTRIC_EEL_WHIP.get(), 1.0F, 1.0F / (pPlayer.m_217043_().m_188501_() * 0.4F + 0.8F));
+                    whip.m_5496_(ModSounds.ELECTRIC_EEL_WHIP.get(), 1.0F, 1.0F / (pPlayer.m_217043_().m_188501_() * 0.4F + 0.8F));
 
                     pPlayer.m_36246_(Stats.f_12982_.m_12902_(this));
                     itemStack.m_41622_(1, pPlayer, (p) -> p.m_21190_(pUsedHand));

@@ -40,7 +40,7 @@ public class DivineJusticeSpearEntity extends AbstractArrow {
     }
 
     public DivineJusticeSpearEntity(Level level, LivingEntity owner, ItemStack stack, float damage, int rainLevel) {
-        super((EntityType<? extends AbstractArrow>)ModEntities.DIVINE_JUSTICE_SPEAR.get(), level);
+        super(ModEntities.DIVINE_JUSTICE_SPEAR.get(), level);
         this.f_19804_.m_135381_(DATA_SPEAR_STACK, stack);
         this.m_5602_(owner);
         this.spearDamage = damage;
@@ -54,7 +54,7 @@ public class DivineJusticeSpearEntity extends AbstractArrow {
     }
 
     public ItemStack getSpearStack() {
-        return (ItemStack)this.f_19804_.m_135370_(DATA_SPEAR_STACK);
+        return this.f_19804_.m_135370_(DATA_SPEAR_STACK);
     }
 
     protected ItemStack m_7941_() {

@@ -27,7 +27,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -225,7 +224,7 @@ public class GeoPillarEntity extends Entity implements GeoEntity {
         ring.m_6034_(m_20185_(), m_20186_() + 0.1, m_20189_());
         ring.m_20088_().m_135381_(Display.ItemDisplay.f_268601_, ItemDisplayContext.NONE.m_269462_());
         ring.m_20088_().m_135381_(Display.ItemDisplay.f_268455_,
-                new ItemStack((ItemLike) ModItems.VORTEX_RING_FX.get()));
+                new ItemStack(ModItems.VORTEX_RING_FX.get()));
         ring.m_20088_().m_135381_(Display.f_268489_, new org.joml.Vector3f(0.001f, 0.001f, 0.001f));
         ring.m_146922_(0f);
         ring.m_146926_(90f);

@@ -8,7 +8,6 @@ import cn.nornetec.registry.ModParticles;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
@@ -26,7 +25,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -57,10 +55,10 @@ public class HfMurasamaSlash extends Projectile implements ItemSupplier {
             SynchedEntityData.m_135353_(HfMurasamaSlash.class, EntityDataSerializers.f_135035_);
 
     public ItemStack m_7846_() {
-        if (this.f_19804_.m_135370_(DATA_IS_ANCIENT)) return new ItemStack((ItemLike) ModItems.ANCIENT_ARK.get());
+        if (this.f_19804_.m_135370_(DATA_IS_ANCIENT)) return new ItemStack(ModItems.ANCIENT_ARK.get());
         return this.f_19804_.m_135370_(DATA_IS_ARK)
-                ? new ItemStack((ItemLike) ModItems.ARK_OF_THE_COSMOS.get())
-                : new ItemStack((ItemLike) ModItems.HF_MURASAMA.get());
+                ? new ItemStack(ModItems.ARK_OF_THE_COSMOS.get())
+                : new ItemStack(ModItems.HF_MURASAMA.get());
     }
 
     public boolean isArkSlash() { return this.f_19804_.m_135370_(DATA_IS_ARK); }
@@ -91,7 +89,7 @@ public class HfMurasamaSlash extends Projectile implements ItemSupplier {
             dir = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
         } else dir = dir.m_82541_();
 
-        HfMurasamaSlash slash = new HfMurasamaSlash((EntityType<? extends HfMurasamaSlash>) ModEntities.HF_MURASAMA_SLASH.get(), level);
+        HfMurasamaSlash slash = new HfMurasamaSlash(ModEntities.HF_MURASAMA_SLASH.get(), level);
         slash.m_5602_(player);
         slash.damage = (float)(player.m_21133_(Attributes.f_22281_) * damageRatio);
         slash.f_19804_.m_135381_(DATA_IS_ARK, isArk);
@@ -131,7 +129,7 @@ public class HfMurasamaSlash extends Projectile implements ItemSupplier {
 
     private void spawnClientParticles() {
         if (isArkSlash()) {
-            m_9236_().m_7106_((ParticleOptions) ModParticles.UNSTABLE_ENDER.get(), m_20185_(), m_20186_(), m_20189_(), (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2);
+            m_9236_().m_7106_(ModParticles.UNSTABLE_ENDER.get(), m_20185_(), m_20186_(), m_20189_(), (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2);
             return;
         }
         if (f_19797_ % 2 == 0) {
@@ -148,7 +146,7 @@ public class HfMurasamaSlash extends Projectile implements ItemSupplier {
                     0f, 0f, 0f, Integer.valueOf(m_19879_()));
             m_9236_().m_7106_(data, m_20185_(), m_20186_(), m_20189_(), 0, 0, 0);
         }
-        m_9236_().m_7106_((ParticleOptions) ModParticles.MURASAMA_A.get(), m_20185_(), m_20186_(), m_20189_(), (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2);
+        m_9236_().m_7106_(ModParticles.MURASAMA_A.get(), m_20185_(), m_20186_(), m_20189_(), (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2, (f_19796_.m_188500_()-0.5)*0.2);
     }
 
     private void spawnServerParticles() {

@@ -6,14 +6,12 @@ import cn.nornetec.registry.ModSounds;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -67,11 +65,11 @@ public class NoteProjectile extends ThrowableItemProjectile {
     }
 
     public NoteProjectile(Level level) {
-        this((EntityType<? extends ThrowableItemProjectile>) ModEntities.NOTE_PROJECTILE.get(), level);
+        this(ModEntities.NOTE_PROJECTILE.get(), level);
     }
 
     public NoteProjectile(Level level, LivingEntity shooter) {
-        super((EntityType<? extends ThrowableItemProjectile>) ModEntities.NOTE_PROJECTILE.get(), shooter, level);
+        super(ModEntities.NOTE_PROJECTILE.get(), shooter, level);
         this.m_20242_(true);
     }
 
@@ -244,7 +242,7 @@ public class NoteProjectile extends ThrowableItemProjectile {
         level.m_214150_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
                 SoundEvents.f_11913_, SoundSource.PLAYERS, 0.6F, 1.4F, level.m_213780_().m_188505_());
         level.m_214150_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                (SoundEvent) ModSounds.STAR_COLLIDE.get(), SoundSource.PLAYERS,
+                ModSounds.STAR_COLLIDE.get(), SoundSource.PLAYERS,
                 0.7F, 0.92F + level.m_213780_().m_188501_() * 0.16F, level.m_213780_().m_188505_());
         if (level instanceof ServerLevel serverLevel) {
             serverLevel.m_8767_((SimpleParticleType) ModParticles.STAR.get(),
@@ -262,7 +260,7 @@ public class NoteProjectile extends ThrowableItemProjectile {
     public void m_7822_(byte id) {
         if (id == 3 || id == 4) {
             for (int i = 0; i < 1; i++) {
-                this.m_9236_().m_7106_((ParticleOptions) ModParticles.STAR.get(),
+                this.m_9236_().m_7106_(ModParticles.STAR.get(),
                         this.m_20185_(), this.m_20186_(), this.m_20189_(),
                         this.f_19796_.m_188500_() * 0.4 - 0.2,
                         this.f_19796_.m_188500_() * 0.4 - 0.2,

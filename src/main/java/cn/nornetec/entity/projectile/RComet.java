@@ -4,7 +4,6 @@ import cn.nornetec.client.particle.BlastwaveParticleOptions;
 import cn.nornetec.registry.ModEntities;
 import cn.nornetec.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -32,12 +31,12 @@ public class RComet extends AbstractHurtingProjectile {
     private float explosionRadius = 3.0f;
 
     public RComet(EntityType<? extends RComet> entityType, Level level) {
-        super((EntityType<? extends AbstractHurtingProjectile>) entityType, level);
+        super(entityType, level);
         this.m_20242_(true);
     }
 
     public RComet(Level level, LivingEntity shooter) {
-        super((EntityType<? extends AbstractHurtingProjectile>) ModEntities.R_COMET.get(), shooter, 0.0, 0.0, 0.0, level);
+        super(ModEntities.R_COMET.get(), shooter, 0.0, 0.0, 0.0, level);
         this.m_20242_(true);
     }
 
@@ -79,7 +78,7 @@ public class RComet extends AbstractHurtingProjectile {
             for (int i = 0; i < count; i++) {
                 Vec3 jitter = new Vec3((this.f_19796_.m_188500_() - 0.5) * 0.08, (this.f_19796_.m_188500_() - 0.5) * 0.08, (this.f_19796_.m_188500_() - 0.5) * 0.08);
                 Vec3 trail = velocity.m_82490_(step * i);
-                this.m_9236_().m_7106_((ParticleOptions) ModParticles.UNSTABLE_ENDER.get(),
+                this.m_9236_().m_7106_(ModParticles.UNSTABLE_ENDER.get(),
                         this.m_20185_() + jitter.f_82479_ + trail.f_82479_, this.m_20186_() + jitter.f_82480_ + trail.f_82480_, this.m_20189_() + jitter.f_82481_ + trail.f_82481_,
                         jitter.f_82479_, jitter.f_82480_, jitter.f_82481_);
             }

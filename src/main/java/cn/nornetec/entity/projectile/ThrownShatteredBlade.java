@@ -20,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -123,7 +122,7 @@ public class ThrownShatteredBlade extends AbstractArrow {
     }
 
     protected ItemStack m_7941_() {
-        return new ItemStack((ItemLike)ModItems.SHATTERED_SWORD_BLADE.get());
+        return new ItemStack(ModItems.SHATTERED_SWORD_BLADE.get());
     }
 
     @Override

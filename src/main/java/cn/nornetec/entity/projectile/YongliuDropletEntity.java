@@ -15,7 +15,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -127,7 +126,7 @@ public class YongliuDropletEntity extends Entity {
         Display.ItemDisplay d = new Display.ItemDisplay(EntityType.f_268643_, level);
         d.m_6034_(this.m_20185_(), this.m_20186_(), this.m_20189_());
         d.m_20088_().m_135381_(Display.ItemDisplay.f_268601_, ItemDisplayContext.NONE.m_269462_());
-        d.m_20088_().m_135381_(Display.ItemDisplay.f_268455_, new ItemStack((ItemLike)ModItems.WS_YSZD.get()));
+        d.m_20088_().m_135381_(Display.ItemDisplay.f_268455_, new ItemStack(ModItems.WS_YSZD.get()));
         d.m_20088_().m_135381_(Display.f_268489_, new Vector3f(0.7F, 0.7F, 0.7F));
         d.m_20088_().m_135381_(Display.f_268599_, 15728880);
         level.m_7967_(d);

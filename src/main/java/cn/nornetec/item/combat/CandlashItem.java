@@ -13,7 +13,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -56,7 +55,7 @@ public class CandlashItem extends WhipItem {
 
         if (target.m_9236_().f_46441_.m_188501_() < 0.75) {
             if (target instanceof LivingEntity livingTarget) {
-                livingTarget.m_7292_(new MobEffectInstance((MobEffect) ModEffects.FLAMMABLE.get(), 200, 0));
+                livingTarget.m_7292_(new MobEffectInstance(ModEffects.FLAMMABLE.get(), 200, 0));
             }
             target.m_20254_(3);
         }

@@ -12,8 +12,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -36,7 +34,7 @@ public class ColdsnapItem extends WhipItem {
 
     public void doPostHurtEffects(@Nullable Whip whip, Entity target) {
         if (whip != null) {
-            whip.m_5496_((SoundEvent) ModSounds.FROZEN_TUBE_BREAK.get(), 1.0F, 1.0F / (target.m_9236_().f_46441_.m_188501_() * 0.4F + 0.8F));
+            whip.m_5496_(ModSounds.FROZEN_TUBE_BREAK.get(), 1.0F, 1.0F / (target.m_9236_().f_46441_.m_188501_() * 0.4F + 0.8F));
         }
 
         if (target.m_9236_() instanceof ServerLevel serverTargetLevel) {
@@ -55,12 +53,12 @@ public class ColdsnapItem extends WhipItem {
             target.m_146917_(Math.min(target.m_146888_() + 40, 300));
 
             MobEffectInstance instance;
-            if ((instance = livingTarget.m_21124_((MobEffect) ModEffects.BRITTLE.get())) != null) {
+            if ((instance = livingTarget.m_21124_(ModEffects.BRITTLE.get())) != null) {
                 if (target.m_9236_().f_46441_.m_188501_() < 0.5 && instance.m_19564_() < 2) {
-                    livingTarget.m_7292_(new MobEffectInstance((MobEffect) ModEffects.BRITTLE.get(), 200, instance.m_19564_() + 1));
+                    livingTarget.m_7292_(new MobEffectInstance(ModEffects.BRITTLE.get(), 200, instance.m_19564_() + 1));
                 }
             } else if (target.m_9236_().f_46441_.m_188501_() < 0.75) {
-                livingTarget.m_7292_(new MobEffectInstance((MobEffect) ModEffects.BRITTLE.get(), 200, 0));
+                livingTarget.m_7292_(new MobEffectInstance(ModEffects.BRITTLE.get(), 200, 0));
             }
         }
 

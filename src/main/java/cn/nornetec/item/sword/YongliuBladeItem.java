@@ -21,7 +21,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -159,7 +158,7 @@ public class YongliuBladeItem extends SwordItem implements OnLeftClick, CSWeapon
         if (done) {
             for (int i = 0; i < 4; i++) {
                 level.m_5594_(null, player.m_20183_(),
-                    (SoundEvent) net.minecraft.sounds.SoundEvents.f_12214_.m_203334_(),
+                    net.minecraft.sounds.SoundEvents.f_12214_.m_203334_(),
                     SoundSource.PLAYERS, 2f, 0.9f);
             }
             YongliuBladeHandler.markBeamActive(player);

@@ -23,7 +23,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -57,7 +56,7 @@ public class InfinityBladeRenderer extends EntityRenderer<InfinityBladeEntity> {
     public InfinityBladeRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);
         this.itemRenderer = ctx.m_174025_();
-        this.renderStack = new ItemStack((ItemLike) ModItems.INFINITY_SWORD.get());
+        this.renderStack = new ItemStack(ModItems.INFINITY_SWORD.get());
     }
 
     @Override
