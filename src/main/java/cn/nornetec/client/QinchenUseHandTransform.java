@@ -132,7 +132,7 @@ public class QinchenUseHandTransform implements IClientItemExtensions {
         poseStack.m_252880_(c * 0.1f * (a - b) * STAB_MOVE_SCALE,
                 -0.075f * (a - c) * STAB_MOVE_SCALE, 0.65f * (a - b) * STAB_MOVE_SCALE);
         poseStack.m_252781_(Axis.f_252529_.m_252977_(-STAB_PITCH * (a - c)));
-        poseStack.m_252880_(0.f, 0.f, (float) -0.25f * (c - b) * STAB_MOVE_SCALE);
+        poseStack.m_252880_(0.f, 0.f, -0.25f * (c - b) * STAB_MOVE_SCALE);
 
         // Extra down/back offset of the stab pose.
         poseStack.m_252880_(0.f, -(float) STAB_DOWN * STAB_MOVE_SCALE, (float) STAB_BACK * STAB_MOVE_SCALE);

@@ -56,7 +56,7 @@ public class EnhancedSolarisSoulDashAttack extends SolarisSoulDashAttack {
         double movedX = player.m_20185_() - startX;
         double movedZ = player.m_20189_() - startZ;
         double traveled = Math.sqrt(movedX * movedX + movedZ * movedZ);
-        double speed = (maxDistance / (double) 36) ;
+        double speed = (maxDistance / 36.0) ;
 
         if (traveled >= maxDistance) {
             setDeltaPlayer(player, 0.0, player.m_20184_().f_82480_, 0.0);

@@ -49,7 +49,7 @@ public class CandlashItem extends WhipItem {
 
             for(int i = 0; i < 4; ++i) {
                 Vec3 motion = new Vec3((target.m_9236_().f_46441_.m_188501_() - target.m_9236_().f_46441_.m_188501_()) * 0.1F, target.m_9236_().f_46441_.m_188501_() * 0.05F, (target.m_9236_().f_46441_.m_188501_() - target.m_9236_().f_46441_.m_188501_()) * 0.1F).m_82541_();
-                targetLevel.m_8767_(ExplosionShockParticleOptions.fromIntColor(PARTICLE_COLORS.get(target.m_9236_().f_46441_.m_188503_(PARTICLE_COLORS.size())), PARTICLE_COLORS.get(target.m_9236_().f_46441_.m_188503_(PARTICLE_COLORS.size())), 0.3F, 0.06F, 0.5F), particleX + motion.f_82479_ * 0.6, particleY + motion.f_82480_ * 0.6, particleZ + motion.f_82481_ * 0.6, 1, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F);
+                targetLevel.m_8767_(ExplosionShockParticleOptions.fromIntColor(PARTICLE_COLORS.get(target.m_9236_().f_46441_.m_188503_(PARTICLE_COLORS.size())), PARTICLE_COLORS.get(target.m_9236_().f_46441_.m_188503_(PARTICLE_COLORS.size())), 0.3F, 0.06F, 0.5F), particleX + motion.f_82479_ * 0.6, particleY + motion.f_82480_ * 0.6, particleZ + motion.f_82481_ * 0.6, 1, 0.0, 0.0, 0.0, 0.0);
             }
         }
 

@@ -41,11 +41,11 @@ public class ColdsnapItem extends WhipItem {
             double particleX = target.m_20185_() + (target.m_9236_().f_46441_.m_188501_() - 0.5) * target.m_20205_();
             double particleY = target.m_20186_() + target.m_9236_().f_46441_.m_188501_() * target.m_20206_();
             double particleZ = target.m_20189_() + (target.m_9236_().f_46441_.m_188501_() - 0.5) * target.m_20205_();
-            serverTargetLevel.m_8767_(ESExplosionParticleOptions.FROZEN, particleX, particleY, particleZ, 1, 0.2, 0.2, 0.2, (double)0.0F);
+            serverTargetLevel.m_8767_(ESExplosionParticleOptions.FROZEN, particleX, particleY, particleZ, 1, 0.2, 0.2, 0.2, 0.0);
 
             for(int i = 0; i < 4; ++i) {
                 Vec3 motion = new Vec3((target.m_9236_().f_46441_.m_188501_() - target.m_9236_().f_46441_.m_188501_()) * 0.1F, target.m_9236_().f_46441_.m_188501_() * 0.05F, (target.m_9236_().f_46441_.m_188501_() - target.m_9236_().f_46441_.m_188501_()) * 0.1F).m_82541_();
-                serverTargetLevel.m_8767_(ParticleTypes.f_175821_, particleX + motion.f_82479_ * 0.6, particleY + motion.f_82480_ * 0.6, particleZ + motion.f_82481_ * 0.6, 1, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F);
+                serverTargetLevel.m_8767_(ParticleTypes.f_175821_, particleX + motion.f_82479_ * 0.6, particleY + motion.f_82480_ * 0.6, particleZ + motion.f_82481_ * 0.6, 1, 0.0, 0.0, 0.0, 0.0);
             }
         }
 

@@ -41,7 +41,7 @@ public class ConstellationWhipItem extends WhipItem {
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         if (slot == EquipmentSlot.MAINHAND) {
             ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-            builder.put(Attributes.f_22281_, new AttributeModifier(CONSTELLATION_ATTACK_DAMAGE_MODIFIER, "Weapon modifier", (double)9.0F, AttributeModifier.Operation.ADDITION));
+            builder.put(Attributes.f_22281_, new AttributeModifier(CONSTELLATION_ATTACK_DAMAGE_MODIFIER, "Weapon modifier", 9.0, AttributeModifier.Operation.ADDITION));
             builder.put(Attributes.f_22283_, new AttributeModifier(CONSTELLATION_ATTACK_SPEED_MODIFIER, "Weapon modifier", -2.8, AttributeModifier.Operation.ADDITION));
             return builder.build();
         } else {
@@ -72,7 +72,7 @@ public class ConstellationWhipItem extends WhipItem {
 
             for(int i = 0; i < METEOR_COUNT; ++i) {
                 double t = 0.3 + level.f_46441_.m_188500_() * 0.7;
-                Vec3 spawnPos = eyePos.m_82549_(lookDir.m_82490_(t * (double)13.0F));
+                Vec3 spawnPos = eyePos.m_82549_(lookDir.m_82490_(t * 13.0));
                 ConstellationMeteor meteor = new ConstellationMeteor(serverLevel, player, meteorDamage);
                 meteor.m_6034_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_);
                 Vec3 randomDir = new Vec3(level.f_46441_.m_188501_() - 0.5, level.f_46441_.m_188501_() - 0.5, level.f_46441_.m_188501_() - 0.5);
