@@ -143,14 +143,13 @@ public final class DjSkill extends SkillController {
             if (age % 3 == 0) {
                 fx.hurtRadius(level, swirl, 6.0, 1.0f, 0.0);
                 // 环上的粒子带抖动，朝 swirl 中心飞去
-                Vec3 aim = swirl;
                 for (float[] p : WHIRL_RING) {
                     double jx = (fx.random().m_188500_() - 0.5) * 1.6;
                     double jz = (fx.random().m_188500_() - 0.5) * 1.6;
                     double wx = swirl.f_82479_ + left.f_82479_ * p[0] + fwd.f_82479_ * p[1] + jx;
                     double wz = swirl.f_82481_ + left.f_82481_ * p[0] + fwd.f_82481_ * p[1] + jz;
                     double wy = swirl.f_82480_ - 0.8;
-                    double dx = aim.f_82479_ - wx, dy = aim.f_82480_ - wy, dz = aim.f_82481_ - wz;
+                    double dx = swirl.f_82479_ - wx, dy = swirl.f_82480_ - wy, dz = swirl.f_82481_ - wz;
                     double dn = Math.sqrt(dx * dx + dy * dy + dz * dz);
                     if (dn < 0.0001) {
                         continue;
