@@ -446,8 +446,6 @@ public final class QinchenFx {
     public static void clear() {
         for (Instance d : ACTIVE) d.display.m_146870_();
         ACTIVE.clear();
-        for (Instance d : SPAWNED) d.display.m_146870_();
-        SPAWNED.clear();
         SCHEDULED.clear();
         PENDING.clear();
         runningScheduled = false;
