@@ -28,6 +28,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.ambient.AmbientCreature;
@@ -342,6 +343,9 @@ public class HfMurasamaItem extends SwordItem implements CSWeapon {
     }
 
     private void teleportPlayer(Player player, double x, double z) {
+        player.m_6478_(MoverType.SELF, new Vec3(x - player.m_20185_(), 0.0, z - player.m_20189_()));
+        x = player.m_20185_();
+        z = player.m_20189_();
         if (player instanceof ServerPlayer serverPlayer) {
             serverPlayer.f_8906_.m_9774_(x, player.m_20186_(), z, player.m_146908_(), player.m_146909_());
         } else {

@@ -14,10 +14,12 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +73,16 @@ class HfMurasamaTest {
         game.perform("tick 15");
         int slashes = Math.min(2 + (int) attr(game, Attributes.ATTACK_SPEED), 5);
         assertEquals(1000 - attr(game, Attributes.ATTACK_DAMAGE) - slashes * 8.0F, warden.getHealth(), 0.01F);
+    }
+
+    @Test
+    void aDashStopsAtAWallInsteadOfGoingIntoIt() {
+        Main game = ready();
+        for (int x = -2; x <= 2; x++) {
+            for (int y = 64; y <= 65; y++) game.level.setBlock(new BlockPos(x, y, 4), Blocks.STONE.defaultBlockState(), 3);
+        }
+        game.perform("use 3");
+        assertEquals(4.0 - game.player.getBbWidth() / 2, game.player.getZ(), 0.01);
     }
 
     @Test
