@@ -342,6 +342,7 @@ public class ForgeCommonEvents {
         Player player = event.player;
         if (player.m_9236_().f_46443_) return;
         StardustGuardianSet.tick(player);
+        cn.nornetec.item.sword.VortexVanquisherItem.clearPassiveIfUnheld(player);
         if (player instanceof ServerPlayer serverPlayer) {
             TczdgHandler.onPlayerTick(serverPlayer);
             QinchenHandler.tickPlayer(serverPlayer);

@@ -10,8 +10,10 @@ import cn.nornetec.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -77,5 +79,17 @@ class VortexVanquisherTest {
         game.perform("use");
         game.perform("tick 1");
         assertEquals(attack + 1.0, game.player.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
+    }
+
+    @Test
+    void putAwayItsRockArmorAndAttackFromArmorGo() {
+        Main game = ready();
+        game.perform("use");
+        game.perform("tick 1");
+        game.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        game.perform("tick 1");
+        assertEquals(0.0, game.player.getAttributeValue(Attributes.ARMOR), 0.01);
+        assertEquals(game.player.getAttribute(Attributes.ATTACK_DAMAGE).getBaseValue(),
+                game.player.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01, "no attack from armor left");
     }
 }

@@ -224,6 +224,15 @@ public class VortexVanquisherItem extends SwordItem implements CSWeapon {
 
     }
 
+    /** Takes the passive's modifiers off once neither hand holds a Vortex; a dropped or stored one ticks no more. */
+    public static void clearPassiveIfUnheld(Player player) {
+        if (isVortex(player.m_21205_()) || isVortex(player.m_21206_())) return;
+        AttributeInstance armorAttr = player.m_21051_(Attributes.f_22284_);
+        if (armorAttr != null) armorAttr.m_22120_(ROCK_ARMOR_UUID);
+        AttributeInstance attr = player.m_21051_(Attributes.f_22281_);
+        if (attr != null) attr.m_22120_(FORTITUDE_ATK_UUID);
+    }
+
     // ──────── CelestiSynth CSWeapon implementation ────────
 
     @Override public int getSkillsAmount() { return 2; }
